@@ -1,0 +1,48 @@
+package com.eldero.android.core;
+
+import codec.base64.Base64Decoder;
+import codec.base64.Base64Encoder;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesUtil {
+	public static String encrypt(String plainText, String keyStr) throws Exception {
+		if (keyStr == null) {
+			return null;
+		}
+		if (keyStr.length() != 16) {
+			return null;
+		}
+		byte[] raw = keyStr.getBytes();
+		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		IvParameterSpec iv = new IvParameterSpec("zhyxhappuuid2020".getBytes());
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+		byte[] encrypted = cipher.doFinal(plainText.getBytes());
+		Base64Encoder enc = new Base64Encoder();
+		return enc.encode(encrypted);
+	}
+
+	public static String decrypt(String encrypted, String keyStr) throws Exception {
+		if (keyStr == null) {
+			return null;
+		}
+		try {
+			if (keyStr.length() != 16) {
+				return null;
+			}
+			byte[] raw = keyStr.getBytes("UTF-8");
+			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			IvParameterSpec iv = new IvParameterSpec("zhyxhappuuid2020".getBytes());
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+			Base64Decoder dec = new Base64Decoder();
+			byte[] original = cipher.doFinal(dec.decode(encrypted));
+			return new String(original);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,110 @@
+package com.eldero.android.platform.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.xutils.x;
+
+/**
+ * 延迟加载Fragment
+ */
+public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlifecycle.components.a.b implements BaseView {
+
+    private View rootView;
+    private boolean isDataLoaded = false;
+
+    protected T presenter;
+
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The root view is inflated and set up once per instance; initView and initEvents never
+        // run again for a re-created view.
+        if (rootView == null) {
+            rootView = layoutInflater.inflate(getLayoutId(),null);
+            x.view().inject(this,rootView);
+
+            initView();
+
+            if(presenter!=null)
+                presenter.attachView(this);
+
+            initEvents();
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        // The cached view may still sit in its previous parent and must be detached before it is
+        // returned again.
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    protected  abstract void loadData();
+
+    protected abstract void onVisible();
+
+    public abstract void onInvisible();
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initEvents();
+
+
+    @Override
+    public void c(boolean paramBoolean) {
+        // loadData runs at most once per instance, guarded by isDataLoaded; later true calls go to
+        // onVisible and false ones to onInvisible.
+        if ((paramBoolean) && (n())&& rootView!=null &&!isDataLoaded){
+            isDataLoaded = true;
+            loadData();
+        }else if(paramBoolean && rootView!=null && isDataLoaded){
+            onVisible();
+        }else if(!paramBoolean && rootView!=null && isDataLoaded){
+            onInvisible();
+        }else{
+            // super.c is reached only when none of the above applies.
+            super.c(paramBoolean);
+        }
+    }
+
+    @Override
+    public void h(Bundle params) {
+        super.h(params);
+
+        // The load can also start here if p() holds, the view exists and nothing has loaded yet.
+        if(p() && rootView!=null && !isDataLoaded ){
+            isDataLoaded = true;
+            loadData();
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+
+        if(p() && isDataLoaded){
+            onVisible();
+        }
+    }
+
+    @Override
+    public void t() {
+        super.t();
+
+        // Unlike s(), this does not check isDataLoaded, so onInvisible may run before loadData
+        // ever has.
+        if(p()){
+            onInvisible();
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+
+    }
+
+}

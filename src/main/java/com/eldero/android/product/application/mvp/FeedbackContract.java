@@ -1,0 +1,42 @@
+package com.eldero.android.product.application.mvp;
+
+import com.eldero.android.platform.base.BaseView;
+
+import java.util.List;
+
+public class FeedbackContract {
+
+    public interface View2 extends BaseView {
+
+        void showList(List<FeedbackItem> itemList);
+
+        void showSubmitSuccess(String msg);
+
+        void showSubmitError(String error);
+
+        void showListError();
+
+        void showHistory(List<FeedbackItem> itemList);
+
+        void showHistoryError();
+    }
+
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+
+        void loadList();
+
+        void loadHistory(String sendTime);
+
+        void submitFeedback(String content, String contact);
+    }
+
+    public interface Callback2 {
+
+        void onListLoaded(List<FeedbackItem> itemList);
+
+        void onSuccess(String msg);
+
+        void onFailure(String error);
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.eldero.android.product.base.article;
+
+import android.app.Activity;
+
+import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
+
+import java.util.ArrayList;
+
+public class ArticleJsBridge {
+
+    private Activity activity;
+
+    private String caption;
+    private String description;
+    private int position;
+    private boolean hasDivider = false;/*是否有分开图片导读和当前展示图片的分割线*/
+
+    public ArticleJsBridge(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void openPhotoBrowser(String arg1,String arg2,String arg3) {
+        String[] strings = arg3.split(";");
+        int length = strings.length;
+        if (length > 0) {
+            caption = strings[0];
+        }
+        if (strings.length > 1) {
+            description = strings[1];
+        }
+
+        String[] ImageUrls = arg1.split(";");
+
+        ArrayList<String> urlList = new ArrayList<>();
+
+        for(int i=0;i<ImageUrls.length;i++){
+            // The divider image is left out of the list, and once it is seen each later match
+            // shifts back by one. Example: divider at index 1, arg2 matching index 2, gives
+            // position 1.
+            if (!"file:///android_asset/images/line.png".equals(ImageUrls[i])){
+                urlList.add(ImageUrls[i]);
+            } else {
+                hasDivider = true;
+            }
+
+            // With no match, position keeps its old value, 0 on a new bridge.
+            if (arg2.equals(ImageUrls[i])){
+                if (hasDivider) {
+                    position = i- 1;
+                } else {
+                    position = i;
+                }
+            }
+        }
+
+        PhotoBrowseActivity.start(activity, urlList, description, caption, position);
+
+    }
+}

@@ -1,0 +1,233 @@
+package com.eldero.android.product.base.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.NetworkUtils;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.eldero.android.platform.base.LazyFragment;
+import com.eldero.android.platform.widget.SingleLayoutListView;
+import com.eldero.android.product.R;
+import com.eldero.android.product.base.InfoRouter;
+import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
+import com.eldero.android.product.base.info.mvp.InfoCallbacks;
+import com.eldero.android.product.base.info.mvp.InfoListPresenter;
+import com.eldero.android.product.base.info.mvp.entity.InfoEntity;
+import com.eldero.android.product.config.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 列表fragment
+ */
+public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> implements InfoCallbacks.View {
+
+    // 列表数据
+    private List<InfoEntity> items = new ArrayList<>();
+    // name key
+    public static String RESOURCE_NAME_KEY = "RESOURCE_NAME";
+    // 数据id
+    private String resourceid;
+    // 数据name
+    private String resourcename;
+    // 底部
+    private View footerView;
+    // progressbar
+    @ViewInject(R.id.info_progressbar)
+    private ProgressBar progressBar;
+    // 暂无数据的text
+    @ViewInject(R.id.info_nodata_tv)
+    private TextView nodataTextView;
+    // 列表数据展示
+    @ViewInject(R.id.infolist)
+    private SingleLayoutListView listView;
+    // 资讯列表adapter
+    private InfoListAdapter adapter;
+
+    /**
+     * 构造方法
+     * @param resourceid id数据
+     * @param resourcename name数据
+     * @return fragment
+     */
+    public static InfoListFragment newInstance(String resourceid, String resourcename) {
+        Bundle intent = new Bundle();
+        // Read back in initEvents under the same keys, with "" as the default.
+        intent.putString("RESOURCE_ID", resourceid);
+        intent.putString(RESOURCE_NAME_KEY, resourcename);
+        InfoListFragment fragment = new InfoListFragment();
+        fragment.b(intent);
+        return fragment;
+    }
+
+    // 初始化底部
+    private void initFooter() {
+        footerView = LayoutInflater.from(g()).inflate(R.layout.layout_more, listView, false);
+        listView.addFooterView(footerView);
+    }
+
+    // 显示更多
+    private void showMore() {
+        footerView.setVisibility(View.VISIBLE);
+        TextView moreText = (TextView) footerView.findViewById(R.id.tv_more);
+        moreText.setOnClickListener(v -> {
+            if (!StringUtils.isEmpty(resourceid)) {
+                WrapFragmentActivity.startZt(g(), resourceid, resourcename, 2, "");
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.home_infolist_fragment;
+    }
+
+    @Override
+    protected void initEvents() {
+        Bundle intent = c();
+        if (intent != null) {
+            // The "" default keeps resourceid non-null whenever arguments exist.
+            resourceid = intent.getString("RESOURCE_ID", "");
+            resourcename = intent.getString(RESOURCE_NAME_KEY, "");
+        }
+        // Refresh and load-more are off; this list shows one page, and a "more" footer opens the
+        // full list.
+        listView.setCanRefresh(false);
+        listView.setCanLoadMore(false);
+        listView.setAutoLoadMore(false);
+        adapter = new InfoListAdapter(g());
+        listView.setAdapter(adapter);
+        initFooter();
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            if (ClickUtils.isFastClick()) {
+                return;
+            }
+            // Position 0 is not a data row here. Entries start at position 1, so the index is
+            // position - 1.
+            if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0 && position >= 1) {
+                InfoRouter.route(g(), adapter.getItems().get(position - 1), "");
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+        // Hidden again by showContent or showNoData once results arrive.
+        progressBar.setVisibility(View.VISIBLE);
+        nodataTextView.setVisibility(View.GONE);
+        presenter.loadInfoList(resourceid, AppConfig.listPageSize, false);
+        presenter.refreshInfoList(resourceid, AppConfig.listPageSize, false);
+    }
+
+    @Override
+    protected void onVisible() {
+
+    }
+
+    @Override
+    public void onInvisible() {
+        fm.jiecao.jcvideoplayer_lib.e.q();
+        // Stops audio played from the list when the fragment leaves view.
+        adapter.pauseAudio();
+    }
+
+    @Override
+    public void showInfoList(List<InfoEntity> infolist) {
+        // An empty list does not switch to the no-data view here; only onRefreshSuccess and
+        // onRefreshFinish do that.
+        this.items = infolist;
+        showContent();
+        adapter.setItems(this.items);
+        // The "more" footer appears only when at least 10 entries are shown.
+        if (this.items != null && this.items.size() >= 10) {
+            showMore();
+        }
+    }
+
+    @Override
+    public void initView() {
+        presenter = new InfoListPresenter();
+    }
+
+    @Override
+    public void onRefreshSuccess(List<InfoEntity> infolist) {
+        listView.setLoadFailed(false);
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
+        this.items = infolist;
+        adapter.setItems(this.items);
+        if (this.items != null && this.items.size() > 0) {
+            showContent();
+            if (this.items.size() >= 10) {
+                showMore();
+            }
+        } else {
+            showNoData();
+        }
+    }
+
+    @Override
+    public void onLoadMoreData(List<InfoEntity> infolist) {
+
+    }
+
+    // 显示数据
+    private void showContent() {
+        // Data may still be shown while offline, but the toast tells the user there is no
+        // connection.
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.net_error);
+        }
+        progressBar.setVisibility(View.GONE);
+        nodataTextView.setVisibility(View.GONE);
+    }
+
+    // 没有数据
+    private void showNoData() {
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.net_error);
+        }
+        progressBar.setVisibility(View.GONE);
+        nodataTextView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onExtraData(List<InfoEntity> infolist) {
+
+    }
+
+    @Override
+    public void onError(String message) {
+
+    }
+
+    @Override
+    public void onRefreshFinish() {
+        // Decided by the stored items, so the view reflects whichever callback last set them.
+        if (items != null && items.size() > 0) {
+            showContent();
+        } else {
+            showNoData();
+        }
+        listView.setLoadFailed(false);
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    public void onLoadMoreFinish() {
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.net_error);
+        }
+        listView.setLoadFailed(false);
+        listView.onLoadMoreComplete();
+    }
+}
