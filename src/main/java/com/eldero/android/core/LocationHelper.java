@@ -56,16 +56,16 @@ public class LocationHelper {
 	}
 
 	public void init() {
-		locationOption.b("all");
+		locationOption.setAddrType("all");
 		locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);    //设置精度高
-		locationOption.a(true);
-		locationOption.d(true);
-		locationOption.e(false);
-		locationOption.b(true);
-		locationOption.c(true);
-		locationOption.b(2);
-		locationOption.a(5000);
-		locationOption.a("bd09ll");                //设置返回经纬度坐标类型
+		locationOption.setOpenGps(true);
+		locationOption.setIsNeedAddress(true);
+		locationOption.setIgnoreKillProcess(false);
+		locationOption.setLocationNotify(true);
+		locationOption.setIsNeedLocationDescribe(true);
+		locationOption.setPriority(2);
+		locationOption.setScanSpan(5000);
+		locationOption.setCoorType("bd09ll");                //设置返回经纬度坐标类型
 		locationClient.setLocOption(locationOption);
 		locationClient.registerLocationListener(new LocationListener());    //注册监听函数
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -78,23 +78,23 @@ public class LocationHelper {
 			if (location == null) {
 				msg.what = 123;
 			} else {
-				latitude = location.c();
-				longitude = location.d();
-				address = location.i();
-				city = location.j();
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+				address = location.getAddrStr();
+				city = location.getCity();
 				Bundle bundle = new Bundle();
 				bundle.putDouble("latitude", latitude);
 				bundle.putDouble("longitude", longitude);
-				bundle.putString("addrStr", location.i());
-				bundle.putString("city", location.j());
-				bundle.putString("district", location.k());
+				bundle.putString("addrStr", location.getAddrStr());
+				bundle.putString("city", location.getCity());
+				bundle.putString("district", location.getDistrict());
 				msg.what = 456;
 				msg.setData(bundle);
 			}
 			handler.handleMessage(msg);
 
 			if (locationClient != null) {
-				locationClient.c();
+				locationClient.stop();
 			}
 		}
 

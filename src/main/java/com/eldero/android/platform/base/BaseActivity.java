@@ -22,7 +22,7 @@ import org.xutils.x;
 /**
  * activity基类
  */
-public abstract class BaseActivity<T extends Presenter> extends com.trello.rxlifecycle.components.a.a_2 implements BaseView {
+public abstract class BaseActivity<T extends Presenter> extends com.trello.rxlifecycle.components.support.RxAppCompatActivity implements BaseView {
 
 
     public TextView titleView;

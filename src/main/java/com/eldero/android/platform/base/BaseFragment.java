@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 
 import org.xutils.x;
 
-public abstract class BaseFragment<T extends Presenter> extends com.trello.rxlifecycle.components.a.b implements BaseView {
+public abstract class BaseFragment<T extends Presenter> extends com.trello.rxlifecycle.components.support.RxFragment implements BaseView {
 
     protected T presenter;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // A layout id of 0 falls back to the superclass's view.
         if(getLayoutId()!=0){
             return layoutInflater.inflate(getLayoutId(),null);
         }
-        return super.a(layoutInflater, viewGroup, bundle);
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public void a(View paramView, Bundle paramBundle) {
-        super.a(paramView, paramBundle);
+    public void onViewCreated(View paramView, Bundle paramBundle) {
+        super.onViewCreated(paramView, paramBundle);
         // Views are injected into the given root before initView, so initView can use them.
         x.view().inject(this,paramView);
 
@@ -40,8 +40,8 @@ public abstract class BaseFragment<T extends Presenter> extends com.trello.rxlif
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

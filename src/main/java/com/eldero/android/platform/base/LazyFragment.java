@@ -10,7 +10,7 @@ import org.xutils.x;
 /**
  * 延迟加载Fragment
  */
-public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlifecycle.components.a.b implements BaseView {
+public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlifecycle.components.support.RxFragment implements BaseView {
 
     private View rootView;
     private boolean isDataLoaded = false;
@@ -19,7 +19,7 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
 
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The root view is inflated and set up once per instance; initView and initEvents never
         // run again for a re-created view.
         if (rootView == null) {
@@ -54,10 +54,10 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
 
 
     @Override
-    public void c(boolean paramBoolean) {
+    public void setUserVisibleHint(boolean paramBoolean) {
         // loadData runs at most once per instance, guarded by isDataLoaded; later true calls go to
         // onVisible and false ones to onInvisible.
-        if ((paramBoolean) && (n())&& rootView!=null &&!isDataLoaded){
+        if ((paramBoolean) && (isAdded())&& rootView!=null &&!isDataLoaded){
             isDataLoaded = true;
             loadData();
         }else if(paramBoolean && rootView!=null && isDataLoaded){
@@ -65,45 +65,45 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
         }else if(!paramBoolean && rootView!=null && isDataLoaded){
             onInvisible();
         }else{
-            // super.c is reached only when none of the above applies.
-            super.c(paramBoolean);
+            // super.setUserVisibleHint is reached only when none of the above applies.
+            super.setUserVisibleHint(paramBoolean);
         }
     }
 
     @Override
-    public void h(Bundle params) {
-        super.h(params);
+    public void onActivityCreated(Bundle params) {
+        super.onActivityCreated(params);
 
-        // The load can also start here if p() holds, the view exists and nothing has loaded yet.
-        if(p() && rootView!=null && !isDataLoaded ){
+        // The load can also start here if getUserVisibleHint() holds, the view exists and nothing has loaded yet.
+        if(getUserVisibleHint() && rootView!=null && !isDataLoaded ){
             isDataLoaded = true;
             loadData();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
-        if(p() && isDataLoaded){
+        if(getUserVisibleHint() && isDataLoaded){
             onVisible();
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
 
-        // Unlike s(), this does not check isDataLoaded, so onInvisible may run before loadData
+        // Unlike onResume(), this does not check isDataLoaded, so onInvisible may run before loadData
         // ever has.
-        if(p()){
+        if(getUserVisibleHint()){
             onInvisible();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

@@ -3,6 +3,7 @@ package com.eldero.android.platform.rx;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class Countdown {
 
@@ -16,9 +17,9 @@ public class Countdown {
         }
         final int finalSeconds = second;
         // Tick index maps to remaining seconds: countdown(3) emits 3, 2, 1, 0.
-        return Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .c(finalSeconds + 1)
-                .d(value -> finalSeconds - value.intValue())
-                .a(rx.android.b.a_2.a());
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(finalSeconds + 1)
+                .map(value -> finalSeconds - value.intValue())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,12 +1,13 @@
 package com.eldero.android.platform.rx;
 
 import rx.Observable;
-import rx.h.b;
-import rx.h.d;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class RxBus {
     private volatile static RxBus instance;
-    private final d<Object, Object> subject = new rx.h.c<>(b.e());
+    private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
 
     public static RxBus getInstance() {
         // Double-checked locking; volatile on instance keeps a half-built RxBus from being seen by
@@ -25,11 +26,11 @@ public class RxBus {
         // Matches both code and tag, so an event posted with code 1 never reaches observe(tag),
         // which uses code 0.
         return toObservable(RxEvent.class)
-                .b(event -> event.code == code && event.tag.equals(tag));
+                .filter(event -> event.code == code && event.tag.equals(tag));
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType) {
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 
 
@@ -47,7 +48,7 @@ public class RxBus {
     }
 
     public void send(RxEvent<?> event) {
-        subject.a_(event);
+        subject.onNext(event);
     }
 
     public <T> void post(String tag, T content) {

@@ -3,9 +3,12 @@ package com.eldero.android.platform.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.c.b.h;
-import com.a.a.c_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
 
@@ -19,7 +22,7 @@ public class ImageLoader {
         private boolean crossFadeEnabled = true;
         private int duration = 400;
         private int errorRes;
-        private com.a.a.g.c<Drawable> transition;
+        private RequestListener<Drawable> transition;
 
 
         public Builder placeholder(int res){
@@ -54,54 +57,54 @@ public class ImageLoader {
                 return;
             }
 
-            com.a.a.g.d options = new com.a.a.g.d();
+            RequestOptions options = new RequestOptions();
 
 
             // A resource of 0 means unset; placeholder and error are applied only when non-zero.
             if(placeholderRes!=0){
-                options.a(placeholderRes);
+                options.placeholder(placeholderRes);
             }
 
             if(errorRes!=0){
-                options.b(errorRes);
+                options.error(errorRes);
             }
 
 
-            options.b(h.d);
-            i_2<Drawable> builder;
+            options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            RequestBuilder<Drawable> builder;
             // Four branches: crossFadeEnabled decides whether duration is passed or the
             // no-argument form is used, and transition is appended only when non-null.
             if (crossFadeEnabled) {
                 if (transition == null) {
-                    builder = c_2.b(imageView.getContext())
-                            .a(url)
-                            .a(options)
-                            .a(new com.a.a.c.d.c.b().a(duration))
+                    builder = Glide.with(imageView.getContext())
+                            .load(url)
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().crossFade(duration))
                            ;
                 } else {
-                    builder = c_2.b(imageView.getContext())
-                            .a(url)
-                            .a(options)
-                            .a(new com.a.a.c.d.c.b().a(duration))
-                            .a(transition);
+                    builder = Glide.with(imageView.getContext())
+                            .load(url)
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().crossFade(duration))
+                            .listener(transition);
                 }
             } else {
                 if (transition == null) {
-                    builder = c_2.b(imageView.getContext())
-                            .a(url)
-                            .a(options)
-                            .a(new com.a.a.c.d.c.b().a())
+                    builder = Glide.with(imageView.getContext())
+                            .load(url)
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().dontTransition())
                             ;
                 } else {
-                    builder = c_2.b(imageView.getContext())
-                            .a(url)
-                            .a(options)
-                            .a(new com.a.a.c.d.c.b().a())
-                            .a(transition);
+                    builder = Glide.with(imageView.getContext())
+                            .load(url)
+                            .apply(options)
+                            .transition(new DrawableTransitionOptions().dontTransition())
+                            .listener(transition);
                 }
             }
             // Everything above only configures the request; nothing loads until this call.
-            builder.a(imageView);
+            builder.into(imageView);
         }
 
         public Builder error(int res){

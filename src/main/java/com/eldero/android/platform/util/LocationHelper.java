@@ -37,22 +37,22 @@ public class LocationHelper {
 
     
     public void initLocation() {
-        locationOption.b("all");
+        locationOption.setAddrType("all");
         //设置定位模式：高精度
         locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 
-        locationOption.a(true);
-        locationOption.d(true);
-        locationOption.e(false);
-        locationOption.b(true);
-        locationOption.c(true);
-        locationOption.b(2);
-        locationOption.a(5000);
-        locationOption.a("bd09ll");
+        locationOption.setOpenGps(true);
+        locationOption.setIsNeedAddress(true);
+        locationOption.setIgnoreKillProcess(false);
+        locationOption.setLocationNotify(true);
+        locationOption.setIsNeedLocationDescribe(true);
+        locationOption.setPriority(2);
+        locationOption.setScanSpan(5000);
+        locationOption.setCoorType("bd09ll");
         //设置以上参数
         locationClient.setLocOption(locationOption);
         //注册定位监听
-        locationClient.a(new LocationListener());
+        locationClient.registerLocationListener(new LocationListener());
     }
 
 
@@ -62,27 +62,27 @@ public class LocationHelper {
     public class LocationListener implements BDLocationListener {
 
         @Override
-        public void a(BDLocation paramBDLocation) {
+        public void onReceiveLocation(BDLocation paramBDLocation) {
             Message msg = new Message();
             // Success needs a location whose j() value, kept as city, is non-empty.
             if (paramBDLocation != null
-                    && null != paramBDLocation.j()
-                    && !"".equals(paramBDLocation.j())) {
+                    && null != paramBDLocation.getCity()
+                    && !"".equals(paramBDLocation.getCity())) {
                 //获取位置信息
-                latitude = paramBDLocation.c();
+                latitude = paramBDLocation.getLatitude();
                 // These fields keep the values as reported; only the Bundle carries coordinates
                 // converted with bd09ToWgs84.
-                longitude = paramBDLocation.d();
-                address = paramBDLocation.i();
-                city = paramBDLocation.j();
+                longitude = paramBDLocation.getLongitude();
+                address = paramBDLocation.getAddrStr();
+                city = paramBDLocation.getCity();
 
                 CoordTransform.Point point = CoordTransform.bd09ToWgs84(latitude,longitude);
                 Bundle bd= new Bundle();
                 bd.putDouble("latitude", point.getLat());
                 bd.putDouble("longitude", point.getLng());
-                bd.putString("addrStr", paramBDLocation.i());
-                bd.putString("city",paramBDLocation.j());
-                bd.putString("district",paramBDLocation.k());
+                bd.putString("addrStr", paramBDLocation.getAddrStr());
+                bd.putString("city",paramBDLocation.getCity());
+                bd.putString("district",paramBDLocation.getDistrict());
                 // 456 marks a result with a Bundle attached; 123 below marks failure with no data.
                 msg.what = 456;
                 msg.setData(bd);
@@ -95,12 +95,12 @@ public class LocationHelper {
             handler.handleMessage(msg);
             if(locationClient != null){
                 // Runs after every result, success or failure.
-                locationClient.c();
+                locationClient.stop();
             }
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onConnectHotSpotMessage(String s, int i) {
 
         }
     }
