@@ -68,7 +68,7 @@ public class ChooseImageDialog extends android.support.v7.app.b {
         takeVideoTv.setVisibility(showVideoOption ? View.VISIBLE : View.GONE);
 
         // On these models taking a photo and picking from the album share one entry
-        if (Arrays.asList(JssdkConfig.mergedPhotoModels).contains(model)) {
+        if (Arrays.asList(JssdkConfig.deviceModels).contains(model)) {
             // With one merged entry, the album item takes the centre background. Otherwise the two
             // items take top and bottom backgrounds.
             takePhotoTv.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.eldero.android.jssdklib.R;
 /**
  * Centered progress dialog with an optional text line.
  */
-public class LoadingDialog extends android.support.v7.app.b {
+public class LoadingDialog extends android.support.v7.app.AppCompatDialog {
     private String message;
 
     public LoadingDialog(Context context, String message) {

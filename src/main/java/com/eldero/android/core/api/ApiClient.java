@@ -8,7 +8,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public enum ApiClient {
 	intance;
     private Retrofit retrofit = new Retrofit.Builder()
-			.baseUrl(JssdkConfig.baseUrl)
+			.baseUrl(JssdkConfig.baseUrl.isEmpty() ? "http://portal.example/" : JssdkConfig.baseUrl)
           	.addConverterFactory(ScalarsConverterFactory.create())
             .build();
 

@@ -63,12 +63,12 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
                             callbackContext.sendPluginResult(mPlugin);
                         } else {
                             //先拿到当前的位置
-                            double jingtude = bundle.getDouble("latitude", 0.00D);
-                            double wei = bundle.getDouble("longitude", 0.00D);
+                            double jingtude = bundle.getDouble("longitude", 0.00D);
+                            double wei = bundle.getDouble("latitude", 0.00D);
                             String[] s = destination.split(",");
                             double detail_jin = Double.parseDouble(s[0]);
                             double detail_wei = Double.parseDouble(s[1]);
-                            double distancePrice = locationHelper.getDistance(detail_jin, detail_wei, jingtude, wei);
+                            double distancePrice = locationHelper.distance(detail_jin, detail_wei, jingtude, wei);
                             callbackContext.success(distanceFormat.format(distancePrice) + "km");
                         }
                     } catch (JSONException e) {

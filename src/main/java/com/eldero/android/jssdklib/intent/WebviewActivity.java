@@ -195,20 +195,20 @@ public class WebviewActivity extends CordovaActivity {
                     || requestUrl.endsWith(".ppt") || requestUrl.endsWith(".pdf")
                     || requestUrl.endsWith(".xlsx") || requestUrl.endsWith(".docx")
                     || requestUrl.endsWith(".pptx") || requestUrl.endsWith(".rar") || requestUrl.endsWith(".zip")) {
-                new AlertDialog.Builder(WebviewActivity.this).a("是否下载此附件？")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(WebviewActivity.this).setMessage("是否下载此附件？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl));
                                 startActivity(intent);
                             }
-                        }).b("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
             } else if (requestUrl.endsWith("jpg")) {
                 return true;
             } else if (requestUrl.endsWith("png")) {

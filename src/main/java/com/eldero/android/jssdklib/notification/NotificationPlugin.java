@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.d;
-import com.bigkoo.alertview.e;
+import com.bigkoo.alertview.OnDismissListener;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.fenghj.android.utilslibrary.KeyboardUtils;
 import com.eldero.android.jssdklib.BaseCordovaPlugin;
 import com.eldero.android.jssdklib.R;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 提供原生模态框和loading对话框
  */
-public class NotificationPlugin extends BaseCordovaPlugin implements d, e {
+public class NotificationPlugin extends BaseCordovaPlugin implements OnDismissListener, OnItemClickListener {
 
     /**
      * Both fields are set by showPrompt and read in onItemClick. A new prompt replaces them, so
@@ -42,7 +42,7 @@ public class NotificationPlugin extends BaseCordovaPlugin implements d, e {
         String buttonName = args.optString(2);
         AlertView alertView = new AlertView(title, message, buttonName,
                 null, null, cordova.getActivity(), AlertView.Style.Alert, this);
-        alertView.setCancelable(true).e();
+        alertView.setCancelable(true).show();
     }
 
     private void showConfirm(JSONArray args) {
@@ -59,7 +59,7 @@ public class NotificationPlugin extends BaseCordovaPlugin implements d, e {
         }
         AlertView alertView = new AlertView(title, message, null, null,
                 buttonsArray, cordova.getActivity(), AlertView.Style.Alert, this);
-        alertView.setCancelable(true).e();
+        alertView.setCancelable(true).show();
     }
 
     private void showPrompt(JSONArray args) {
@@ -74,8 +74,8 @@ public class NotificationPlugin extends BaseCordovaPlugin implements d, e {
         }
         inputAlert = new AlertView(title, message, null, null,
                 buttonsArray, cordova.getActivity(), AlertView.Style.Alert, this);
-        inputAlert.a(this);
-        inputAlert.setCancelable(true).e();
+        inputAlert.setOnDismissListener(this);
+        inputAlert.setCancelable(true).show();
         // inputField is assigned here, and onItemClick reads it when the clicked dialog is the
         // prompt.
         ViewGroup view = (ViewGroup) LayoutInflater.from(cordova.getActivity()).inflate(R.layout.jssdk_alerttext_form, null);
@@ -97,7 +97,7 @@ public class NotificationPlugin extends BaseCordovaPlugin implements d, e {
         // name, and the message slot gets null.
         AlertView alertView = new AlertView(title, null, message, null,
                 buttonsArray, cordova.getActivity(), AlertView.Style.ActionSheet, this);
-        alertView.setCancelable(true).e();
+        alertView.setCancelable(true).show();
     }
 
     private void showPreloader(JSONArray args) {

@@ -51,7 +51,7 @@ public class RequestPlugin  extends BaseCordovaPlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RequestService service = ApiClient.intance.getService(RequestService.class);
+		RequestService service = ApiClient.intance.create(RequestService.class);
 		Call<String> call;
 		if (body != null && body.size() > 0){
 			call = service.requestWithBody(body,url,headers);

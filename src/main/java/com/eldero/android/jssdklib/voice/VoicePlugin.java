@@ -137,13 +137,13 @@ public class VoicePlugin extends BaseCordovaPlugin {
 	private void uploadAudio(){
 		long t = System.currentTimeMillis();
 		String sign = CryptoUtils.sign(t + "SIGN_SECRET_PLACEHOLDER");
-		UploadService service = ApiClient.intance.getService(UploadService.class);
+		UploadService service = ApiClient.intance.create(UploadService.class);
 		Map<String, RequestBody> params = new HashMap<>();
 		if(recordFile!=null && recordFile.exists()){
 			RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), recordFile);
 			params.put("audiofile\"; filename=\""+recordFile.getName(), fileBody);
 		}
-		Call<String> call = service.upload(JssdkConfig.UPLOAD_URL, "APP_ID_PLACEHOLDER", String.valueOf(t), sign, params);
+		Call<String> call = service.upload(JssdkConfig.uploadUrl, "APP_ID_PLACEHOLDER", String.valueOf(t), sign, params);
 		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {

@@ -1,0 +1,53 @@
+package com.eldero.android.jssdklib.request;
+
+import com.eldero.android.jssdklib.PageBridge;
+import com.eldero.android.server.PortalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestPluginTest {
+
+    private static final String ECHO = "http://portal.example/jssdk/echo.do";
+    private PortalServer server;
+    private PageBridge page;
+
+    @Before
+    public void start() throws Exception {
+        server = PortalServer.start();
+        page = new PageBridge();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void getSendsTheQueryAndPostTheBody() throws Exception {
+        JSONObject got = (JSONObject) page.call("RequestPlugin", "request", ECHO, "{\"page\":2}", "");
+        assertEquals("GET", got.getString("method"));
+        assertEquals("2", got.getJSONObject("params").getString("page"));
+
+        JSONObject posted = (JSONObject) page.call("RequestPlugin", "request", ECHO, "{\"page\":2}", "{\"word\":\"天气\"}");
+        assertEquals("POST", posted.getString("method"));
+        assertEquals("天气", posted.getJSONObject("params").getString("word"));
+        assertEquals("2", posted.getJSONObject("params").getString("page"));
+    }
+
+    @Test
+    public void arraysAndTextComeBackAsTheyAreAndAFailedRequestSaysSo() throws Exception {
+        JSONArray array = (JSONArray) page.call("RequestPlugin", "request", ECHO, "{\"as\":\"array\"}", "");
+        assertEquals("as", array.getJSONObject(0).getString("name"));
+        assertEquals("POST {as=text, id=7}", page.call("RequestPlugin", "request", ECHO, "{\"as\":\"text\"}", "{\"id\":7}"));
+        assertEquals("获取数据失败", page.call("RequestPlugin", "request", "http://portal.example/jssdk/none.do", "", ""));
+    }
+}

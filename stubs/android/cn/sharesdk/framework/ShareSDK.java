@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk), the social sign-in and share service, which no registry serves and which
+ * is not rebuilt here: it never signs anyone in. Only the members the built code calls.
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+    /** Nothing to set up: the stand-in reaches no service. */
+    public static void initSDK(Context context) {
+    }
+}
