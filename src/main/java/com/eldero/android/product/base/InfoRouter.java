@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
-import com.eldero.android.product.base.infolist.model.InfoModel;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 import com.eldero.android.product.base.traffic.lbsMap.LBSMapActivity;
 import com.eldero.android.product.base.traffic.lbsStreet.LBSStreetActivity;
 
 public class InfoRouter {
-    public static void route(Context context,InfoModel.InfoEntity info, String from){
+    public static void route(Context context,InfoEntity info, String from){
         String infoType = info.getInfoType();
         switch (infoType) {
             case "4":

@@ -8,7 +8,7 @@ import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.product.base.InfoRouter;
 import com.eldero.android.product.base.infolist.model.InfoCallbacks;
-import com.eldero.android.product.base.infolist.model.InfoModel;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.infolist.model.InfoRepository;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -83,11 +83,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							public void onError(String errorMsg) {
 							}
 							@Override
-							public void onList(List<InfoModel.InfoEntity> infoEntities) {
+							public void onList(List<InfoEntity> infoEntities) {
 
 							}
 							@Override
-							public void onEntity(InfoModel.InfoEntity infoEntity) {
+							public void onEntity(InfoEntity infoEntity) {
 								InfoRouter.route(MessageReceiver.this.context,infoEntity,"push");
 							}
 						});

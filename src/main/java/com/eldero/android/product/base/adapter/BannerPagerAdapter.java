@@ -12,7 +12,7 @@ import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.platform.util.ImageLoader;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoRouter;
-import com.eldero.android.product.base.info.mvp.entity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.eldero.android.platform.util.ImageUtils;
 import com.eldero.android.platform.util.ViewFinder;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoRouter;
-import com.eldero.android.product.base.info.mvp.entity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.util.ViewFinder;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
-import com.eldero.android.product.base.info.mvp.entity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.eldero.android.product.base.columnpage;
 
 import com.eldero.android.platform.base.BaseView;
-import com.eldero.android.product.base.column.mvp.ColumnListEntity.ColumnInfo;
-import com.eldero.android.product.base.infolist.mvp.InfoListEntity.InfoEntity;
+import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 import java.util.List;
 

@@ -3,10 +3,10 @@ package com.eldero.android.product.base.columnpage;
 import com.fenghj.android.utilslibrary.StringUtils;
 import com.eldero.android.platform.base.BasePresenter;
 import com.eldero.android.product.base.column.mvp.ColumnCallbacks;
-import com.eldero.android.product.base.column.mvp.ColumnListEntity.ColumnInfo;
-import com.eldero.android.product.base.column.mvp.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
+import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
-import com.eldero.android.product.base.infolist.mvp.InfoListEntity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.eldero.android.product.config.AppConfig;
 

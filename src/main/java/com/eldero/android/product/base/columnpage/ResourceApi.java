@@ -4,6 +4,7 @@ import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.product.base.callback.ResultCallback;
 import com.eldero.android.product.base.column.mvp.ColumnListEntity;
 import com.eldero.android.product.base.column.mvp.ColumnParser;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
 import com.eldero.android.product.base.infolist.mvp.InfoListParser;
 import com.eldero.android.product.config.ApiUrlBuilder;
@@ -34,7 +35,7 @@ public class ResourceApi {
                 // The item lists of all parsed groups are merged into one flat list, in group
                 // order.
                 if (resourceInfos != null && resourceInfos.size() > 0) {
-                    List<InfoListEntity.InfoEntity> infoEntities = new ArrayList<>();
+                    List<InfoEntity> infoEntities = new ArrayList<>();
                     for (InfoListEntity infos : resourceInfos) {
                         infoEntities.addAll(infos.getInfos());
                     }

@@ -19,7 +19,7 @@ import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.adapter.TwoPicAdapter;
 import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
 import com.eldero.android.product.base.infolist.mvp.InfoListPresenter;
-import com.eldero.android.product.base.infolist.mvp.entity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.product.config.AppConfig;
 

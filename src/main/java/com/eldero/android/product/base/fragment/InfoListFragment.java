@@ -18,7 +18,7 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.info.mvp.InfoCallbacks;
 import com.eldero.android.product.base.info.mvp.InfoListPresenter;
-import com.eldero.android.product.base.info.mvp.entity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.AppConfig;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.adapter.StaggeredAdapter;
 import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
 import com.eldero.android.product.base.infolist.mvp.InfoListPresenter;
-import com.eldero.android.product.base.infolist.mvp.entity.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.AppConfig;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoRouter;
 import com.eldero.android.product.base.WrapFragmentActivity;
-import com.eldero.android.product.base.column.model.entity.ColumnInfo;
+import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
 import com.eldero.android.product.base.adapter.BannerPagerAdapter;
 import com.eldero.android.product.base.info.adapter.InfoListAdapter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;

@@ -36,7 +36,7 @@ import com.eldero.android.product.base.indexFrame.frame.SlidingMenuActivity;
 import com.eldero.android.product.base.adapter.BannerPagerAdapter;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.fragment.InfoListFragment;
-import com.eldero.android.product.base.info.model.bean.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.product.config.AppConfig;
 

@@ -11,7 +11,7 @@ import com.eldero.android.platform.base.LazyFragment;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoRouter;
-import com.eldero.android.product.base.column.model.entity.ColumnInfo;
+import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.infolist.adapter.CardInfoListAdapter;
 import com.eldero.android.product.base.columnpage.ColumnContract;

@@ -8,7 +8,7 @@ import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.article.fragment.ArticleFragment;
-import com.eldero.android.product.base.content.info.model.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 /**
  * 文章（图文/视频混合）

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.article.mvp;
 
-import com.eldero.android.product.base.content.info.model.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 /**
  * Contract between the article screen and its presenter. Callback2 carries ArticleLoader results

@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.article.mvp;
 
 import com.fenghj.android.utilslibrary.s;
-import com.eldero.android.product.base.content.info.model.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
 

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.article.mvp;
 import com.eldero.android.platform.base.BasePresenter;
 import com.eldero.android.product.base.content.info.InfoCallbacks;
 import com.eldero.android.product.base.content.info.InfoRepository;
-import com.eldero.android.product.base.content.info.model.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.favorite.mvp.FavoriteDao;
 import com.eldero.android.product.base.praise.PraiseCallback;
 import com.eldero.android.product.base.praise.PraiseModel;

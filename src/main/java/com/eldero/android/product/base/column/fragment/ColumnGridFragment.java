@@ -10,7 +10,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.adapter.ColumnLevelAdapter;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
-import com.eldero.android.product.base.column.mvp.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.column.mvp.ColumnPresenter;
 
 import java.util.List;

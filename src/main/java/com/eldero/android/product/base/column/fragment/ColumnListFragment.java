@@ -14,7 +14,7 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.activity.ColumnMultiActivity;
 import com.eldero.android.product.base.column.adapter.ColumnMultiAdapter;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
-import com.eldero.android.product.base.column.mvp.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.column.mvp.ColumnPresenter;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.eldero.android.product.base.column.adapter.ColumnManagerAdapter;
 import com.eldero.android.product.base.column.callback.ColumnDragListener;
 import com.eldero.android.product.base.column.callback.ColumnManagerCallback;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
-import com.eldero.android.product.base.column.mvp.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.column.mvp.ColumnPresenter;
 import com.eldero.android.product.config.AppConfig;
 

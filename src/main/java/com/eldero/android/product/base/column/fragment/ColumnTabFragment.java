@@ -16,7 +16,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.FragmentFactory;
 import com.eldero.android.product.base.column.adapter.ColumnPagerAdapter;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
-import com.eldero.android.product.base.column.mvp.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.column.mvp.ColumnPresenter;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
-import com.eldero.android.product.base.info.model.bean.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.favorite.mvp.FavoriteContract;
 import com.eldero.android.product.base.favorite.mvp.FavoritePresenterImpl;
 import com.eldero.android.product.base.InfoRouter;

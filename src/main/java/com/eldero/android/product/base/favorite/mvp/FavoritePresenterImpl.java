@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.favorite.mvp;
 
 import com.eldero.android.platform.base.BasePresenter;
-import com.eldero.android.product.base.info.model.bean.InfoEntity;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 import java.util.List;
 

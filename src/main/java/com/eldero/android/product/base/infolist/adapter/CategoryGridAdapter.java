@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.platform.util.ViewFinder;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.column.model.entity.ColumnInfo;
-import com.eldero.android.product.view.DisplayUtils;
+import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
+import com.eldero.android.product.view.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class CategoryGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.yxh_homebanner_grid_item, null);
         }
         //自定义栏目大小
-        int width = (DisplayUtils.getScreenWidth(activity) - 3) / 4;
+        int width = (ScreenUtils.getScreenWidth(activity) - 3) / 4;
         // Integer division: on a 1080 px wide screen, width = (1080 - 3) / 4 = 269 and height =
         // 269 * 3 / 4 = 201.
         int hight = width * 3 / 4;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.eldero.android.platform.util.ImageUtils;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.column.data.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel;
 
 import java.util.ArrayList;
 

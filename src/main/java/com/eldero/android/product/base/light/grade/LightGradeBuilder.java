@@ -12,7 +12,7 @@ import com.eldero.android.platform.widget.MyGridView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.data.ColumnDataSource;
-import com.eldero.android.product.base.column.data.ColumnModel;
+import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.light.adapter.LightApplyAdapter;
 import com.eldero.android.product.base.webview.activity.WebviewActivity;
 
