@@ -21,7 +21,7 @@ import com.eldero.android.product.R;
 /**
  * Bottom comment input that rejects emoji and shows how many of 140 characters remain.
  */
-public class CommentDialog extends android.support.v7.app.b {
+public class CommentDialog extends android.support.v7.app.AlertDialog {
 
 	private EditText editText;
 	private TextView countText;

@@ -89,6 +89,7 @@ public class JmDialog extends Dialog {
     private View verticalDivider;
     private List<CharSequence> buttonTexts = new ArrayList<>();
     private int buttonTextColor = 0xFF007AFF;//dialog button 颜色
+    private int messageTextColor = 0xFF333333;
 
     public Builder(Context context) {
       this.context = context;
@@ -135,6 +136,11 @@ public class JmDialog extends Dialog {
      */
     public Builder setButtonColor(int colorRes){
       buttonTextColor = colorRes;
+      return this;
+    }
+
+    public Builder setMessageColor(int color) {
+      messageTextColor = color;
       return this;
     }
 
@@ -186,6 +192,7 @@ public class JmDialog extends Dialog {
 
       msgTextView.setVisibility(StringUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
       msgTextView.setText(message);
+      msgTextView.setTextColor(messageTextColor);
 
       editText.setVisibility(hasInput ? View.VISIBLE : View.GONE);
       editText.setHint(hint);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -18,7 +18,7 @@ import com.eldero.android.product.R;
  * Edit text with a rounded two-layer background, an optional left icon, and a right-side delete
  * icon. The delete icon shows only while the field has focus and contains text.
  */
-public class JmEditText extends n {
+public class JmEditText extends AppCompatEditText {
     private Drawable leftIcon = null;
     private Drawable deleteIcon = null;
 

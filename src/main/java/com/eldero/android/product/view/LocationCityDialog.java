@@ -14,7 +14,7 @@ import com.eldero.android.product.R;
 /**
  * Asks whether to switch to the located city and reports the choice through OnCityChangeListener.
  */
-public class LocationCityDialog extends android.support.v7.app.b {
+public class LocationCityDialog extends android.support.v7.app.AlertDialog {
 
     private OnCityChangeListener listener;
 
