@@ -73,6 +73,7 @@ public class PortalServer implements Closeable {
     /** Starts the server and points the JVM's proxy settings at it. */
     public static PortalServer start() throws IOException {
         PortalServer server = new PortalServer();
+        AppEndpoints.register(server);
         HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).commonName("stand-in root").build();
         HeldCertificate.Builder leaf = new HeldCertificate.Builder().signedBy(root).commonName(HOSTS[0]);
         for (String host : HOSTS) {

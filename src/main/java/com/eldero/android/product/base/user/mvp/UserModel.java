@@ -253,9 +253,9 @@ public class UserModel {
         }
         requestParams.addBodyParameter("type", "0");
         requestParams.addBodyParameter("times", getTimestamp());
-        HttpManager.getInstance().request(requestParams.toString(),null, new HttpManager.ResponseCallback() {
+        HttpManager.getInstance().post2(requestParams.toString(),null, new HttpManager.ResponseCallback() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess2(String obj) {
                 try {
                     JSONObject jsonObject = new JSONObject(obj);
                     String token=jsonObject.optString("token","");
@@ -274,12 +274,12 @@ public class UserModel {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError2(String error) {
                 callback.onFailure(AppUtils.getContext().getResources().getString(R.string.user_login_fail));
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException cex) {
+            public void onCancelled2(Callback.CancelledException cex) {
             }
         });
     }
