@@ -2,9 +2,9 @@ package com.eldero.android.product.application;
 
 import android.os.Environment;
 
-import com.android.tony.defenselib.b.b;
-import com.fenghj.android.utilslibrary.j;
-import com.fenghj.android.utilslibrary.o;
+import com.android.tony.defenselib.handler.IExceptionHandler;
+import com.fenghj.android.utilslibrary.LogUtils;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.jssdklib.JssdkInitializer;
 import com.eldero.android.platform.base.BaseApplication;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -17,7 +17,7 @@ import org.xutils.DbManager;
 /**
  * 应用入口
  */
-public class MyApplication extends BaseApplication implements b {
+public class MyApplication extends BaseApplication implements IExceptionHandler {
 
 	public static DbManager.DaoConfig daoConfig;
 	public static String offlineDir;
@@ -43,47 +43,47 @@ public class MyApplication extends BaseApplication implements b {
 		// 获取包名
 		appPackageName = getPackageName();
 		// 配置日志
-		new j.a_2().a(false).a("x_log");
+		new LogUtils.Builder().setLogSwitch(false).setGlobalTag("x_log");
 		// 初始化jssdk
-		JssdkInitializer.init(getApplicationContext(), "");
+		JssdkInitializer.initialize(getApplicationContext(), "");
 		// 初始化文件夹
 		initDirectories();
 		// 根据推送设置注册推送
-		if(o.a().b("issetting_pushopen", true)){
+		if(PreferenceUtils.getInstance().getBoolean("issetting_pushopen", true)){
 			XGPushManager.registerPush(getApplicationContext(), new XGIOperateCallback() {
 				@Override
 				public void onSuccess(Object data, int flag) {
-					j.a("===onSuccess==="+data.toString());
-					o.a().a("issetting_pushopen", true);
+					LogUtils.d("===onSuccess==="+data.toString());
+					PreferenceUtils.getInstance().put("issetting_pushopen", true);
 				}
 				@Override
 				public void onFail(Object data, int errCode, String msg) {
-					j.a("===onFail==="+msg);
-					o.a().a("issetting_pushopen", false);
+					LogUtils.d("===onFail==="+msg);
+					PreferenceUtils.getInstance().put("issetting_pushopen", false);
 				}
 			});
 		}
 		//数据版本变化时清除本地保存的数据
-		if(7 != o.a().b("schemaVersion", 1)){
-			o.a().b();//清除所有数据
-			o.a().a("schemaVersion", 7);
+		if(7 != PreferenceUtils.getInstance().getInt("schemaVersion", 1)){
+			PreferenceUtils.getInstance().clear();//清除所有数据
+			PreferenceUtils.getInstance().put("schemaVersion", 7);
 		}
 		// 初始化防护库并注册回调
-		com.android.tony.defenselib.a_2.a();
-		com.android.tony.defenselib.a_2.a(this);
+		com.android.tony.defenselib.DefenseCrash.initialize();
+		com.android.tony.defenselib.DefenseCrash.install(this);
 	}
 
 	@Override
-	public void a() {
+	public void onEnterSafeMode() {
 
 	}
 
 	@Override
-	public void a(Throwable ex) {
+	public void onMayBeBlackScreen(Throwable ex) {
 	}
 
 	@Override
-	public void a(Thread thread, Throwable throwable, boolean flag) {
+	public void onUncaughtExceptionHappened(Thread thread, Throwable throwable, boolean flag) {
 	}
 
 	/**

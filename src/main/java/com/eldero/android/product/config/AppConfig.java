@@ -3,10 +3,10 @@ package com.eldero.android.product.config;
 import android.annotation.SuppressLint;
 import android.provider.Settings;
 
-import com.fenghj.android.utilslibrary.m;
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.AppUtils;
+import com.fenghj.android.utilslibrary.PathUtils;
+import com.fenghj.android.utilslibrary.PhoneUtils;
+import com.fenghj.android.utilslibrary.StringUtils;
 import com.eldero.android.product.application.MyApplication;
 
 /**
@@ -64,10 +64,10 @@ public class AppConfig {
 
     public static String  deviceId                     = getDeviceId();              // 设备号
 
-    public static String  appId                        = MyApplication.appId; // appID
-    public static String  appSecret                    = MyApplication.appSecret; // appSecret
-    public static String  appCode                      = MyApplication.appCode; // appcode
-    public static String  pictureBaseDir               = n.b("") + "eldero/picture/infopic/";   //保存图片的路径
+    public static String  appId                        = MyApplication.downloadDir; // appID
+    public static String  appSecret                    = MyApplication.offlineDir; // appSecret
+    public static String  appCode                      = MyApplication.zipDir; // appcode
+    public static String  pictureBaseDir               = PathUtils.getCachePath("") + "eldero/picture/infopic/";   //保存图片的路径
 
     public static String[] themeColors                 = { "#4FB8C3", "#FF8D31", "#379BCD", "#E66466", "#0AAFAA" };
 
@@ -75,12 +75,12 @@ public class AppConfig {
     public static String getDeviceId() {
         String deviceId = "";
         try {
-            if (q.a((CharSequence) m.a())) {
+            if (StringUtils.isEmpty((CharSequence) PhoneUtils.getDeviceId())) {
                 deviceId = Settings.Secure.getString(
-                        u.a().getContentResolver(),
+                        AppUtils.getContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             } else {
-                deviceId = m.a();
+                deviceId = PhoneUtils.getDeviceId();
             }
         } catch (Exception e) {
         }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), which no registry serves: a pushed text message
+ * (the app reads nothing from it).
+ */
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+}
