@@ -59,7 +59,9 @@ public class ImageLoadingTest {
     public void imageUtilsDisplaysTheUrlAndCallsBack() throws Exception {
         ImageView plain = sizedImageView();
         ImageUtils.display(server.url("/a.png").toString(), plain);
-        TestUtil.waitFor(() -> plain.getDrawable() != null);
+        // while loading, xUtils holds an AsyncDrawable in the view
+        TestUtil.waitFor(() -> plain.getDrawable() != null
+                && !"AsyncDrawable".equals(plain.getDrawable().getClass().getSimpleName()));
 
         ImageView withCallback = sizedImageView();
         Drawable[] loaded = new Drawable[1];
