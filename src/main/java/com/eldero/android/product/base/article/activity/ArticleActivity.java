@@ -65,9 +65,9 @@ public class ArticleActivity extends BaseActivity {
         // Every extra is forwarded as read. Extras the caller did not put arrive as null.
         ArticleFragment fragment = ArticleFragment.newInstance((InfoEntity) getIntent().getParcelableExtra("INFO_ENTITY"), getIntent().getStringExtra("RESOURCE_ID"),
                 getIntent().getStringExtra("INFO_TYPE"), getIntent().getStringExtra("VIDEO_URL"), getIntent().getStringExtra("VIDEO_IMG"), from);
-        g().a()
-                .b(R.id.wrap_fl, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.wrap_fl, fragment)
+                .commit();
     }
 
     @Override

@@ -48,6 +48,7 @@ import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.comment.activity.CommentActivity;
 import com.eldero.android.product.config.AppConfig;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.File;
@@ -123,7 +124,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         args.putString("VIDEO_IMG",videoImg);
         args.putString("FROM",fromSource);
         ArticleFragment articleFragment = new ArticleFragment();
-        articleFragment.b(args);
+        articleFragment.setArguments(args);
         return articleFragment;
     }
 
@@ -169,18 +170,18 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         // hidden until showArticle or showError sets its visibility.
         videoPlayer = (JCVideoPlayerStandard)videoViewStub.inflate();
         videoPlayer.setVisibility(View.GONE);
-        videoPlayer.a(videoUrl, "");
+        videoPlayer.setUp(videoUrl, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         RelativeLayout.LayoutParams videoResetBtnLayout = new RelativeLayout.LayoutParams(
                 DensityUtils.dp2px(60.0F), DensityUtils.dp2px(60.0F));
         videoResetBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         videoResetBtnLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // These margins are raw pixels, while the button size above is converted from dp.
         videoResetBtnLayout.setMargins(20, 0, 0, 20);
-        videoPlayer.i.setLayoutParams(videoResetBtnLayout);
-        videoPlayer.Q.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        videoPlayer.startButton.setLayoutParams(videoResetBtnLayout);
+        videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Loads the "_source" variant of the cover image, e.g. "x_middle.jpg" becomes
         // "x_source.jpg".
-        ImageUtils.loadImage(videoImg.replace("_middle","_source"), videoPlayer.Q);
+        ImageUtils.display(videoImg.replace("_middle","_source"), videoPlayer.thumbImageView);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -227,13 +228,13 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                 Intent intent = fileChooserParams.createIntent();
 
                 try {
-                    // Request code 100 must match the check in a(int, int, Intent).
-                    a(intent, 100);
+                    // Request code 100 must match the check in onActivityResult.
+                    startActivityForResult(intent, 100);
                 } catch (Exception e) {
                     // On failure the callback is dropped and false is returned, so it is never
                     // completed from here.
                     fileChooserCallback = null;
-                    Toast.makeText(g(), "打开文件失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "打开文件失败", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;
@@ -259,7 +260,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                 if (url.startsWith("js://")) { // 接受js调用，发送图片到图片浏览器
 
                     Uri uri = Uri.parse(url);
-                    ArticleJsBridge bridge = new ArticleJsBridge(g());
+                    ArticleJsBridge bridge = new ArticleJsBridge(getActivity());
                     String arg1 = uri.getQueryParameter("arg1");
                     String arg2 = uri.getQueryParameter("arg2");
                     String arg3 = uri.getQueryParameter("arg3");
@@ -275,16 +276,16 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                     // Document and archive links ask first and then go to ACTION_VIEW. The
                     // endsWith checks are case-sensitive, so ".PDF" falls through to the last
                     // branch.
-                    android.support.v7.app.b.a_2 downLoadDialog = new android.support.v7.app.b.a_2(g()).a(R.string.article_is_download)
-                            .a(R.string.sure, (dialog, which) -> {
+                    android.support.v7.app.AlertDialog.Builder downLoadDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(R.string.article_is_download)
+                            .setPositiveButton(R.string.sure, (dialog, which) -> {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                a(intent);
-                            }).b(R.string.cancle, (dialog, which) -> {
+                                startActivity(intent);
+                            }).setNegativeButton(R.string.cancle, (dialog, which) -> {
                                 dialog.dismiss();
                             });
-                    downLoadDialog.c();
+                    downLoadDialog.show();
                     return true;
                 } else if (url.endsWith("jpg")) {
                     // URLs ending in "jpg" or "png", with or without a dot, are swallowed, so the
@@ -298,7 +299,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                     // away from the article itself.
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    a(intent);
+                    startActivity(intent);
                     return true;
                 }
             }
@@ -360,7 +361,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
             if (FileUtils.isFileExists(fileName)) {
                 return;
             }
-            Bitmap bitmap = BitmapFactory.decodeResource(h(), R.mipmap.ic_logo);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
             BitmapUtils.save(bitmap, fileName, Bitmap.CompressFormat.PNG);
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,10 +373,10 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         // finishing.
         if ("push".equals(fromSource)) {
             Intent redirectIntent = new Intent();
-            redirectIntent.setComponent(new ComponentName(g().getPackageName(), AppConfig.homeActivityClass));
-            a(redirectIntent);
+            redirectIntent.setComponent(new ComponentName(getActivity().getPackageName(), AppConfig.homeActivityClass));
+            startActivity(redirectIntent);
         }
-        g().finish();
+        getActivity().finish();
     }
 
     /**
@@ -383,7 +384,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
      * 200 passes data only on RESULT_OK. Each callback is cleared after one delivery.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             if (requestCode == 100) {
                 if (null == fileChooserCallback) return;
@@ -397,7 +398,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                 fileChooserCallbackLegacy.onReceiveValue(result);
                 fileChooserCallbackLegacy = null;
             } else {
-                Toast.makeText(g(), "Failed to Upload Image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Failed to Upload Image", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -437,7 +438,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         saveDefaultShareImage();
 
         // 获取传递过来的值，看是否存在
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             fromSource = args.getString("FROM");
             infoEntity = args.getParcelable("INFO_ENTITY");
@@ -476,8 +477,8 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
 
         // The subscription is bound to the fragment lifecycle. Any "article" event closes the
         // screen.
-        RxBus.getInstance().observe("article").a(bindToLifecycle())
-                .a(event -> {
+        RxBus.getInstance().observe("article").compose(bindToLifecycle())
+                .subscribe(event -> {
                     exitToHome();
                 });
     }
@@ -490,7 +491,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
     @Override
     public void showCommentCount(String count) {
         commentCountText.setText(count);
-        commentCountText.setVisibility(View.GONE);
+        commentCountText.setVisibility(View.VISIBLE);
     }
 
 
@@ -527,8 +528,8 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         switch (v.getId()) {
             //文章详情中顶部返回按钮点击
             case R.id.content_back:
-                u();
-                g().finish();
+                onStop();
+                getActivity().finish();
                 break;
                 //收藏按钮点击事件
             case R.id.content_collect:
@@ -551,7 +552,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
 
                 //进入评论
             case R.id.content_comment:
-                    CommentActivity.start(g(),infoEntity.getInfoId(),infoEntity.getResourceId(),"1");
+                    CommentActivity.start(getActivity(),infoEntity.getInfoId(),infoEntity.getResourceId(),"1");
                 break;
 
                 // 分享按钮点击事件
@@ -560,8 +561,8 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                 downloadShareImage();
                 // Until showArticle replaces it, articleInfo is the empty instance created with
                 // the field.
-                String url = articleInfo.g();
-                String title = articleInfo.b();
+                String url = articleInfo.getUrl();
+                String title = articleInfo.getTitle();
                 OnekeyShare oks = new OnekeyShare();
                 oks.setTitle(title);
                 oks.setTitleUrl(url);
@@ -581,14 +582,14 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
 
                 oks.setUrl(url);
                 oks.setSilent(false);
-                oks.show(g());
+                oks.show(getActivity());
                 break;
 
                 //字体大小设置
             case R.id.font_set:
                 // The item order of R.array.article_fontsize must match this mapping. Tapping an
                 // item only updates fontSize and selectedFontPos.
-                new android.support.v7.app.b.a_2(g()).a(R.array.article_fontsize, fontPos, (dialog, which) -> {
+                new android.support.v7.app.AlertDialog.Builder(getActivity()).setSingleChoiceItems(R.array.article_fontsize, fontPos, (dialog, which) -> {
                     selectedFontPos = which;
                     switch (which) {
                         case 0:
@@ -601,7 +602,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                             fontSize = AppConfig.fontSize16;
                             break;
                     }
-                }).a(R.string.sure, (dialog, which) -> {
+                }).setPositiveButton(R.string.sure, (dialog, which) -> {
 
                     // Only confirming stores the index under "font_pos" and applies it to the page
                     // through doZoom.
@@ -609,36 +610,36 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                     PreferenceUtils.getInstance().put("font_pos", fontPos);
                     webView.loadUrl("javascript:doZoom('"+fontSize+"')");
                     dialog.dismiss();
-                }).b(R.string.cancle, (dialog, which) -> {
+                }).setNegativeButton(R.string.cancle, (dialog, which) -> {
                     dialog.dismiss();
-                }).c();
+                }).show();
                 break;
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void v() {
-        super.v();
-        // v() and w() both release the WebView, and the player when it exists.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onDestroyView() and onDestroy() both release the WebView, and the player when it exists.
         destroyWebView();
 
         if (null != videoPlayer) {
-            fm.jiecao.jcvideoplayer_lib.e.q();
+            JCVideoPlayer.releaseAllVideos();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         destroyWebView();
 
         if (null != videoPlayer) {
-            fm.jiecao.jcvideoplayer_lib.e.q();
+            JCVideoPlayer.releaseAllVideos();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.article.mvp;
 
-import com.fenghj.android.utilslibrary.s;
+import com.fenghj.android.utilslibrary.DateUtils;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
@@ -99,7 +99,7 @@ public class ArticleLoader {
         // time must be a numeric string, or Long.parseLong throws NumberFormatException. A missing
         // or empty time renders as empty.
         if (time != null && !"".equals(time)) {
-            time = s.b(Long.parseLong(time));
+            time = DateUtils.formatDate(Long.parseLong(time));
         } else {
             time = "";
         }

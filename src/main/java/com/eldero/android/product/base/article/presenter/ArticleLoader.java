@@ -20,7 +20,7 @@ class ArticleLoader {
     private String buildImageList(ArticleInfo info) {
         StringBuffer sb = new StringBuffer();
         String name  = info.getTitle();
-        return sb.append(info.getImages()).append(";").append(name).toString();
+        return sb.append(info.getTitleSubText()).append(";").append(name).toString();
     }
 
     private static String escapeJsString(String s) {
@@ -101,12 +101,12 @@ class ArticleLoader {
             public void onSuccess(String result) {
                 ArticleParser parser = new ArticleParser();
                 ArticleInfo info = parser.parse(result);
-                String content = info.getContent();
+                String content = info.getTitleContent();
                 if (content != null && !"".equals(content)) {
                     String html = buildHtml(content, info);
                     callback.onArticleLoaded(info, html);
                 } else {
-                    callback.onLoadFailed(info.getMessage());
+                    callback.onLoadFailed(info.getTitleId());
                 }
             }
 

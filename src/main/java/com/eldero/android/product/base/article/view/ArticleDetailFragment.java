@@ -76,22 +76,22 @@ public class ArticleDetailFragment extends LazyFragment<ArticleDetailContract.Ar
             public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
                 if (url.startsWith("js://")) {
                     Uri uri = Uri.parse(url);
-                    ArticleJsBridge js = new ArticleJsBridge(g());
+                    ArticleJsBridge js = new ArticleJsBridge(getActivity());
                     js.openPhotoBrowser(uri.getQueryParameter("arg1"), uri.getQueryParameter("arg2"), uri.getQueryParameter("arg3"));
                     return true;
                 }
                 if (url.endsWith(".xls") || url.endsWith(".doc") || url.endsWith(".ppt") || url.endsWith(".pdf") || url.endsWith(".xlsx") ||
                         url.endsWith(".docx") || url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip")) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(g());
-                    builder.a(R.string.article_is_download)
-                            .a(R.string.sure, (dialog, which) -> {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    builder.setMessage(R.string.article_is_download)
+                            .setPositiveButton(R.string.sure, (dialog, which) -> {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                a(intent);
+                                startActivity(intent);
                             })
-                            .b(R.string.cancle, (dialog, which) -> dialog.dismiss())
-                            .c();
+                            .setNegativeButton(R.string.cancle, (dialog, which) -> dialog.dismiss())
+                            .show();
                     return true;
                 }
                 if (url.endsWith("jpg")) {
@@ -102,7 +102,7 @@ public class ArticleDetailFragment extends LazyFragment<ArticleDetailContract.Ar
                 }
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                a(intent);
+                startActivity(intent);
                 return true;
 
             }
@@ -127,7 +127,7 @@ public class ArticleDetailFragment extends LazyFragment<ArticleDetailContract.Ar
         Bundle args = new Bundle();
         args.putString("RESOURCE_ID", resourceId);
         ArticleDetailFragment fragment = new ArticleDetailFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -160,7 +160,7 @@ public class ArticleDetailFragment extends LazyFragment<ArticleDetailContract.Ar
 
     @Override
     protected void initEvents() {
-        resourceId = c().getString("RESOURCE_ID", "");
+        resourceId = getArguments().getString("RESOURCE_ID", "");
         //字体大小
         int font = PreferenceUtils.getInstance().getInt("font_pos", 1);
         switch (font) {
@@ -193,7 +193,7 @@ public class ArticleDetailFragment extends LazyFragment<ArticleDetailContract.Ar
     @Override
     public void onPause() {
         super.onPause();
-        if (l() == null) {
+        if (getParentFragment() == null) {
             releaseWebView();
         }
     }
@@ -201,7 +201,7 @@ public class ArticleDetailFragment extends LazyFragment<ArticleDetailContract.Ar
     @Override
     public void onStop() {
         super.onStop();
-        if (l() == null) {
+        if (getParentFragment() == null) {
             releaseWebView();
         }
     }

@@ -55,7 +55,7 @@ public class CommentListAdapter extends BaseAdapter {
         String praisenum = items.get(position).getReserved();
         int praisnumInt;
         if (praisenum == null || "".equals(praisenum)) {
-            praisnumInt = 0;
+            praisnumInt = 1;
         } else {
             praisnumInt = Integer.parseInt(praisenum) + 1;
         }

@@ -19,18 +19,18 @@ public class CommentPresenterImpl
 
     @Override
     public void praise(String token, String contentid, int type, final int position) {
-        praiseModel.requestPraise(token, contentid, type, new PraiseCallback() {
+        praiseModel.praise(token, contentid, type, new PraiseCallback() {
             @Override
-            public void onPraiseResult(PraiseResult result) {
+            public void onFinished() {
             }
 
             @Override
-            public void onPraised() {
+            public void onSuccess(PraiseResult result) {
                 view.setStatusBarBackground(position);
             }
 
             @Override
-            public void onPraiseFailed(String msg) {
+            public void onError(String msg) {
                 view.onPariseFailed(msg);
             }
         });

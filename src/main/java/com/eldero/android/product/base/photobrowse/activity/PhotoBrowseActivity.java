@@ -195,7 +195,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 
 	@Override
 	public void initView() {
-		mPresenter = new PhotoBrowsePresenter();
+		presenter = new PhotoBrowsePresenter();
 	}
 
 	@Override
@@ -205,12 +205,12 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 
 	@Override
 	protected void initData() {
-		initWindow(false, 0);
+		setStatusBarStyle(false, 0);
 		rxPermissions = new RxPermissions(this);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(true);
-			getSupportActionBar().b(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		if (AppConfig.offlineEnabled) {
 			picture_comment.setVisibility(View.VISIBLE);// 底部评论标题
@@ -273,9 +273,9 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 			// range.
 			picture_viewPager.setCurrentItem(position);
 		} else if (infoBundle != null) {
-			mPresenter.queryIsCollected(info.getInfoId());
-			mPresenter.requestPictures(info.getInfoId(), info.getResourceId(), 1);
-			mPresenter.requestCommentCount(info.getResourceId(), info.getInfoId());
+			presenter.queryIsCollected(info.getInfoId());
+			presenter.requestPictures(info.getInfoId(), info.getResourceId(), 1);
+			presenter.requestCommentCount(info.getResourceId(), info.getInfoId());
 		}
 	}
 
@@ -301,7 +301,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 				picture_text.setText(titleList.get(position).getText());
 			}
 		}
-		picture_viewPager.a(new ViewPager.OnPageChangeListener() {
+		picture_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				// arg0 is the zero-based page index. titleList is read at the same index, so its
@@ -374,12 +374,12 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 			// The icon, flag and toast change right away, without waiting for the presenter's
 			// result.
 			if (isfav) {
-				mPresenter.removeCollection(info.getInfoId());
+				presenter.removeCollection(info.getInfoId());
 				isfav = false;
 				picture_collect.setBackgroundResource(R.drawable.photo_collectbtn);
 				id = R.string.favorite_cancle;
 			} else {
-				mPresenter.addCollection(info);
+				presenter.addCollection(info);
 				isfav = true;
 				picture_collect.setBackgroundResource(R.drawable.photo_collectbtn_press);
 				id = R.string.favorite_success;
@@ -395,7 +395,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 			// activity. The current page is read when the grant arrives, not at the click.
 			rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").compose(bindToLifecycle()).subscribe(granted -> {
 				if (granted) {
-					mPresenter.downloadImage(pagerAdapter.getPictures().get(picture_viewPager.getCurrentItem()));
+					presenter.downloadImage(pagerAdapter.getPictures().get(picture_viewPager.getCurrentItem()));
 				} else {
 					ToastUtils.show("您已拒绝授权，将无法正常使用此功能！");
 				}
@@ -408,7 +408,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 			// <Pictures>/share/42.png.
 			String imageurl = filePath + pictureinfo.getPicId() + ".png";
 			String titleText = pictureinfo.getTitleText();
-			mPresenter.saveShareImage(pictureinfo.getPicId(), titleText);
+			presenter.saveShareImage(pictureinfo.getPicId(), titleText);
 			String downurl = picture.getDownurl();
 			// A null download URL becomes "", so the shared text never contains "null".
 			if (downurl == null || "".equals(downurl)) {

@@ -49,7 +49,7 @@ public class LBSMapActivity extends BaseActivity {
         // Kept so onBackPressed can tell push launches from in-app ones.
         source = getIntent().getStringExtra("from");
         LBSMapFragment fragment = LBSMapFragment.newInstance(latitude, longitude, address);
-        g().a().b(R.id.wrap_fl, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wrap_fl, fragment).commit();
     }
 
     @Override

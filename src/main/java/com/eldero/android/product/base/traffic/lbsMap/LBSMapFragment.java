@@ -61,12 +61,12 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
         bundle.putString("LONGITUDE", longitude);
         bundle.putString("ADDRESS", address);
         LBSMapFragment fragment = new LBSMapFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void readArguments() {
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             latitude = args.getString("LATITUDE");
             longitude = args.getString("LONGITUDE");
@@ -123,7 +123,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
         readArguments();
         setupWebView();
         // The dialog stays up until a location message or a finished page dismisses it.
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("请稍候...");
         progressDialog.show();
         // Created after the dialog because handling any message dismisses the dialog.
@@ -136,7 +136,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initEvents() {
         // Without the grant, no location is requested and no route is loaded.
-        new RxPermissions(g()).request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).a(ap()).a((Boolean granted) -> {
+        new RxPermissions(getActivity()).request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).compose(bindToLifecycle()).subscribe((Boolean granted) -> {
             if (granted) {
                 startLocating();
             } else {
@@ -161,8 +161,8 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Child views are removed before destroy. The null check covers a view that was never
         // injected.
         if (webView != null) {

@@ -47,7 +47,7 @@ public class LBSStreetActivity extends BaseActivity {
         double longitude = getIntent().getDoubleExtra("LONGITUDE", 0);
         source = getIntent().getStringExtra("from");
         LBSStreetFragment fragment = LBSStreetFragment.newInstance(latitude, longitude);
-        g().a().b(R.id.wrap_fl, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wrap_fl, fragment).commit();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LBSStreetFragment extends BaseFragment {
         bundle.putDouble("LATITUDE", latitude);
         bundle.putDouble("LONGITUDE", longitude);
         LBSStreetFragment fragment = new LBSStreetFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -36,7 +36,7 @@ public class LBSStreetFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             latitude = args.getDouble("LATITUDE", 0);
             longitude = args.getDouble("LONGITUDE", 0);
