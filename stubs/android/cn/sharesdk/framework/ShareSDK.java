@@ -11,4 +11,13 @@ public class ShareSDK {
     /** Nothing to set up: the stand-in reaches no service. */
     public static void initSDK(Context context) {
     }
+
+    /** The sign-in platform of that name (SinaWeibo.NAME, QQ.NAME). */
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+
+    /** No sign-in page is ever shown, so there are no cookies to clear. */
+    public static void removeCookieOnAuthorize(boolean remove) {
+    }
 }

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the utils library com.fenghj.android.utilslibrary, which no registry serves:
- * intents to call, text, mail and take a picture.
+ * intents to call, text, mail and take a picture (the picture's file is handed to the camera through the app's
+ * FileProvider, authority "<package>.fileprovider", as Android 7+ refuses file:// Uris to other apps).
  */
 package com.fenghj.android.utilslibrary;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -28,6 +30,9 @@ public final class IntentUtils {
     }
 
     public static Intent getCaptureIntent(File output) {
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        String authority = AppUtils.getContext().getPackageName() + ".fileprovider";
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AppUtils.getContext(), authority, output))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 }

@@ -30,7 +30,7 @@ import org.apache.cordova.CordovaPlugin;
  * Bottom sheet offering camera, album and, optionally, video capture. Results return to the plugin
  * with the static request codes.
  */
-public class ChooseImageDialog extends android.support.v7.app.b {
+public class ChooseImageDialog extends android.support.v7.app.AppCompatDialog {
     public static int albumRequestCode = 0x01;
     public static int cameraRequestCode = 0x02;
     public static int videoRequestCode = 0x03;

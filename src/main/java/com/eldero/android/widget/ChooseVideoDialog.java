@@ -21,7 +21,7 @@ import org.apache.cordova.CordovaPlugin;
  * Bottom sheet for recording a video or picking an existing one. Results return to the plugin with
  * the static request codes.
  */
-public class ChooseVideoDialog extends android.support.v7.app.b {
+public class ChooseVideoDialog extends android.support.v7.app.AppCompatDialog {
     public static int chooseVideoRequestCode = 0x02;
     public static int recordVideoRequestCode = 0x03;
 

@@ -95,7 +95,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
         private void startAppLogin(){
             CordovaInterface cordovaInterface = this.cordova;
             // If user info is already stored, this answers "已登录" and opens no login screen.
-            String userstr = UserInfoCrypt.load();
+            String userstr = UserInfoCrypt.getDecryptedUserInfo();
             if(!TextUtils.isEmpty(userstr)){
                 callbackContext.success("已登录");
                 return;
@@ -168,11 +168,11 @@ public class LoginPlugin extends BaseCordovaPlugin{
      * 登出
      */
     private void logoutUser(){
-        String userstr = UserInfoCrypt.load();
+        String userstr = UserInfoCrypt.getDecryptedUserInfo();
         if(TextUtils.isEmpty(userstr)){
             callbackContext.success("暂无用户登录信息");
         }else{
-            UserInfoUtil.clear();
+            UserInfoUtil.clearUserInfo();
             callbackContext.success("注销成功");
         }
     }
@@ -181,7 +181,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
      * 获取登录信息，未登录返回"未登录"
      */
     private void getUserInfo(){
-        String userstr = UserInfoCrypt.load();
+        String userstr = UserInfoCrypt.getDecryptedUserInfo();
         if(TextUtils.isEmpty(userstr)){
             callbackContext.success("未登录");
         }else{
@@ -193,7 +193,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
      * 获取票据,未登录返回"未登录"
      */
     private void getTicket(){
-        String userstr = UserInfoCrypt.load();
+        String userstr = UserInfoCrypt.getDecryptedUserInfo();
         if(TextUtils.isEmpty(userstr)){
             callbackContext.success("未登录");
         }else{
@@ -216,7 +216,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
         // must come from this single value, or the sign and the time will not match.
         long time = System.currentTimeMillis();
         String SIGN = HashUtils.hash(time + "YOUR_SIGN_SALT" + "YOUR_APP_ID");
-        String userinfostr = UserInfoCrypt.load();
+        String userinfostr = UserInfoCrypt.getDecryptedUserInfo();
         // Returns without any callback when no user info is stored. getTicket checks this before
         // calling.
         if(userinfostr == null || "".equals(userinfostr)){
@@ -225,7 +225,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
         Map<String,String> parmMap = parseJsonToMap(userinfostr);
         ApiService apiService = ApiClient.intance.create(ApiService.class);
         Call<String> callTicket =
-                apiService.getTicket(JssdkConfig.KEY, parmMap, "YOUR_APP_ID", String.valueOf(time), SIGN);
+                apiService.getTicket(JssdkConfig.ticketUrl, parmMap, "YOUR_APP_ID", String.valueOf(time), SIGN);
         callTicket.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -285,7 +285,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
         // callback unanswered here.
         if(requestCode == app_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             // Stored user info is read again after the login Activity returns.
-            String userstr = UserInfoCrypt.load();
+            String userstr = UserInfoCrypt.getDecryptedUserInfo();
             if(TextUtils.isEmpty(userstr)){
                 callbackContext.success("未登录");
             }else{

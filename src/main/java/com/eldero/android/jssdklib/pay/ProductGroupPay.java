@@ -55,8 +55,8 @@ public class ProductGroupPay extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         alipayLayout = (RelativeLayout) findViewById(R.id.third);
         wechatLayout = (RelativeLayout) findViewById(R.id.four);
@@ -144,7 +144,7 @@ public class ProductGroupPay extends AppCompatActivity {
 
     public void payByAlipay() {
         progressDialog.dismiss();
-        int money = (int) priceFen;
+        int money = Math.round(priceFen);
         String orderName = title;
         String billNo = UUID.randomUUID().toString().replace("-", "");
         Map<String, String> extras = new HashMap<>();
@@ -199,7 +199,7 @@ public class ProductGroupPay extends AppCompatActivity {
                 public void run() {
                     String result = bcPayResult.getResult();
                     String text = "invalid return";
-                    if (result.equals("SUCCESS")) text = "用户支付成功";
+                    if (result.equals("SUCCESS")) { text = "用户支付成功"; setResult(RESULT_OK); finish(); }
                     else if (result.equals("CANCEL")) text = "用户取消支付";
                     else if (result.equals("FAIL")) {
                         text = "支付失败, 原因: " + bcPayResult.getErrMsg() + ", " + bcPayResult.getDetailInfo();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.widget.Toast;
 
 import com.fenghj.android.utilslibrary.CryptoUtils;
@@ -122,9 +121,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
 			if(requestCode==ChooseVideoDialog.chooseVideoRequestCode){
 				Uri imageUri = intent.getData();
 				if(imageUri!=null){
-					videoFile = Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT?
-							UriFileResolver.getFileFromDocumentUri(cordova.getActivity(),imageUri):
-							UriFileResolver.getFileFromUri(cordova.getActivity(),imageUri);
+					videoFile = UriFileResolver.getFile(cordova.getActivity(),imageUri);
 				}
 				uploadIfOnline();
 				return;
@@ -133,7 +130,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
 			if(requestCode==ChooseVideoDialog.recordVideoRequestCode){
 				Uri imageUri = intent.getData();
 				if(imageUri!=null){
-					videoFile = UriFileResolver.getFileFromUri(cordova.getActivity(),imageUri);
+					videoFile = UriFileResolver.getFile(cordova.getActivity(),imageUri);
 				}
 				uploadIfOnline();
 				return;

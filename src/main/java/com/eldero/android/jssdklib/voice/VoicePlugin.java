@@ -105,7 +105,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
 			recorder = new MP3Recorder(recordFile);
 			recordCount ++;
 			callbackContext.success("开始录音");
-			recorder.a();
+			recorder.start();
 		} catch (Exception e) {
 			recording = false;
 			e.printStackTrace();
@@ -118,7 +118,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
 	private void stopRecording() {
 		if(recordFile!=null&&recordFile.exists()){
 			recording = false;
-			recorder.b();
+			recorder.stop();
 			uploadIfOnline();
 		}
 	}
@@ -217,7 +217,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
 	@Override
 	public void onDestroy() {
 		if(recordFile!=null&&recordFile.exists()&&recorder!=null){
-			recorder.b();
+			recorder.stop();
 		}
 		recording = false;
 		super.onDestroy();

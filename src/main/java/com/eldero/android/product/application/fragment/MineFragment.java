@@ -113,7 +113,7 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 				if (u == null) {
 					return;
 				}
-				File f = UriFileResolver.resolve(getActivity(), u);
+				File f = UriFileResolver.getFile(getActivity(), u);
 				if (!f.exists()) {
 					return;
 				}
@@ -217,7 +217,7 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 					.setPositiveButton(R.string.sure, (dialog, which) -> {
 						PreferenceUtils.getInstance().put("name", "");
 						PreferenceUtils.getInstance().put("loginname", "");
-						UserInfoUtil.clear();
+						UserInfoUtil.clearUserInfo();
 						loginoutBtn.setVisibility(View.GONE);
 						avatarimg.setImageResource(R.drawable.mine_user_avatar);
 						loginTitleTv.setText("立即登录");

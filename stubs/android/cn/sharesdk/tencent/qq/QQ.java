@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk), the social sign-in service, which is not rebuilt here: the QQ platform's
+ * name.
+ */
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+
+    public static final String NAME = "QQ";
+}
