@@ -1,5 +1,6 @@
 package com.eldero.android.platform.util;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +60,8 @@ public class ImageLoadingTest {
     public void imageUtilsDisplaysTheUrlAndCallsBack() throws Exception {
         ImageView plain = sizedImageView();
         ImageUtils.display(server.url("/a.png").toString(), plain);
-        TestUtil.waitFor(() -> plain.getDrawable() != null);
+        // until loaded the view holds xUtils' AsyncDrawable placeholder
+        TestUtil.waitFor(() -> plain.getDrawable() instanceof BitmapDrawable);
 
         ImageView withCallback = sizedImageView();
         Drawable[] loaded = new Drawable[1];
