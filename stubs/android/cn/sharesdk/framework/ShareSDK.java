@@ -11,4 +11,12 @@ public class ShareSDK {
     /** Nothing to set up: the stand-in reaches no service. */
     public static void initSDK(Context context) {
     }
+
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+
+    /** No sign-in page keeps cookies here. */
+    public static void removeCookieOnAuthorize(boolean remove) {
+    }
 }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.h;
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.KeyboardUtils;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
@@ -51,7 +51,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (before == 0) {
                 CharSequence c = s.subSequence(start, s.length());
-                invalidInput = q.e(c.toString());
+                invalidInput = StringUtils.containsEmoji(c.toString());
             } else {
                 invalidInput = false;
             }
@@ -70,7 +70,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
                 contentEdit.setText(lastText);
                 contentEdit.setSelection(lastText.length());
                 contentEdit.invalidate(); // 再次刷新。保证显示正确的内容
-                t.a(R.string.opinion_content_input_error);
+                ToastUtils.showShort(R.string.opinion_content_input_error);
                 return;
             }
             int len = s.length();
@@ -87,7 +87,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (before == 0) {
                 CharSequence c = s.subSequence(start, s.length());
-                invalidInput = q.e(c.toString());
+                invalidInput = StringUtils.containsEmoji(c.toString());
             } else {
                 invalidInput = false;
             }
@@ -106,7 +106,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
                 contactEdit.setText(lastText);
                 contactEdit.setSelection(lastText.length());
                 contactEdit.invalidate(); // 再次刷新。保证显示正确的内容
-                t.a(R.string.opinion_contact_input_error);
+                ToastUtils.showShort(R.string.opinion_contact_input_error);
             }
         }
     };
@@ -119,16 +119,16 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
         String contactPhone = contactEdit.getText().toString().trim();
 
         if ("".equals(content)) {
-            t.a(R.string.opinion_contont_error);
-        } else if ("".equals(contactPhone) || q.b((CharSequence) contactPhone) || q.d(contactPhone)) {
-            h.a(OpinionActivity.this);
+            ToastUtils.showShort(R.string.opinion_contont_error);
+        } else if ("".equals(contactPhone) || StringUtils.isMobile((CharSequence) contactPhone) || StringUtils.isEmail(contactPhone)) {
+            KeyboardUtils.hideSoftInput(OpinionActivity.this);
             if (hasWindowFocus()) {
                 progressDialog = ProgressDialog.show(OpinionActivity.this, "", getString(R.string.please_wait_opinion));
                 progressDialog.setCanceledOnTouchOutside(true);
             }
             presenter.submitFeedback(content, contactPhone);
         } else {
-            t.a(R.string.opinion_contact_error);
+            ToastUtils.showShort(R.string.opinion_contact_error);
         }
     }
 
@@ -142,7 +142,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        t.b(msg);
+        ToastUtils.showShort(msg);
         this.presenter.loadList();
     }
 
@@ -154,7 +154,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        t.b(msg);
+        ToastUtils.showShort(msg);
     }
 
 	@Override
@@ -194,7 +194,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
     @Override
     protected void initData() {
         // add the menu item programmatically
-        toolbar.a(R.menu.menu_feedback);
+        toolbar.inflateMenu(R.menu.menu_feedback);
         toolbar.setOnMenuItemClickListener(menuItem -> {
             if (menuItem.getItemId() == R.id.toolbar_submit) {
                 submitOpinion();

@@ -4,16 +4,16 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.t;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.AppUtils;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
@@ -60,19 +60,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 根据保存的字体设置刷新字体大小按钮
 	 */
 	private void updateFontButtons() {
-		int fontPos = o.a().b("font_pos", 1);
+		int fontPos = PreferenceUtils.getInstance().getInt("font_pos", 1);
 		fontSmallView.setBackgroundResource(fontPos == 2 ? R.drawable.product_center_btn_bg_select
 				: R.drawable.product_center_btn_bg);
 		fontMediumView.setBackgroundResource(fontPos == 1 ? R.drawable.product_center_btn_bg_select
 				: R.drawable.product_center_btn_bg);
 		fontLargeView.setBackgroundResource(fontPos == 0 ? R.drawable.product_center_btn_bg_select
 				: R.drawable.product_center_btn_bg);
-		fontSmallView.setTextColor(fontPos == 2 ? c.c(this, R.color.white)
-				: c.c(this, R.color.app_theme_color));
-		fontMediumView.setTextColor(fontPos == 1 ? c.c(this, R.color.white)
-				: c.c(this, R.color.app_theme_color));
-		fontLargeView.setTextColor(fontPos == 0 ? c.c(this, R.color.white)
-				: c.c(this, R.color.app_theme_color));
+		fontSmallView.setTextColor(fontPos == 2 ? ContextCompat.getColor(this, R.color.white)
+				: ContextCompat.getColor(this, R.color.app_theme_color));
+		fontMediumView.setTextColor(fontPos == 1 ? ContextCompat.getColor(this, R.color.white)
+				: ContextCompat.getColor(this, R.color.app_theme_color));
+		fontLargeView.setTextColor(fontPos == 0 ? ContextCompat.getColor(this, R.color.white)
+				: ContextCompat.getColor(this, R.color.app_theme_color));
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void initData() {
 		titleView.setText(R.string.setting);
 		handler = new SettingHandler(this);
-		pushEnabled = o.a().b("issetting_pushopen",false);
-		saveFlowEnabled = o.a().b("issetting_saveflowopen",false);
+		pushEnabled = PreferenceUtils.getInstance().getBoolean("issetting_pushopen",false);
+		saveFlowEnabled = PreferenceUtils.getInstance().getBoolean("issetting_saveflowopen",false);
 		pushCheckImage.setImageResource(pushEnabled ? R.drawable.checkbox_setting_on : R.drawable.checkbox_setting_off);
 		saveFlowCheckImage.setImageResource(saveFlowEnabled ? R.drawable.checkbox_setting_on : R.drawable.checkbox_setting_off);
 		// 设置字体大小按钮
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		//根据用户登录情况设置布局显示隐藏
 		int visibility;
-		String userName = o.a().b("name", "");
+		String userName = PreferenceUtils.getInstance().getString("name", "");
 		if(TextUtils.isEmpty(userName)){
 			//没有登录
 			visibility = View.GONE;
@@ -127,19 +127,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initEvents() {
-		RxBus.getInstance().observe("push").a(bindToLifecycle())
-				.a((rx.b.b<RxEvent>) rxEvent -> {
+		RxBus.getInstance().observe("push").compose(bindToLifecycle())
+				.subscribe((rx.functions.Action1<RxEvent>) rxEvent -> {
 					if (closingDialog != null) closingDialog.dismiss();
 					int msgId;
 					if ((Boolean) rxEvent.content) {
 						pushEnabled = false;
-						o.a().a("issetting_pushopen", false);
+						PreferenceUtils.getInstance().put("issetting_pushopen", false);
 						pushCheckImage.setImageResource(R.drawable.checkbox_setting_off);
 						msgId = R.string.setting_pushinfo_close;
 					} else {
 						msgId = R.string.setting_pushinfo_close_error;
 					}
-					t.a(msgId);
+					ToastUtils.showShort(msgId);
 				});
 	}
 
@@ -147,13 +147,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.xiao:
-			o.a().a("font_pos", 2);
+			PreferenceUtils.getInstance().put("font_pos", 2);
 			break;
 		case R.id.zhong:
-			o.a().a("font_pos", 1);
+			PreferenceUtils.getInstance().put("font_pos", 1);
 			break;
 		case R.id.da:
-			o.a().a("font_pos", 0);
+			PreferenceUtils.getInstance().put("font_pos", 0);
 			break;
 		case R.id.push_chooseimg:
 			togglePush();
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				closingDialog.show();
 			}
 			// 取消推送
-			XGPushManager.unregisterPush(u.a());
+			XGPushManager.unregisterPush(AppUtils.getContext());
 		} else {
 			if (hasWindowFocus()) {
 				openingDialog = new ProgressDialog(SettingActivity.this);
@@ -188,18 +188,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				openingDialog.setCanceledOnTouchOutside(false);
 				openingDialog.show();
 			}
-			XGPushManager.registerPush(u.a(), new XGIOperateCallback() {
+			XGPushManager.registerPush(AppUtils.getContext(), new XGIOperateCallback() {
 				@Override
 				public void onSuccess(Object data, int flag) {
 					pushEnabled = true;
-					o.a().a("issetting_pushopen", true);
+					PreferenceUtils.getInstance().put("issetting_pushopen", true);
 					handler.sendEmptyMessage(1);
 				}
 
 				@Override
 				public void onFail(Object data, int errCode, String msg) {
 					pushEnabled = false;
-					t.a(R.string.setting_pushinfo_open_fail);
+					ToastUtils.showShort(R.string.setting_pushinfo_open_fail);
 					handler.sendEmptyMessage(2);
 				}
 			});
@@ -217,8 +217,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			saveFlowEnabled = true;
 			msgId = R.string.setting_nopictures_open;
 		}
-		t.a(msgId);
-		o.a().a("issetting_saveflowopen", saveFlowEnabled);
+		ToastUtils.showShort(msgId);
+		PreferenceUtils.getInstance().put("issetting_saveflowopen", saveFlowEnabled);
 	}
 
 	private static class SettingHandler extends Handler {
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (openingDialog != null) {
 					openingDialog.dismiss();
 					activityRef.get().pushCheckImage.setImageResource(R.drawable.checkbox_setting_on);
-					t.a(R.string.setting_pushinfo_open);
+					ToastUtils.showShort(R.string.setting_pushinfo_open);
 				}
 			} else if (msg.what == 2) {
 				if (openingDialog != null) openingDialog.dismiss();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.s;
+import com.fenghj.android.utilslibrary.DateUtils;
 import com.eldero.android.platform.util.ViewFinder;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.mvp.FeedbackItem;
@@ -75,7 +75,7 @@ public class OpinionListAdapter extends BaseAdapter {
         if (time == null || "".equals(time)) {
             time = "";
         } else {
-            time = s.b(Long.parseLong(time));
+            time = DateUtils.formatDate(Long.parseLong(time));
         }
 
         itemtitle.setText(title);

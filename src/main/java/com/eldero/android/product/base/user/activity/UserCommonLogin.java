@@ -11,8 +11,8 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.platform.rx.RxEvent;
-import com.eldero.android.platform.util.TextWatchers;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.platform.util.TextWatcherUtils;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -29,9 +29,9 @@ import rx.Observable;
  */
 public class UserCommonLogin extends BaseActivity<LoginContract.LoginPresenterContract> implements View.OnClickListener, LoginContract.LoginView {
     @ViewInject(R.id.user_login_account)
-    private EditTextWithDelete accountInput;
+    private JmEditText accountInput;
     @ViewInject(R.id.user_login_password)
-    private EditTextWithDelete passwordInput;
+    private JmEditText passwordInput;
     @ViewInject(R.id.user_login_btn)
     private Button loginButton;
     @ViewInject(R.id.user_register_btn)
@@ -104,8 +104,8 @@ public class UserCommonLogin extends BaseActivity<LoginContract.LoginPresenterCo
     }
 
     private void addWatchers() {
-        accountWatcher = TextWatchers.Factory.create(1, accountInput);
-        passwordWatcher = TextWatchers.Factory.create(1, passwordInput);
+        accountWatcher = TextWatcherUtils.LengthWatcher.create(1, accountInput);
+        passwordWatcher = TextWatcherUtils.LengthWatcher.create(1, passwordInput);
         accountInput.addTextChangedListener(accountWatcher);
         passwordInput.addTextChangedListener(passwordWatcher);
     }
@@ -113,10 +113,10 @@ public class UserCommonLogin extends BaseActivity<LoginContract.LoginPresenterCo
     private void bindLoginButtonState() {
         // Emits on each edit of either field. The button is enabled only while both fields hold at
         // least one character.
-        Observable.a(RxTextView.textChanges(accountInput), RxTextView.textChanges(passwordInput),
+        Observable.combineLatest(RxTextView.textChanges(accountInput), RxTextView.textChanges(passwordInput),
                 (a, b) -> a.length() > 0 && b.length() > 0)
-                .a(y())
-                .a((Boolean valid) -> {
+                .compose(bindToLifecycle())
+                .subscribe((Boolean valid) -> {
                     loginButton.setEnabled(valid);
                     loginButton.setBackgroundResource(valid ? R.drawable.general_btn_selector : R.drawable.user_btn_unclickable_selector);
                 });
@@ -127,7 +127,7 @@ public class UserCommonLogin extends BaseActivity<LoginContract.LoginPresenterCo
     protected void initEvents() {
         // A "login" event posted elsewhere, such as by UserCommonRegister on success, also closes
         // this screen.
-        RxBus.getInstance().observe("login").a(y()).a((RxEvent rxEvent) -> {
+        RxBus.getInstance().observe("login").compose(bindToLifecycle()).subscribe((RxEvent rxEvent) -> {
             finish();
         });
     }

@@ -8,8 +8,8 @@ import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
-import com.eldero.android.platform.util.TextWatchers;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.platform.util.TextWatcherUtils;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -27,13 +27,13 @@ import rx.Observable;
 public class UserCommonRegister extends BaseActivity<LoginContract.LoginPresenterContract> implements LoginContract.LoginView {
 
     @ViewInject(R.id.user_register_email)
-    private EditTextWithDelete emailInput;
+    private JmEditText emailInput;
     @ViewInject(R.id.user_register_password)
-    private EditTextWithDelete passwordInput;
+    private JmEditText passwordInput;
     @ViewInject(R.id.user_register_confirm_password)
-    private EditTextWithDelete confirmPasswordInput;
+    private JmEditText confirmPasswordInput;
     @ViewInject(R.id.user_register_nickname)
-    private EditTextWithDelete nicknameInput;
+    private JmEditText nicknameInput;
     @ViewInject(R.id.user_register_submit)
     private Button submitButton;
 
@@ -102,10 +102,10 @@ public class UserCommonRegister extends BaseActivity<LoginContract.LoginPresente
     }
 
     private void addWatchers() {
-        emailWatcher = TextWatchers.Factory.create(3, emailInput);
-        nicknameWatcher = TextWatchers.Factory.create(2, nicknameInput);
-        passwordWatcher = TextWatchers.Factory.create(3, passwordInput);
-        confirmPasswordWatcher = TextWatchers.Factory.create(3, confirmPasswordInput);
+        emailWatcher = TextWatcherUtils.LengthWatcher.create(3, emailInput);
+        nicknameWatcher = TextWatcherUtils.LengthWatcher.create(2, nicknameInput);
+        passwordWatcher = TextWatcherUtils.LengthWatcher.create(3, passwordInput);
+        confirmPasswordWatcher = TextWatcherUtils.LengthWatcher.create(3, confirmPasswordInput);
         emailInput.addTextChangedListener(emailWatcher);
         nicknameInput.addTextChangedListener(nicknameWatcher);
         passwordInput.addTextChangedListener(passwordWatcher);
@@ -115,11 +115,11 @@ public class UserCommonRegister extends BaseActivity<LoginContract.LoginPresente
     private void bindSubmitButtonState() {
         // Submit is enabled only while all four fields are non-empty. The detailed rules wait for
         // the click.
-        Observable.a(RxTextView.textChanges(emailInput), RxTextView.textChanges(passwordInput),
+        Observable.combineLatest(RxTextView.textChanges(emailInput), RxTextView.textChanges(passwordInput),
                 RxTextView.textChanges(confirmPasswordInput), RxTextView.textChanges(nicknameInput),
                 (a, b, c, d) -> a.length() > 0 && b.length() > 0 && c.length() > 0 && d.length() > 0)
-                .a(y())
-                .a((Boolean valid) -> {
+                .compose(bindToLifecycle())
+                .subscribe((Boolean valid) -> {
                     submitButton.setEnabled(valid);
                     submitButton.setBackgroundResource(valid ? R.drawable.general_btn_selector : R.drawable.user_btn_unclickable_selector);
                 });

@@ -12,7 +12,7 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.platform.util.TextWatcherUtils;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -30,13 +30,13 @@ import rx.Observable;
 public class UserCommonUpdatePass extends BaseActivity<LoginContract.LoginPresenterContract> implements LoginContract.LoginView{
 
     @ViewInject(R.id.user_loginname)
-    public EditTextWithDelete loginNameInput;
+    public JmEditText loginNameInput;
     @ViewInject(R.id.user_register_code)
-    public EditTextWithDelete codeInput;
+    public JmEditText codeInput;
     @ViewInject(R.id.user_register_password)
-    public EditTextWithDelete passwordInput;
+    public JmEditText passwordInput;
     @ViewInject(R.id.user_register_common_confirm_password)
-    public EditTextWithDelete confirmPasswordInput;
+    public JmEditText confirmPasswordInput;
     @ViewInject(R.id.sendcode_btn)
     public Button sendCodeButton;
     @ViewInject(R.id.user_register_submit)

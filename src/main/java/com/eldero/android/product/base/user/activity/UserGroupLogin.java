@@ -14,7 +14,7 @@ import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -32,9 +32,9 @@ import rx.Observable;
 public class UserGroupLogin extends BaseActivity<LoginContract.LoginPresenterContract> implements LoginContract.LoginView {
 
     @ViewInject(R.id.user_login_account)
-    private EditTextWithDelete accountInput;
+    private JmEditText accountInput;
     @ViewInject(R.id.user_login_password)
-    private EditTextWithDelete passwordInput;
+    private JmEditText passwordInput;
     @ViewInject(R.id.user_login_btn)
     private Button loginButton;
 

@@ -11,7 +11,7 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.platform.util.TextWatcherUtils;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -30,9 +30,9 @@ import rx.Observable;
 public class UserPhoneLogin extends BaseActivity<LoginContract.LoginPresenterContract> implements LoginContract.LoginView{
 
     @ViewInject(R.id.user_login_account)
-    private EditTextWithDelete accountInput;
+    private JmEditText accountInput;
     @ViewInject(R.id.user_login_password)
-    private EditTextWithDelete passwordInput;
+    private JmEditText passwordInput;
     @ViewInject(R.id.user_login_btn)
     private Button loginButton;
     @ViewInject(R.id.user_register_txt)

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -21,7 +21,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class UserPhoneRegisterOne extends BaseActivity<LoginContract.LoginPresenterContract> implements LoginContract.LoginView  {
     @ViewInject(R.id.user_register_phone)
-    private EditTextWithDelete phoneInput;
+    private JmEditText phoneInput;
     @ViewInject(R.id.user_sendcode_btn)
     private Button sendCodeButton;
 

@@ -11,8 +11,8 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.Countdown;
 import com.eldero.android.platform.rx.RxBus;
-import com.eldero.android.platform.util.TextWatcherUtil;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.platform.util.TextWatcherUtils;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.Observable;
-import rx.e_2;
+import rx.Subscriber;
 
 /***
  *
@@ -38,11 +38,11 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
      * The code field's text must be exactly 6 characters before submit is enabled.
      */
     @ViewInject(R.id.user_register_code)
-    private EditTextWithDelete codeEdit;
+    private JmEditText codeEdit;
     @ViewInject(R.id.user_register_password)
-    private EditTextWithDelete passwordEdit;
+    private JmEditText passwordEdit;
     @ViewInject(R.id.user_register_confirm_password)
-    private EditTextWithDelete confirmEdit;
+    private JmEditText confirmEdit;
     @ViewInject(R.id.sendcode_btn)
     private Button sendCodeButton;
     @ViewInject(R.id.user_register_submit)
@@ -69,8 +69,6 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
     protected void initData() {
         phone = getIntent().getStringExtra("phoneStr");
         titleView.setText(R.string.user_register_title);
-        passwordEdit.addTextChangedListener(codeWatcher);
-        confirmEdit.addTextChangedListener(passwordWatcher);
         initWatchers();
         observeInputs();
         startClicks();
@@ -90,7 +88,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
         // Submit is enabled only while the code has exactly 6 characters and both password fields
         // are non-empty, with the confirm field not all whitespace. "12345" keeps it disabled;
         // "123456" enables it.
-        Observable.a(RxTextView.textChanges(codeEdit),
+        Observable.combineLatest(RxTextView.textChanges(codeEdit),
                 RxTextView.textChanges(passwordEdit),
                 RxTextView.textChanges(confirmEdit),
                 (verifyCode, newPassword, confirmPassword)
@@ -98,29 +96,31 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
                         && newPassword.length() > 0
                         && confirmPassword.length() > 0
                         && !StringUtils.isBlank(confirmPassword.toString()))
-                .a(bindToLifecycle())
-                .a((enable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((enable) -> {
                     submitButton.setEnabled(enable);
                     submitButton.setBackgroundResource(enable ? R.drawable.general_btn_selector : R.drawable.user_btn_unclickable_selector);
                 });
     }
     
     private void startClicks() {
-        RxView.a(sendCodeButton)
-                .a(bindToLifecycle())
-                .a(500, TimeUnit.MILLISECONDS)
-                .a((v) -> {
+        RxView.clicks(sendCodeButton)
+                .compose(bindToLifecycle())
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe((v) -> {
                     presenter.sendVerifyCode();
                 });
-        // Each tap becomes one check: the password equals the confirm field and is neither empty
-        // nor blank. The result picks between submitting and one of the toasts below.
-        RxView.a(submitButton)
-                .a(bindToLifecycle())
-                .a(500, TimeUnit.MILLISECONDS)
-                .d((v) -> getPassword().equals(confirmEdit.getText().toString())
+        // Each tap becomes one check: the password equals the confirm field, is neither empty
+        // nor blank, and has at least 6 characters. The result picks between submitting and one
+        // of the toasts below.
+        RxView.clicks(submitButton)
+                .compose(bindToLifecycle())
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .map((v) -> getPassword().equals(confirmEdit.getText().toString())
                         && !StringUtils.isEmpty(getPassword())
-                        && !StringUtils.isBlank(getPassword()))
-                .a((enable) -> {
+                        && !StringUtils.isBlank(getPassword())
+                        && getPassword().length() >= 6)
+                .subscribe((enable) -> {
                     if (enable) {
                         // The update-password screen makes the same call with false.
                         presenter.submitRegistration("1",true);
@@ -137,26 +137,26 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
     private void startCountdown() {
         // Counts down from 60. Each value received rewrites the button text with the remaining
         // count, and h_ restores the button.
-        Countdown.start(60)
-                .a(bindToLifecycle())
-                .a(() -> {
+        Countdown.countdown(60)
+                .compose(bindToLifecycle())
+                .doOnSubscribe(() -> {
                     sendCodeButton.setText(String.format(getString(R.string.user_code_countdown),
                             60));
                 })
-                .a(new e_2<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
                         resetSendCodeButton();
                     }
                     
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         
                     }
                     
                     @Override
-                    public void a_(Integer integer) {
+                    public void onNext(Integer integer) {
                         sendCodeButton.setText(String.format(getString(R.string.user_code_countdown), integer));
                     }
                 });
@@ -178,8 +178,8 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
     }
     
     private void initWatchers() {
-        codeWatcher = TextWatcherUtil.Factory.create(3,codeEdit);
-        passwordWatcher = TextWatcherUtil.Factory.create(3,passwordEdit);
+        codeWatcher = TextWatcherUtils.LengthWatcher.create(3,codeEdit);
+        passwordWatcher = TextWatcherUtils.LengthWatcher.create(3,passwordEdit);
         passwordEdit.addTextChangedListener(codeWatcher);
         confirmEdit.addTextChangedListener(passwordWatcher);
     }

@@ -11,8 +11,8 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.Countdown;
 import com.eldero.android.platform.rx.RxBus;
-import com.eldero.android.platform.util.TextWatcherUtil;
-import com.eldero.android.platform.widget.EditTextWithDelete;
+import com.eldero.android.platform.util.TextWatcherUtils;
+import com.eldero.android.product.view.JmEditText;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.LoginContract;
 import com.eldero.android.product.base.user.mvp.UserBean;
@@ -22,7 +22,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.Observable;
-import rx.e_2;
+import rx.Subscriber;
 
 /***
  *
@@ -31,11 +31,11 @@ import rx.e_2;
 public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresenterContract>
         implements LoginContract.LoginView {
     @ViewInject(R.id.user_register_code)
-    private EditTextWithDelete codeEdit;
+    private JmEditText codeEdit;
     @ViewInject(R.id.user_register_password)
-    private EditTextWithDelete passwordEdit;
+    private JmEditText passwordEdit;
     @ViewInject(R.id.user_updatepass_confirm)
-    private EditTextWithDelete confirmEdit;
+    private JmEditText confirmEdit;
     @ViewInject(R.id.sendcode_btn)
     private Button sendCodeButton;
     @ViewInject(R.id.user_register_submit)
@@ -65,9 +65,6 @@ public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresent
         phone = getIntent().getStringExtra("phone").toString();
         
         titleView.setText(R.string.user_phone_updatepass);
-        passwordEdit.addTextChangedListener(passwordWatcher);
-        confirmEdit.addTextChangedListener(confirmWatcher);
-        
         initWatchers();
         observeInputs();
         
@@ -115,7 +112,7 @@ public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresent
         // Submit stays disabled until the code has exactly 6 characters and both passwords are
         // non-empty, with the confirm field not blank. The click handler still checks length and
         // match.
-        Observable.a(RxTextView.textChanges(codeEdit),
+        Observable.combineLatest(RxTextView.textChanges(codeEdit),
                 RxTextView.textChanges(passwordEdit),
                 RxTextView.textChanges(confirmEdit),
                 (verifyCode, newPassword, confirmPassword)
@@ -123,8 +120,8 @@ public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresent
                         && newPassword.length() > 0
                         && confirmPassword.length() > 0
                         &&! StringUtils.isBlank(confirmPassword.toString()))
-                .a(bindToLifecycle())
-                .a((enable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((enable) -> {
                     submitButton.setEnabled(enable);
                     submitButton.setBackgroundResource(enable ? R.drawable.general_btn_selector : R.drawable.user_btn_unclickable_selector);
                 });
@@ -133,26 +130,26 @@ public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresent
     private void startCountdown() {
         // Counts down from 60 and rewrites the button text with each remaining value. h_ restores
         // the button.
-        Countdown.start(60)
-                .a(bindToLifecycle())
-                .a(() -> {
+        Countdown.countdown(60)
+                .compose(bindToLifecycle())
+                .doOnSubscribe(() -> {
                     sendCodeButton.setText(String.format(getString(R.string.user_code_countdown),
                             60));
                 })
-                .a(new e_2<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
 
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
                         resetSendCodeButton();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a_(Integer integer) {
+                    public void onNext(Integer integer) {
                         sendCodeButton.setText(String.format(getString(R.string.user_code_countdown), integer));
                     }
                 });
@@ -173,9 +170,9 @@ public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresent
     }
 
     private void initWatchers() {
-        codeWatcher = TextWatcherUtil.Factory.create(3,codeEdit);
-        passwordWatcher = TextWatcherUtil.Factory.create(3,passwordEdit);
-        confirmWatcher = TextWatcherUtil.Factory.create(3,confirmEdit);
+        codeWatcher = TextWatcherUtils.LengthWatcher.create(3,codeEdit);
+        passwordWatcher = TextWatcherUtils.LengthWatcher.create(3,passwordEdit);
+        confirmWatcher = TextWatcherUtils.LengthWatcher.create(3,confirmEdit);
         codeEdit.addTextChangedListener(codeWatcher);
         passwordEdit.addTextChangedListener(passwordWatcher);
         confirmEdit.addTextChangedListener(confirmWatcher);

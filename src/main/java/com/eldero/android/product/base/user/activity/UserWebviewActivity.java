@@ -270,8 +270,8 @@ public class UserWebviewActivity extends CordovaActivity {
                     || url.endsWith(".xlsx") || url.endsWith(".docx") || url.endsWith(".pptx") || url.endsWith(".rar")
                     || url.endsWith(".zip")) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(UserWebviewActivity.this).a("是否下载此附件？")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(UserWebviewActivity.this).setMessage("是否下载此附件？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -280,14 +280,14 @@ public class UserWebviewActivity extends CordovaActivity {
                                 startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse(url)));
                             }
-                        }).b("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                builder.c();
+                builder.show();
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.endsWith("jpg")) {
                 return true;

@@ -107,9 +107,9 @@ public class UserModel {
             }else if("2".equals(loginType)){
                 return db.selector(UserBean.class).where("type","=",0).findFirst();
             }else if("3".equals(loginType)){
-                return db.selector(UserBean.class).where("type","",new int[]{2,3,4,5}).findFirst();
+                return db.selector(UserBean.class).where("type","in",new int[]{2,3,4,5}).findFirst();
             }else if("4".equals(loginType)){
-                return db.selector(UserBean.class).where("type","",new int[]{1,2,3,4,5}).findFirst();
+                return db.selector(UserBean.class).where("type","in",new int[]{1,2,3,4,5}).findFirst();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -293,8 +293,8 @@ public class UserModel {
             @Override
             public void onSuccess(String result) {
                 try {
-                    String mresult=URLEncoder.encode(AesUtil.encrypt(result, ""));
-                    UserInfoUtil.save(mresult, 2);
+                    String mresult=URLEncoder.encode(AesUtil.encrypt(result, "YOUR_AES_KEY_16B"));
+                    UserInfoUtil.saveUserInfo(mresult, 2);
                     JSONObject jsonObject = new JSONObject(result);
                     String loginname = jsonObject.optString("loginname", "");
                     String name = jsonObject.optString("name", "");
