@@ -6,6 +6,10 @@ package cn.sharesdk.framework;
 
 public class PlatformDb {
 
+    public String get(String key) {
+        return null;
+    }
+
     public String getUserId() {
         return null;
     }
