@@ -17,15 +17,12 @@ import com.eldero.android.product.base.comment.activity.CommentActivity;
 import com.eldero.android.product.base.favorite.mvp.FavoriteDao;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
+import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivityTest;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.server.PortalServer;
-import com.eldero.android.server.Responses;
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.PreferenceUtils;
-import com.google.gson.Gson;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,16 +60,6 @@ public class ArticleActivityTest {
         server.close();
     }
 
-    /** The article of the data folder with that id, as a list hands it on. */
-    public static InfoEntity info(String id) throws Exception {
-        JSONArray articles = new JSONObject(Responses.data("article_details.json")).getJSONArray("articles");
-        for (int i = 0; ; i++) {
-            if (id.equals(articles.getJSONObject(i).getString("infoid"))) {
-                return new Gson().fromJson(articles.getJSONObject(i).toString(), InfoEntity.class);
-            }
-        }
-    }
-
     private ArticleActivity open(Intent intent) {
         ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
         ViewGroup container = activity.findViewById(R.id.webview_linearlayout);
@@ -87,7 +74,7 @@ public class ArticleActivityTest {
 
     @Test
     public void articlePageWithFavouriteFontSizeCommentsAndPhotoBrowser() throws Exception {
-        ArticleActivity.startArticle(host, info("3001"), "list");
+        ArticleActivity.startArticle(host, PhotoBrowseActivityTest.info("3001"), "list");
         ArticleActivity activity = open(shadowOf(host).getNextStartedActivity());
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.webview_linearlayout)).getChildAt(0);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
@@ -136,7 +123,7 @@ public class ArticleActivityTest {
 
     @Test
     public void videoArticleSetsUpThePlayer() throws Exception {
-        InfoEntity video = info("3003");
+        InfoEntity video = PhotoBrowseActivityTest.info("3003");
         ArticleActivity.startVideoArticle(host, video, "6", video.getUrl(), video.getImageurl(), "list");
         ArticleActivity activity = open(shadowOf(host).getNextStartedActivity());
         ViewGroup column = (ViewGroup) activity.findViewById(R.id.webview_linearlayout).getParent().getParent();

@@ -41,12 +41,13 @@ public class CommentActivityTest {
             CommentActivity activity = Robolectric.buildActivity(CommentActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
             ListView list = activity.findViewById(R.id.comment_list);
-            // ten a page, newest first, with the header and footer rows of the list around them
+            // ten a page, newest first, between the list's header and its load-more footer
             TestUtil.waitFor(() -> list.getAdapter().getCount() >= 12);
             assertEquals("期待更多功能。", item(list, 0).getContent());
 
             list.setSelection(list.getAdapter().getCount() - 1);
             shadowOf(list).populateItems();
+            list.getChildAt(list.getChildCount() - 1).performClick();
             TestUtil.waitFor(() -> list.getAdapter().getCount() == 14);
             assertEquals("希望多上线一些事项。", item(list, 10).getContent());
             assertEquals("5003", sent(server, "commentlist.do")[1].param("commentid"));

@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.article.activity.ArticleActivityTest;
 import com.eldero.android.product.base.favorite.mvp.FavoriteDao;
+import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Responses;
+import com.google.gson.Gson;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,16 @@ public class PhotoBrowseActivityTest {
         server.close();
     }
 
+    /** The article of the data folder with that id, as a list hands it on. */
+    public static InfoEntity info(String id) throws Exception {
+        JSONArray articles = new JSONObject(Responses.data("article_details.json")).getJSONArray("articles");
+        for (int i = 0; ; i++) {
+            if (id.equals(articles.getJSONObject(i).getString("infoid"))) {
+                return new Gson().fromJson(articles.getJSONObject(i).toString(), InfoEntity.class);
+            }
+        }
+    }
+
     private PhotoBrowseActivity open() {
         return Robolectric.buildActivity(PhotoBrowseActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
@@ -84,7 +98,7 @@ public class PhotoBrowseActivityTest {
 
     @Test
     public void articlePicturesWithCommentCountAndCollect() throws Exception {
-        PhotoBrowseActivity.startWithInfo(host, ArticleActivityTest.info("3002"), "list");
+        PhotoBrowseActivity.startWithInfo(host, info("3002"), "list");
         PhotoBrowseActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.picture_viewPager);
         TestUtil.waitFor(() -> pager.getAdapter().getCount() == 2);
