@@ -75,6 +75,7 @@ public class PortalServer implements Closeable {
         PortalServer server = new PortalServer();
         JssdkEndpoints.register(server);
         AppEndpoints.register(server);
+        DataEndpoints.register(server);
         HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).commonName("stand-in root").build();
         HeldCertificate.Builder leaf = new HeldCertificate.Builder().signedBy(root).commonName(HOSTS[0]);
         for (String host : HOSTS) {

@@ -35,6 +35,7 @@ import java.util.TimerTask;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 
 
 /**
@@ -71,6 +72,8 @@ public class DownloadTask extends AsyncTask {
             File file = FileUtils.createFile(filePath);
             HttpGet httpGet = new HttpGet(url);
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            // Routed by the system's proxy settings, as the app's other requests are.
+            httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(null));
             HttpResponse httpResponse = null;
             httpResponse = httpClient.execute(httpGet);
 
@@ -197,7 +200,7 @@ public class DownloadTask extends AsyncTask {
         // reads filePath.
         filePath = StorageUtils.getPublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + fileName;
         i.setDataAndType(Uri.parse(filePath),"application/vnd.android.package-archive");
-        PendingIntent qqPendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        PendingIntent qqPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

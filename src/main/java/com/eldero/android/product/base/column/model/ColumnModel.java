@@ -3,34 +3,143 @@ package com.eldero.android.product.base.column.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenghj.android.utilslibrary.AppUtils;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
+import com.eldero.android.product.R;
+import com.eldero.android.product.base.column.data.ColumnDataSource;
+import com.eldero.android.product.base.column.mvp.ColumnCallbacks;
+import com.eldero.android.product.base.column.mvp.ColumnListEntity;
+import com.eldero.android.product.base.column.mvp.ColumnParser;
+import com.eldero.android.product.config.ApiUrlBuilder;
+
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
 /**
- * Columns of a channel or of a parent column.
+ * Columns of a channel or of a parent column: the ones kept on the device, and the server's (which are kept too).
  */
 public class ColumnModel {
 
     /**
-     * One column (resource). Field names are the keys of the column JSON; passed between screens as a Parcelable.
+     * The columns kept under menuId, in their order; onFail when none is kept.
      */
+    public void requestColumns(String menuId, ColumnCallbacks.ColumnsCallback callback) {
+        List<ColumnInfo> list = new ColumnDataSource().query(menuId);
+        if (list.isEmpty()) {
+            callback.onFail();
+        } else {
+            callback.onSuccess(list);
+        }
+    }
+
+    /**
+     * The child columns of parId from the server (cates.do, one level deep).
+     */
+    public void requestChildColumns(String parId, ColumnCallbacks.ChildColumnsCallback callback) {
+        requestCates(parId, "1", callback);
+    }
+
+    /**
+     * type is the depth cates.do answers: "1" the children of cateId, "2" their children as well.
+     */
+    public void requestCates(String cateId, String type, ColumnCallbacks.ChildColumnsCallback callback) {
+        String flag = PreferenceUtils.getInstance().getString("cates_" + cateId, "-1");
+        request(ApiUrlBuilder.getInstance().buildCateListUrl(cateId, flag, type, ""), "cates_" + cateId, cateId, callback);
+    }
+
+    /**
+     * The columns of a channel from the server (chancates.do).
+     */
+    public void requestChannelColumns(String channelId, ColumnCallbacks.ChildColumnsCallback callback) {
+        String flag = PreferenceUtils.getInstance().getString("chancates_" + channelId, "-1");
+        request(ApiUrlBuilder.getInstance().buildChannelCatesUrl(channelId, flag), "chancates_" + channelId, channelId, callback);
+    }
+
+    /**
+     * Keeps the answer's columns under parentId, then reports the kept ones (so a column keeps the user's isShow
+     * and orderid) and stores the answer's flag under flagKey.
+     */
+    private void request(String url, final String flagKey, final String parentId, final ColumnCallbacks.ChildColumnsCallback callback) {
+        x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                ColumnListEntity entity = new ColumnParser().parseColumns(result, parentId, true);
+                List<ColumnInfo> list = new ColumnDataSource().query(parentId);
+                if (entity.getColumns() == null || list.isEmpty()) {
+                    callback.onFail(AppUtils.getContext().getString(R.string.data_error));
+                    return;
+                }
+                if (entity.getCateType() != null) {
+                    PreferenceUtils.getInstance().put(flagKey, (Object) entity.getCateType());
+                }
+                callback.onSuccess(list);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onFail(AppUtils.getContext().getString(R.string.net_error));
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    /**
+     * One column (resource). Field names are the keys of the column JSON; passed between screens as a Parcelable
+     * and kept as a row of the "columns" table, under its parent (parid: a channel or a column).
+     */
+    @Table(name = "columns")
     public static class ColumnInfo implements Parcelable {
+        @Column(name = "resourceid", isId = true)
         private String resourceid;
+        @Column(name = "resourcename")
         private String resourcename;
+        @Column(name = "resourcetype")
         private String resourcetype;
+        @Column(name = "commontype")
         private String commontype;
+        @Column(name = "issearch")
         private int issearch;
+        @Column(name = "bannerid")
         private String bannerid;
+        @Column(name = "inventtype")
         private String inventtype;
+        @Column(name = "hudongtype")
         private String hudongtype;
+        @Column(name = "hudongurl")
         private String hudongurl;
+        @Column(name = "islogin")
         private String islogin;
+        @Column(name = "weibotype")
         private String weibotype;
+        @Column(name = "lightapptype")
         private String lightapptype;
+        @Column(name = "lightappurl")
         private String lightappurl;
+        @Column(name = "isshowtopview")
         private String isshowtopview;
+        @Column(name = "cateimgurl")
         private String cateimgurl;
+        @Column(name = "parid")
         private String parid;
+        @Column(name = "showtype")
         private String showtype;
+        @Column(name = "time")
         private String time;
+        @Column(name = "isshow")
         private String isshow;
+        @Column(name = "orderid")
         private int orderid;
 
         public ColumnInfo() {
@@ -130,6 +239,10 @@ public class ColumnModel {
 
         public String getTime() {
             return time;
+        }
+
+        public String getIsShow() {
+            return isshow;
         }
 
         public void setIsShow(String isshow) {

@@ -3,6 +3,8 @@ package com.eldero.android.product.base.indexFrame.mvp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.eldero.android.product.base.subscribe.mvp.ClassResponseParser;
+
 import java.util.List;
 
 import org.xutils.db.annotation.Column;
@@ -10,9 +12,9 @@ import org.xutils.db.annotation.Table;
 import org.xutils.http.annotation.HttpResponse;
 
 /**
- * The body is turned into this object by IndexFrameResponseParser, not by field-name mapping.
+ * The body is turned into this object by ClassResponseParser: the JSON keys are the field names.
  */
-@HttpResponse(parser = IndexFrameResponseParser.class)
+@HttpResponse(parser = ClassResponseParser.class)
 public class IndexFrameResponse {
     private String bgcolor;
     private String logoicon;

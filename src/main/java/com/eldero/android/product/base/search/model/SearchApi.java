@@ -39,7 +39,7 @@ public class SearchApi {
 	 * false result also toasts the server message. Errors and malformed replies send nothing.
 	 */
 	public void requestStatus(String userId) {
-		String apiUrl = ApiUrlBuilder.getInstance().getStatusUrl(userId);
+		String apiUrl = ApiUrlBuilder.getInstance().buildCancelUserUrl(userId);
 		RequestParams params = new RequestParams(apiUrl);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -85,7 +85,7 @@ public class SearchApi {
 	 * The resource id and page go into the URL; the keyword goes in the POST body.
 	 */
 	public void searchPage(String keyword, String resourceid, int pageNumber){
-		postSearch(keyword,ApiUrlBuilder.getInstance().getSearchUrl(resourceid, pageNumber),WHAT_SEARCH_RESULT);
+		postSearch(keyword,ApiUrlBuilder.getInstance().buildSearchInfoListUrl(resourceid, pageNumber),WHAT_SEARCH_RESULT);
 	}
 	
 

@@ -56,7 +56,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // as of the last bind.
         infoViewHolder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onItemClick(v, holder.d());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
         // The button is hidden and the spinner shown at once. They come back only when the row is
@@ -75,7 +75,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     action = 1;
                 }
-                listener.onSubscribeClick(data.getResourceid(), action, holder.d());
+                listener.onSubscribeClick(data.getResourceid(), action, holder.getAdapterPosition());
             }
         });
     }
@@ -111,7 +111,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Applies a finished action: 1 marks the row subscribed and 2 unsubscribed. Any other code
-     * leaves the flag alone but still calls c for the row.
+     * leaves the flag alone but still redraws the row.
      */
     public void updateSubscription(int position, int action) {
         if (action == 1) {
@@ -119,7 +119,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (action == 2) {
             items.get(position).setSubscribed(false);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -132,7 +132,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (action == 2) {
             items.get(position).setSubscribed(true);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     public interface OnSubscribeListener {

@@ -14,13 +14,11 @@ public class ClassResponseParser implements ResponseParser {
     }
 
     /**
-     * Ignores resultType and resultClass and always returns a SubscribeClassify read by Gson from
-     * the raw response body.
+     * Reads the raw response body into the result class with Gson, so the JSON keys are its field names.
      */
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
         Gson gson=new Gson();
-        SubscribeClassify classify = gson.fromJson(result,SubscribeClassify.class);
-        return classify;
+        return gson.fromJson(result,resultClass);
     }
 }

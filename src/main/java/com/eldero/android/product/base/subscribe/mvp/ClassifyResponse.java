@@ -12,7 +12,7 @@ import org.xutils.http.annotation.HttpResponse;
  * ===============================================================
  */
 
-@HttpResponse(parser = ListResponseParser.class)
+@HttpResponse(parser = ClassResponseParser.class)
 public class ClassifyResponse {
     	/**
     	 * Version marker for the resource list. fetchBookCates sends the stored "bookcates" value

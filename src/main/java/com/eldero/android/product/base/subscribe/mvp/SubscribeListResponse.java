@@ -9,7 +9,7 @@ import org.xutils.http.annotation.HttpResponse;
 /**
  * result "success" marks a usable response. Any other value sends message to the user.
  */
-@HttpResponse(parser = MyListResponseParser.class)
+@HttpResponse(parser = ClassResponseParser.class)
 public class SubscribeListResponse {
 
 	private String message;
