@@ -7,9 +7,9 @@ import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.product.base.InfoRouter;
-import com.eldero.android.product.base.infolist.model.InfoCallbacks;
+import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
-import com.eldero.android.product.base.infolist.model.InfoRepository;
+import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -75,19 +75,19 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					JSONObject obj = new JSONObject(customContent);
 					if (!obj.isNull("")) {
 						String infoId = obj.getString("");
-						new InfoRepository().loadInfo("", infoId,new InfoCallbacks.LoadCallback() {
+						new InfoListModel().requestInfo(infoId, "",new InfoCallbacks.InfoListCallback() {
 							@Override
-							public void onSuccess(String result) {
+							public void onMessage(String result) {
 							}
 							@Override
-							public void onError(String errorMsg) {
+							public void onFailed(String errorMsg) {
 							}
 							@Override
-							public void onList(List<InfoEntity> infoEntities) {
+							public void onInfoList(List<InfoEntity> infoEntities) {
 
 							}
 							@Override
-							public void onEntity(InfoEntity infoEntity) {
+							public void onInfo(InfoEntity infoEntity) {
 								InfoRouter.route(MessageReceiver.this.context,infoEntity,"push");
 							}
 						});

@@ -16,8 +16,8 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoRouter;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
-import com.eldero.android.product.base.info.mvp.InfoCallbacks;
-import com.eldero.android.product.base.info.mvp.InfoListPresenter;
+import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
+import com.eldero.android.product.base.infolist.mvp.InfoListPresenter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.AppConfig;
 
@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 列表fragment
  */
-public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> implements InfoCallbacks.View {
+public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> implements InfoCallbacks.InfoView {
 
     // 列表数据
     private List<InfoEntity> items = new ArrayList<>();
@@ -124,8 +124,8 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
         // Hidden again by showContent or showNoData once results arrive.
         progressBar.setVisibility(View.VISIBLE);
         nodataTextView.setVisibility(View.GONE);
-        presenter.loadInfoList(resourceid, AppConfig.listPageSize, false);
-        presenter.refreshInfoList(resourceid, AppConfig.listPageSize, false);
+        presenter.queryInfoList(resourceid, AppConfig.listPageSize, false);
+        presenter.requestRefreshList(resourceid, AppConfig.listPageSize, false);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
 
     @Override
     public void showInfoList(List<InfoEntity> infolist) {
-        // An empty list does not switch to the no-data view here; only onRefreshSuccess and
-        // onRefreshFinish do that.
+        // An empty list does not switch to the no-data view here; only showRefreshList and
+        // onLoadComplete do that.
         this.items = infolist;
         showContent();
         adapter.setItems(this.items);
@@ -159,7 +159,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
     }
 
     @Override
-    public void onRefreshSuccess(List<InfoEntity> infolist) {
+    public void showRefreshList(List<InfoEntity> infolist) {
         listView.setLoadFailed(false);
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
@@ -176,7 +176,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
     }
 
     @Override
-    public void onLoadMoreData(List<InfoEntity> infolist) {
+    public void showMoreList(List<InfoEntity> infolist) {
 
     }
 
@@ -201,17 +201,17 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
     }
 
     @Override
-    public void onExtraData(List<InfoEntity> infolist) {
+    public void showBannerList(List<InfoEntity> infolist) {
 
     }
 
     @Override
-    public void onError(String message) {
+    public void showPromptMessage(String message) {
 
     }
 
     @Override
-    public void onRefreshFinish() {
+    public void onLoadComplete() {
         // Decided by the stored items, so the view reflects whichever callback last set them.
         if (items != null && items.size() > 0) {
             showContent();
@@ -223,7 +223,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
     }
 
     @Override
-    public void onLoadMoreFinish() {
+    public void onRefreshError() {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R.string.net_error);
         }

@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
  * Info list with an auto-scrolling banner as a list header. The header is added when banner data
  * arrives and removed by showEmpty.
  */
-public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presenter> implements ColumnContract.View2 {
+public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presenter> implements ColumnContract.View {
     @ViewInject(R.id.infolist)
     private SingleLayoutListView listView;
     @ViewInject(R.id.info_progressbar)
@@ -324,7 +324,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
     }
 
     @Override
-    public void initPresenter() {
+    public void initView() {
         presenter = new ColumnPresenter();
     }
 }

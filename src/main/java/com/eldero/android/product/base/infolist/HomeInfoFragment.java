@@ -52,7 +52,7 @@ import org.xutils.view.annotation.ViewInject;
  * articles, and a tab pager sits below them as a footer. The presenter supplies the columns,
  * banner and articles, while ResourceApi supplies the notices, specials and scroll tabs.
  */
-public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> implements ColumnContract.View2 {
+public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> implements ColumnContract.View {
 
     /**
      * These ids are static, so every instance shares them. initResourceIds may reassign all three,

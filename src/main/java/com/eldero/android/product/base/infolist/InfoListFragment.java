@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
  * Lazily loaded list for one category, shown through CardInfoListAdapter. The category id comes
  * from the "CATE_ID" argument.
  */
-public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> implements ColumnContract.View2 {
+public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> implements ColumnContract.View {
     @ViewInject(R.id.infolist)
     private SingleLayoutListView listView;
     @ViewInject(R.id.info_progressbar)
@@ -171,7 +171,7 @@ public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> imp
     }
 
     @Override
-    public void initPresenter() {
+    public void initView() {
         presenter = new ColumnPresenter();
     }
 }

@@ -1,8 +1,8 @@
 package com.eldero.android.product.base.article.mvp;
 
 import com.eldero.android.platform.base.BasePresenter;
-import com.eldero.android.product.base.content.info.InfoCallbacks;
-import com.eldero.android.product.base.content.info.InfoRepository;
+import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
+import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.favorite.mvp.FavoriteDao;
 import com.eldero.android.product.base.praise.PraiseCallback;
@@ -20,7 +20,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View2> imple
     private ArticleLoader loader = new ArticleLoader();
     private FavoriteDao favorites = new FavoriteDao();   //收藏
     private PraiseModel praise = new PraiseModel();      //点赞
-    private InfoRepository infoRepository = new InfoRepository();
+    private InfoListModel infoRepository = new InfoListModel();
 
     @Override
     public void loadArticle(InfoEntity info) {
@@ -33,7 +33,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View2> imple
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailed(String message) {
                 view.showError(message);
             }
         });
@@ -84,24 +84,24 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View2> imple
     public void loadInfo(String infoId) {
         // Only the single-entity success and errors reach the view. List results and notices are
         // ignored.
-        infoRepository.getInfo(infoId,"", new InfoCallbacks.Callback2() {
+        infoRepository.requestInfo(infoId,"", new InfoCallbacks.InfoListCallback() {
             @Override
-            public void onSuccess(InfoEntity info) {
+            public void onInfo(InfoEntity info) {
                 view.showInfo(info);
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailed(String message) {
                 view.showError(message);
             }
 
             @Override
-            public void onSuccess(List<InfoEntity> infoLists) {
+            public void onInfoList(List<InfoEntity> infoLists) {
 
             }
 
             @Override
-            public void onNotice(String message) {
+            public void onMessage(String message) {
 
             }
         });
