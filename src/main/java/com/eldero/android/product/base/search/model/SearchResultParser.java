@@ -3,29 +3,26 @@ package com.eldero.android.product.base.search.model;
 import android.app.Activity;
 
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
-import com.google.gson.Gson;
+import com.eldero.android.product.base.infolist.mvp.InfoListEntity;
+import com.eldero.android.product.base.infolist.mvp.InfoListParser;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-
-import org.json.JSONObject;
+import java.util.List;
 
 /**
- * Reads the items of a search answer, {"infolist":[...]}, whose keys are InfoEntity's field names.
+ * Reads a search answer, an info list, into its items; none when it is no such list.
  */
-class SearchResultParser {
+public class SearchResultParser {
 
-    SearchResultParser(Activity activity) {
-    }
+	public SearchResultParser(Activity activity) {
+	}
 
-    ArrayList<InfoEntity> parse(String json) {
-        ArrayList<InfoEntity> items = new ArrayList<>();
-        try {
-            String list = new JSONObject(json).optString("infolist", "[]");
-            items.addAll(Arrays.asList(new Gson().fromJson(list, InfoEntity[].class)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return items;
-    }
+	public ArrayList<InfoEntity> parse(String json) {
+		ArrayList<InfoEntity> items = new ArrayList<InfoEntity>();
+		List<InfoListEntity> groups = new InfoListParser().parseInfoList(json);
+		for (int i = 0; groups != null && i < groups.size(); i++) {
+			items.addAll(groups.get(i).getInfos());
+		}
+		return items;
+	}
 }
