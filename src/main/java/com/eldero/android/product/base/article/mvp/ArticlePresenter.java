@@ -1,10 +1,10 @@
 package com.eldero.android.product.base.article.mvp;
 
 import com.eldero.android.platform.base.BasePresenter;
-import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
-import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.favorite.mvp.FavoriteDao;
+import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
+import com.eldero.android.product.base.infolist.mvp.InfoListModel;
 import com.eldero.android.product.base.praise.PraiseCallback;
 import com.eldero.android.product.base.praise.PraiseModel;
 import com.eldero.android.product.base.praise.PraiseResult;
@@ -33,7 +33,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View2> imple
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onError(String message) {
                 view.showError(message);
             }
         });
