@@ -182,7 +182,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
         //设置没有更多数据
         infoListView.setLoadFailed(false);
         //刷新下拉状态为收起状态
-        infoListView.b();
+        infoListView.onRefreshComplete();
     }
 
     /**
@@ -196,7 +196,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
 
         //设置没有更多数据
         infoListView.setLoadFailed(false);
-        infoListView.c();
+        infoListView.onLoadMoreComplete();
     }
 
     /**
@@ -206,8 +206,8 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
     public void showRefreshList(List<InfoEntity> infoEntities) {
         //设置没有更多数据
         infoListView.setLoadFailed(false);
-        infoListView.b();
-        infoListView.c();
+        infoListView.onRefreshComplete();
+        infoListView.onLoadMoreComplete();
         if ("5".equals(commonType)) {
             commonAdapter.setItems(infoEntities);
             if (commonAdapter.getItems() == null || commonAdapter.getItems().size() <= 0) {
@@ -237,7 +237,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
         } else {
             infoListView.setLoadFailed(false);
         }
-        infoListView.c();
+        infoListView.onLoadMoreComplete();
         if ("5".equals(commonType)) {
             // Type "5" pages through addItems, the other type through appendItems.
             commonAdapter.addItems(infoEntities);

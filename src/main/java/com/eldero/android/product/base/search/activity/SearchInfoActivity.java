@@ -174,7 +174,7 @@ public class SearchInfoActivity extends BaseActivity {
 		resultListView.setMoveToFirstItemAfterRefresh(true);
 		resultListView.setDoRefreshOnUIChanged(false);
 		resultListView.setOnItemClickListener(onItemClickListener);
-		resultListView.setOnLoadListener(new SingleLayoutListView.OnLoadListener() {
+		resultListView.setOnLoadListener(new SingleLayoutListView.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
