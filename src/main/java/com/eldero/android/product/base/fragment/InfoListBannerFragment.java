@@ -120,7 +120,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
                 String createdTime = infoEntity.getTime();
                 presenter.requestMoreList(resourceId, topId, orderId, createdTime, 2, AppConfig.listPageSize);
             } else {
-                infoListView.c();
+                infoListView.onLoadMoreComplete();
             }
         });
         //条目点击
@@ -153,7 +153,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         // The pager calls here, in onVisible and in onInvisible sit behind the same flag, so they
         // stay paired.
         if (AppConfig.showSplashAd) {
-            bannerViewPager.f();
+            bannerViewPager.startAutoScroll();
         }
         // Both query calls come before both refresh calls. Each channel keeps its own id, size and
         // flag.
@@ -170,7 +170,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
     protected void onVisible() {
         //开始计时轮播
         if (AppConfig.showSplashAd) {
-            bannerViewPager.f();
+            bannerViewPager.startAutoScroll();
         }
         bannerAdapter.c();
     }
@@ -181,7 +181,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
     @Override
     public void onInvisible() {
         if (AppConfig.showSplashAd) {
-            bannerViewPager.g();
+            bannerViewPager.stopAutoScroll();
         }
         fm.jiecao.jcvideoplayer_lib.e.q();
         infoAdapter.pauseAudio();
@@ -195,7 +195,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         //设置没有更多数据
         infoListView.setLoadFailed(false);
         //刷新下拉状态为收起状态
-        infoListView.b();
+        infoListView.onRefreshComplete();
         // The empty view shows only when both the list and the banners are empty; banners alone
         // count as content.
         if (((infoAdapter.getItems() == null || infoAdapter.getItems().size() <= 0)
@@ -216,7 +216,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
             t.a(R.string.net_error);
         }
         infoListView.setLoadFailed(false);
-        infoListView.c();
+        infoListView.onLoadMoreComplete();
     }
 
     /**
@@ -238,15 +238,15 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, pagerHeight);
         bannerLayout.setLayoutParams(layoutParams);
         // 设置页面切换监听
-        bannerViewPager.a(new ViewPager.f() {
+        bannerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // bannerIndex is the raw page position. Modulo the banner count maps it into the
                 // list, so page 7 with 3 banners shows banner 1.
                 bannerIndex = arg0;
@@ -265,7 +265,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
 
             }
         });
@@ -346,8 +346,8 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
     @Override
     public void showRefreshList(List<InfoEntity> infoList) {
         infoListView.setLoadFailed(false);
-        infoListView.b();
-        infoListView.c();
+        infoListView.onRefreshComplete();
+        infoListView.onLoadMoreComplete();
         infoAdapter.setItems(infoList);
         if (infoAdapter.getItems() == null || infoAdapter.getItems().size() <= 0) {
             showEmpty();
@@ -369,7 +369,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         } else {
             infoListView.setLoadFailed(false);
         }
-        infoListView.c();
+        infoListView.onLoadMoreComplete();
         infoAdapter.appendItems(infoList);
     }
 

@@ -72,14 +72,14 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         // Banner height is half the screen width; for example, 540 px on a 1080 px wide screen.
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         bannerLayout.setLayoutParams(bannerParams);
-        bannerPager.a(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
 
             }
 
             @Override
-            public void a(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float arg1, int arg2) {
                 // Needs a non-empty bannerItems, because the index is reduced modulo its size.
                 currentPosition = position;
                 bannerTitle.setText(bannerItems.get(currentPosition % bannerItems.size()).getInfotitle());
@@ -98,7 +98,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

@@ -427,14 +427,14 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         infolist_banner_rl.setLayoutParams(bannerLayoutParams);
-        bannerViewPager.a(new ViewPager.f() {
+        bannerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 bannerIndex = position;
                 // The pager position can exceed the list size, so it is reduced modulo the size.
                 // For example, with 3 banners, position 7 selects title and dot 1.
@@ -454,7 +454,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         bannerViewPager.setInterval(AppConfig.splashDelayMillis);
@@ -610,14 +610,14 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         buildSpecialDots();
         int deviceWidth = p.a();
         int dotMargin = com.fenghj.android.utilslibrary.d.a(10);
-        specialViewPager.a(new ViewPager.f() {
+        specialViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 specialIndex = position;
 
                 for (int i = 0; i < specialDots_views.length; i++) {
@@ -635,7 +635,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         specialViewPager.setAdapter(specialAdapter);
