@@ -96,7 +96,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
                 String createdTime = infoEntity.getTime();
                 presenter.requestMoreList(resourceId, topId, orderId, createdTime, 2, AppConfig.listPageSize);
             } else {
-                waterfallListView.n();
+                waterfallListView.onLoadMoreComplete();
             }
         });
     }
@@ -135,7 +135,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
         //设置没有更多数据
         waterfallListView.setLoadFailed(false);
         //刷新下拉状态为收起状态
-        waterfallListView.m();
+        waterfallListView.onRefreshComplete();
         // The empty view shows only when the adapter has no items after the load.
         if (waterfallAdapter.getItems() == null || waterfallAdapter.getItems().size() <= 0) {
             showEmpty();
@@ -154,7 +154,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
         }
         //设置没有更多数据
         waterfallListView.setLoadFailed(false);
-        waterfallListView.n();
+        waterfallListView.onLoadMoreComplete();
     }
 
     /**
@@ -164,8 +164,8 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
     public void showRefreshList(List<InfoEntity> infoEntities) {
         //设置没有更多数据
         waterfallListView.setLoadFailed(false);
-        waterfallListView.m();
-        waterfallListView.n();
+        waterfallListView.onRefreshComplete();
+        waterfallListView.onLoadMoreComplete();
         // Replaces all items, so a refresh drops any pages appended by load-more.
         waterfallAdapter.setItems(infoEntities);
         if (waterfallAdapter.getItems() == null || waterfallAdapter.getItems().size() <= 0) {
@@ -188,7 +188,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
         } else {
             waterfallListView.setLoadFailed(false);
         }
-        waterfallListView.n();
+        waterfallListView.onLoadMoreComplete();
         waterfallAdapter.addItems(infoEntities);
     }
 
