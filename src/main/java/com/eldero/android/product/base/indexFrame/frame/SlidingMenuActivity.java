@@ -43,15 +43,20 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
         //设置slidingmenu的Shadow
         slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow_left);
         slidingMenu.setMode(0);
-        g().a()
-                .b(R.id.menu_fram, createMenuFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.menu_fram, createMenuFragment())
+                .commit();
 
         // Kept as a field so subclasses can reach the HomeFragment later.
         mainFragment = new HomeFragment();
-        g().a()
-                .b(R.id.main_fram, mainFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fram, mainFragment)
+                .commit();
+    }
+
+    // 打开或关闭侧滑菜单
+    public void toggleMenu() {
+        slidingMenu.toggle();
     }
 
     @Override
