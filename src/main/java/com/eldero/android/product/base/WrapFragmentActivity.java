@@ -64,7 +64,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
         titleView.setText(entity.getName());
         Fragment fragment = FragmentFactory.createFromChannel(entity);
         if (fragment != null){
-            getSupportFragmentManager().beginTransaction().a(R.id.wrap_fl, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, fragment).commit();
         }
     }
 
@@ -76,7 +76,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
         titleView.setText(entity.getResourceName());
         Fragment fragment = FragmentFactory.createFromColumn(entity);
         if (fragment != null){
-            getSupportFragmentManager().beginTransaction().a(R.id.wrap_fl, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, fragment).commit();
         }
     }
 
@@ -97,7 +97,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
                 break;
         }
         if (fragment != null){
-            getSupportFragmentManager().beginTransaction().a(R.id.wrap_fl, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, fragment).commit();
         }
     }
 
@@ -112,7 +112,7 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
         channelBundle = getIntent().getBundleExtra("BUNDLE_CHANNEL");
         ztBundle = getIntent().getBundleExtra("BUNDLE_ZT");
         if (columnBundle != null){
-            initStatusBar(ContextCompat.c(this, R.color.app_theme_color));
+            initStatusBar(ContextCompat.getColor(this, R.color.app_theme_color));
             showColumn();
         }
         if (channelBundle != null){

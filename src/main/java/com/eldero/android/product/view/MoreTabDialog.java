@@ -20,7 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldero.android.platform.utils.ImageLoader;
+import com.eldero.android.platform.util.ImageUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameResponse.Channel;
@@ -32,7 +32,7 @@ import org.xutils.common.Callback;
 /**
  * Bottom dialog listing extra tabs in a grid. Tapping one opens that channel.
  */
-public class MoreTabDialog extends android.support.v7.app.b {
+public class MoreTabDialog extends android.support.v7.app.AlertDialog {
 
 	private List<Channel> items;
 
@@ -64,7 +64,7 @@ public class MoreTabDialog extends android.support.v7.app.b {
 		moreGridView.setOnItemClickListener((parent, view, position, id) -> {
 			Channel bean = items.get(position);
 			// The dialog must be created with an Activity context, or this cast fails.
-			WrapFragmentActivity.openChannel((Activity) context, bean);
+			WrapFragmentActivity.startChannel((Activity) context, bean);
 		});
 	}
 
@@ -128,9 +128,9 @@ public class MoreTabDialog extends android.support.v7.app.b {
 			// The drawable is copied and mutated so the tint affects only this icon, not other
 			// drawables sharing the same state.
 			Drawable.ConstantState tmpConstantState = tmpStateListDrawable.getConstantState();
-			Drawable tmpDrawable2 = android.support.v4.a.a.a_2.f(
+			Drawable tmpDrawable2 = android.support.v4.graphics.drawable.DrawableCompat.wrap(
 					tmpConstantState != null ? tmpConstantState.newDrawable() : tmpStateListDrawable).mutate();
-			android.support.v4.a.a.a_2.a(tmpDrawable2, colorList2);
+			android.support.v4.graphics.drawable.DrawableCompat.setTintList(tmpDrawable2, colorList2);
 
 			icon.setImageDrawable(tmpDrawable2);
 		}
@@ -139,7 +139,7 @@ public class MoreTabDialog extends android.support.v7.app.b {
 		 * On error or cancel, the ImageView is left unchanged.
 		 */
 		private void loadIcon(final ImageView icon, String url) {
-			ImageLoader.loadImage(url, icon, new Callback.CommonCallback<Drawable>() {
+			ImageUtils.display(url, icon, new Callback.CommonCallback<Drawable>() {
 				@Override
 				public void onSuccess(Drawable result) {
 					applyTint(result, icon);

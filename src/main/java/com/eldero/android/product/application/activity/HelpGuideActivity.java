@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.adapter.GuidePagerAdapter;
@@ -17,7 +17,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 首次启动时引导的页面
  */
-public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
+public class HelpGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     @ViewInject(R.id.guidePages)
     private ViewPager guidePager;
@@ -31,17 +31,17 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 滑动停止
         if (state == 0) {
             //最后一页
             if (scrollOffsetPixels == 0 && guidePager.getCurrentItem() == guideAdapter.getGuideImages().length - 1) {
-                if (o.a().b("isFirst", true)) {
+                if (PreferenceUtils.getInstance().getBoolean("isFirst", true)) {
                     // 可跳转至应用首页
                     startActivity(new Intent(HelpGuideActivity.this, HomeSlideActivity.class));
                 }
                 //记录已经打开过APP
-                o.a().a("isFirst", false);
+                PreferenceUtils.getInstance().put("isFirst", false);
                 finish();
             }
             scrollOffsetPixels = 0;
@@ -49,14 +49,14 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (scrollOffsetPixels == 0) {
             scrollOffsetPixels = Math.max(scrollOffsetPixels, positionOffsetPixels);
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -76,7 +76,7 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.f {
         setStatusBarStyle(false, Color.WHITE);
         guideAdapter = new GuidePagerAdapter(this);
         guidePager.setAdapter(guideAdapter);
-        guidePager.a(this);
+        guidePager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
     private void tintTabIcon(Drawable drawable, ImageView imageView){
         //颜色渲染
         int[] iArr = new int[3];
-        iArr[0] = ContextCompat.c(g(), R.color.app_theme_color);
-        iArr[1] = ContextCompat.c(g(), R.color.app_theme_color);
+        iArr[0] = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
+        iArr[1] = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
         // Colour for a tab that is neither selected nor pressed.
         iArr[2] = Color.parseColor("#A0998E");
         int[][] iArr2 = new int[3][];
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
         Drawable.ConstantState constantState = drawableNormal.getConstantState();
         // mutate() gives the tinted copy its own state, so the tint does not spread to other
         // drawables loaded from the same resource.
-        @SuppressLint("RestrictedApi") Drawable normalState = DrawableCompat.f(constantState != null ? constantState.newDrawable(): drawableNormal).mutate();
+        @SuppressLint("RestrictedApi") Drawable normalState = DrawableCompat.wrap(constantState != null ? constantState.newDrawable(): drawableNormal).mutate();
         DrawableCompat.setTintList(normalState, tintList);
         imageView.setImageDrawable(normalState);
     }
@@ -103,49 +103,49 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
      */
     private void buildTabs() {
         bottomLayout.setVisibility(View.VISIBLE);
-        tabLayout.b();
+        tabLayout.removeAllTabs();
         //频道tab
         for (int i = 0; i < tabItems.size(); i++) {
             Channel channel = tabItems.get(i);
-            View inflate = LayoutInflater.from(g()).inflate(R.layout.custom_home_tab, tabLayout, false);
+            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, tabLayout, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.tab_iv);
             TextView textView = (TextView) inflate.findViewById(R.id.tab_tv);
             // Only the first three positions get an icon; later tabs keep whatever the
             // custom_home_tab layout holds.
             switch (i){
                 case 0:
-                    tintTabIcon(ContextCompat.a(g(),R.drawable.home_tab_selector_shouye),imageView);
+                    tintTabIcon(ContextCompat.getDrawable(getActivity(),R.drawable.home_tab_selector_shouye),imageView);
                     break;
                 case 1:
-                    tintTabIcon(ContextCompat.a(g(),R.drawable.home_tab_selector_fuwu),imageView);
+                    tintTabIcon(ContextCompat.getDrawable(getActivity(),R.drawable.home_tab_selector_fuwu),imageView);
                     break;
                 case 2:
-                    tintTabIcon(ContextCompat.a(g(),R.drawable.home_tab_selector_wode),imageView);
+                    tintTabIcon(ContextCompat.getDrawable(getActivity(),R.drawable.home_tab_selector_wode),imageView);
                     break;
                 default:
                     break;
             }
             textView.setText(channel.getName());
-            TabLayout.Tab newTab = tabLayout.a();
+            TabLayout.Tab newTab = tabLayout.newTab();
             newTab.setCustomView(inflate);
             // The selection listener uses this tag, not the tab's place, to pick the fragment.
             newTab.setTag(i);
             // Only the first channel tab starts selected.
-            tabLayout.a(newTab,i == 0);
+            tabLayout.addTab(newTab,i == 0);
         }
         //更多tab
         if (moreItems != null && moreItems.size() > 0){
-            View inflate = LayoutInflater.from(g()).inflate(R.layout.custom_home_tab, tabLayout, false);
+            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, tabLayout, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.tab_iv);
             TextView textView = (TextView) inflate.findViewById(R.id.tab_tv);
-            tintTabIcon(ContextCompat.a(g(),R.mipmap.ic_home_tab_more),imageView);
+            tintTabIcon(ContextCompat.getDrawable(getActivity(),R.mipmap.ic_home_tab_more),imageView);
             textView.setText("更多");
-            TabLayout.Tab newTab = tabLayout.a();
+            TabLayout.Tab newTab = tabLayout.newTab();
             newTab.setCustomView(inflate);
             // A fifth channel also uses tag 4; the listener tells the two apart by whether
             // moreItems is empty.
             newTab.setTag(4);
-            tabLayout.a(newTab);
+            tabLayout.addTab(newTab);
         }
     }
 
@@ -171,9 +171,9 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
         if (local){
             //先移除之前的首个fragment
             if (fragment1 != null){
-                FragmentTransaction transaction = i().a();
-                transaction.a(fragment1);
-                transaction.c();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.remove(fragment1);
+                transaction.commit();
                 // Set to null so the next pick of tag 0 builds a new page from the refreshed list.
                 fragment1 = null;
             }
@@ -216,17 +216,17 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
             // the same tag tab 0 uses. Null or empty input shows nothing here.
             if (channels != null && channels.size() == 1){
                 tabItems = channels;
-                FragmentTransaction transaction = i().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (fragment1 != null){
-                    transaction.b(fragment1);
+                    transaction.hide(fragment1);
                 }
                 if (fragment1 == null) {
                     fragment1 = FragmentFactory.createFromChannel(tabItems.get(0));
-                    transaction.a(R.id.product_home_fl, fragment1, "1");
+                    transaction.add(R.id.product_home_fl, fragment1, "1");
                 } else {
-                    transaction.c(fragment1);
+                    transaction.show(fragment1);
                 }
-                transaction.c();
+                transaction.commit();
             }
         }
 
@@ -235,11 +235,11 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
     protected void setStatusBar(boolean darkFont, int BarColor) {
         if (darkFont) {
             if (RomUtils.isMiui()) {
-                StatusBarUtils.setMiuiDarkMode(g(), true);
+                StatusBarUtils.setMiuiDarkMode(getActivity(), true);
             } else if (RomUtils.isFlyme()) {
-                StatusBarUtils.setFlymeDarkMode(g(), true);
+                StatusBarUtils.setFlymeDarkMode(getActivity(), true);
             } else if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setDarkMode(g(), true);
+                StatusBarUtils.setDarkMode(getActivity(), true);
             } else {
                 // When the status bar icons cannot be darkened, a white bar is turned light grey
                 // so the white icons stay visible.
@@ -261,22 +261,22 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
         // Below API 19 the placeholder is hidden and no bar colour is applied. The call passes
         // false, so only the colour is set.
         if (Build.VERSION.SDK_INT >= 19) {
-            setStatusBar(false, ContextCompat.c(g(), R.color.app_theme_color));
+            setStatusBar(false, ContextCompat.getColor(getActivity(), R.color.app_theme_color));
         } else if (null != statusBarPlaceholder) {
             statusBarPlaceholder.setVisibility(View.GONE);
         }
-        toolbar.a(R.menu.menu_home);
+        toolbar.inflateMenu(R.menu.menu_home);
         toolbar.setNavigationOnClickListener(v -> {
-            if (g() != null) {
-                if (m()) {
-                    ((SlidingMenuActivity)g()).toggleMenu();
+            if (getActivity() != null) {
+                if (isAdded()) {
+                    ((SlidingMenuActivity)getActivity()).toggleMenu();
                 }
             }
         });
         toolbar.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             if (id == R.id.toolbar_search) {
-                a(new Intent(g(), SearchInfoActivity.class));
+                startActivity(new Intent(getActivity(), SearchInfoActivity.class));
             }
             return true;
         });
@@ -291,65 +291,65 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
             }
         });
         //tab监听
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                FragmentTransaction transaction = i().a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (fragment1 != null) {
-                    transaction.b(fragment1);
+                    transaction.hide(fragment1);
                 }
                 if (fragment2 != null) {
-                    transaction.b(fragment2);
+                    transaction.hide(fragment2);
                 }
                 if (fragment3 != null) {
-                    transaction.b(fragment3);
+                    transaction.hide(fragment3);
                 }
                 if (fragment4 != null) {
-                    transaction.b(fragment4);
+                    transaction.hide(fragment4);
                 }
                 if (fragment5 != null) {
-                    transaction.b(fragment5);
+                    transaction.hide(fragment5);
                 }
                 // Values 0..4 match the tags set in buildTabs; any other value returns without a
                 // commit.
-                int position = (int)tab.a();
+                int position = (int)tab.getTag();
                 switch (position){
                     case 0:
                         if (fragment1 == null){
                             fragment1 = FragmentFactory.createFromChannel(tabItems.get(0));
-                            transaction.a(R.id.product_home_fl,fragment1,"1");
+                            transaction.add(R.id.product_home_fl,fragment1,"1");
                         }else {
-                            transaction.c(fragment1);
+                            transaction.show(fragment1);
                         }
                         break;
                     case 1:
                         if (fragment2 == null){
                             fragment2 = FragmentFactory.createFromChannel(tabItems.get(1));
-                            transaction.a(R.id.product_home_fl,fragment2,"2");
+                            transaction.add(R.id.product_home_fl,fragment2,"2");
                         }else {
-                            transaction.c(fragment2);
+                            transaction.show(fragment2);
                         }
                         break;
                     case 2:
                         if (fragment3 == null){
                             fragment3 = FragmentFactory.createFromChannel(tabItems.get(2));
-                            transaction.a(R.id.product_home_fl,fragment3,"3");
+                            transaction.add(R.id.product_home_fl,fragment3,"3");
                         }else {
-                            transaction.c(fragment3);
+                            transaction.show(fragment3);
                         }
                         break;
                     case 3:
                         if (fragment4 == null){
                             fragment4 = FragmentFactory.createFromChannel(tabItems.get(3));
-                            transaction.a(R.id.product_home_fl,fragment4,"4");
+                            transaction.add(R.id.product_home_fl,fragment4,"4");
                         }else {
-                            transaction.c(fragment4);
+                            transaction.show(fragment4);
                         }
                         break;
                     case 4:
                         //更多
                         if (moreItems != null && moreItems.size() > 0){
-                            MoreTabDialog moreTabDialog = new MoreTabDialog(g(),moreItems,bottomLayout.getHeight());
+                            MoreTabDialog moreTabDialog = new MoreTabDialog(getActivity(),moreItems,bottomLayout.getHeight());
                             moreTabDialog.show();
                             // Returning before the last call at the end drops the transaction
                             // built above, so the current page stays while the dialog is open.
@@ -359,31 +359,31 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
                                 // Reached only with exactly five channels, where tag 4 is the
                                 // fifth channel.
                                 fragment5 = FragmentFactory.createFromChannel(tabItems.get(4));
-                                transaction.a(R.id.product_home_fl,fragment5,"5");
+                                transaction.add(R.id.product_home_fl,fragment5,"5");
                             }else {
-                                transaction.c(fragment5);
+                                transaction.show(fragment5);
                             }
                         }
                         break;
                     default:
                         return;
                 }
-                transaction.c();
+                transaction.commit();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                int position = (int)tab.a();
+            public void onTabReselected(TabLayout.Tab tab) {
+                int position = (int)tab.getTag();
                 // The 更多 dialog is also opened from this callback, because tag 4 with extra items
                 // never shows a page.
                 if (position == 4){
                     if (moreItems != null && moreItems.size() > 0) {
-                        MoreTabDialog moreTabDialog = new MoreTabDialog(g(), moreItems,bottomLayout.getHeight());
+                        MoreTabDialog moreTabDialog = new MoreTabDialog(getActivity(), moreItems,bottomLayout.getHeight());
                         moreTabDialog.show();
                     }
                 }
@@ -408,16 +408,16 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
     public void hideBottomBar(){
         // Uses the same more-than-one-channel rule as showChannels, so a single-channel page never
         // gets a bottom bar back.
-        if (g() != null && m() && tabItems != null && tabItems.size() > 1){
+        if (getActivity() != null && isAdded() && tabItems != null && tabItems.size() > 1){
             bottomLayout.setVisibility(View.GONE);
-            bottomLayout.setAnimation(AnimationUtils.loadAnimation(g(), R.anim.home_bottom_down));
+            bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_down));
         }
     }
     //底部导航栏上滑显示
     public void showBottomBar(){
-        if (g() != null && m() && tabItems != null && tabItems.size() > 1){
+        if (getActivity() != null && isAdded() && tabItems != null && tabItems.size() > 1){
             bottomLayout.setVisibility(View.VISIBLE);
-            bottomLayout.setAnimation(AnimationUtils.loadAnimation(g(), R.anim.home_bottom_up));
+            bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up));
         }
     }
 

@@ -80,28 +80,28 @@ public class NavigationFragment extends BaseFragment<CacheContract.Presenter> im
                 }
                 // The dialog is shown only while the host window has focus; otherwise clearing
                 // runs without one.
-                if (g() != null && g().hasWindowFocus()) {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setMessage(a(R.string.navigation_clearcache_loading));
+                if (getActivity() != null && getActivity().hasWindowFocus()) {
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setMessage(getString(R.string.navigation_clearcache_loading));
                     progressDialog.show();
                 }
                 presenter.clearCache();
                 break;
             case R.id.navigation_aboutus:
-                AboutUsActivity.start(g());
+                AboutUsActivity.start(getActivity());
                 break;
             case R.id.navigation_guide:
-                HelpGuideActivity.start(g());
+                HelpGuideActivity.start(getActivity());
                 break;
             case R.id.navigation_updata:
                 // May stay null, in which case checkVersion receives no dialog.
                 ProgressDialog dialog = null;
-                if (g() != null && g().hasWindowFocus()) {
-                    dialog = new ProgressDialog(g());
-                    dialog.setMessage(a(R.string.please_wait));
+                if (getActivity() != null && getActivity().hasWindowFocus()) {
+                    dialog = new ProgressDialog(getActivity());
+                    dialog.setMessage(getString(R.string.please_wait));
                     dialog.show();
                 }
-                UpdateChecker.getInstance().checkVersion("about", g(),dialog);
+                UpdateChecker.getInstance().checkVersion("about", getActivity(),dialog);
                 break;
             default:
                 break;
