@@ -8,7 +8,7 @@ import com.eldero.android.product.base.column.fragment.ColumnListFragment;
 import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.article.view.ArticleDetailFragment;
-import com.eldero.android.product.base.home.fragment.HomeFragment;
+import com.eldero.android.product.base.infolist.BannerInfoListFragment;
 import com.eldero.android.product.base.infolist.HomeInfoFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameResponse;
@@ -77,7 +77,7 @@ public class FragmentFactory {
                         fragment = ColumnListFragment.newInstance(id, false);
                         break;
                     case "2":
-                        fragment = HomeFragment.newInstance(id);
+                        fragment = BannerInfoListFragment.newInstance(id);
                         break;
                     case "3":
                         fragment = InfoListFragment.newInstance(id);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.eldero.android.product.application.mvp.AvatarContract;
 import com.eldero.android.product.application.mvp.AvatarPresenter;
 import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
 import com.eldero.android.product.base.message.activity.MessageActivity;
+import com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList;
 import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivity;
 import com.eldero.android.product.base.user.activity.UserJisLogin;
 import com.eldero.android.product.base.user.mvp.LoginContract;
@@ -208,6 +210,9 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 				startLogin();
 				return;
 			}
+			// Logged in, the avatar opens the gallery; the picture picked is uploaded (request 2 below).
+			userBean = new UserModel().loadLocalUser();
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
 			break;
 		case R.id.home_right_logout:
 			//退出登录
@@ -230,6 +235,9 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 		case R.id.mine_message_tv:
 			Intent messageIntent = new Intent(getActivity(),MessageActivity.class);
 			startActivity(messageIntent);
+			break;
+		case R.id.mine_offlinedownload_tv:
+			startActivity(new Intent(getActivity(), OfflineMyList.class));
 			break;
 		case R.id.mine_myfavor_tv:
 			Intent intent = new Intent(getActivity(),FavoriteActivity.class);
@@ -254,7 +262,7 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 				tempuserBean.setPassword("123456");
 				tempuserBean.setType("6");
 				userPresenter = new UserModel();
-				userPresenter.requestLogin(tempuserBean,true, new LoginContract.LoginCallback() {
+				userPresenter.submitUser(tempuserBean,true, new LoginContract.LoginCallback() {
 					@Override
 					public void onSuccess(UserBean bean) {
 						PreferenceUtils.getInstance().put("subFirst",false);
