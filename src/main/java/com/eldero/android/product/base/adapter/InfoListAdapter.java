@@ -30,6 +30,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.InfoRouter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.IOException;
@@ -297,15 +298,15 @@ public class InfoListAdapter extends BaseAdapter {
                 }
                 holder.title.setText(title);
 
-                holder.videoPlayer.a(videourl, new Object[]{});
+                holder.videoPlayer.setUp(videourl, JCVideoPlayer.SCREEN_LAYOUT_LIST, new Object[]{});
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(60f), DensityUtils.dp2px(60f));
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 layoutParams.setMargins(20, 0, 0, 20);
-                holder.videoPlayer.i.setLayoutParams(layoutParams);
-                holder.videoPlayer.Q.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.videoPlayer.startButton.setLayoutParams(layoutParams);
+                holder.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (!this.saveFlowOpen) {
-                    ImageUtils.display(firstImgUrl, holder.videoPlayer.Q);
+                    ImageUtils.display(firstImgUrl, holder.videoPlayer.thumbImageView);
                 }
                 break;
             case TYPE_LEFT_PIC_COMMENT:

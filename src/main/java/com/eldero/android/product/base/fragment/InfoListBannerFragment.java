@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.k;
-import com.fenghj.android.utilslibrary.p;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.DensityUtils;
+import com.fenghj.android.utilslibrary.NetworkUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.LazyFragment;
 import com.eldero.android.platform.widget.AutoScrollViewPager;
 import com.eldero.android.platform.widget.SingleLayoutListView;
@@ -26,6 +26,8 @@ import com.eldero.android.product.base.infolist.mvp.InfoCallbacks;
 import com.eldero.android.product.base.infolist.mvp.InfoListPresenter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.AppConfig;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.List;
 
@@ -72,7 +74,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         args.putString("BANNER_ID", bannerId);
         args.putInt("IS_SEARCH", isSearch);
         InfoListBannerFragment fragment = new InfoListBannerFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +87,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
     protected void initEvents() {
         // With no arguments, resourceId and bannerId stay null and isSearch stays 0, which hides
         // the search bar.
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             resourceId = bundle.getString("RESOURCE_ID");
             bannerId = bundle.getString("BANNER_ID");
@@ -97,9 +99,9 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         infoListView.setCanLoadMore(true);
         //设置自动加载更多
         infoListView.setAutoLoadMore(true);
-        bannerAdapter = new BannerPagerAdapter(g());
+        bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerViewPager.setAdapter(bannerAdapter);
-        infoAdapter = new InfoListAdapter(g());
+        infoAdapter = new InfoListAdapter(getActivity());
         infoListView.setAdapter(infoAdapter);
         //下拉刷新
         infoListView.setOnRefreshListener(() -> {
@@ -125,15 +127,15 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         });
         //条目点击
         infoListView.setOnItemClickListener((adapterView, view, i, l) -> {
-            // When e.a() is true the click is dropped.
-            if (e.a()) {
+            // When ClickUtils.isFastClick() is true the click is dropped.
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             // Positions below 2 are not list rows. List rows start at position 2, so position 2
             // maps to adapter item 0.
             if (i >= 2) {
                 //点击的条目是列表条目
-                InfoRouter.route(g(), infoAdapter.getItems().get(i - 2), "");
+                InfoRouter.route(getActivity(), infoAdapter.getItems().get(i - 2), "");
             }
         });
     }
@@ -172,7 +174,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         if (AppConfig.showSplashAd) {
             bannerViewPager.startAutoScroll();
         }
-        bannerAdapter.c();
+        bannerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -183,7 +185,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         if (AppConfig.showSplashAd) {
             bannerViewPager.stopAutoScroll();
         }
-        fm.jiecao.jcvideoplayer_lib.e.q();
+        JCVideoPlayer.releaseAllVideos();
         infoAdapter.pauseAudio();
     }
 
@@ -211,9 +213,9 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
      */
     @Override
     public void onRefreshError() {
-        // The error toast appears only when k.a() is false; the list state is reset either way.
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        // The error toast appears only when offline; the list state is reset either way.
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         infoListView.setLoadFailed(false);
         infoListView.onLoadMoreComplete();
@@ -223,7 +225,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
      * 初始化头部信息
      */
     private void initBannerHeader() {
-        View headerView = LayoutInflater.from(g()).inflate(R.layout.infolist_item_viewpager, infoListView, false);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.infolist_item_viewpager, infoListView, false);
         bannerViewPager = (AutoScrollViewPager) headerView.findViewById(R.id.infolist_banner_viewpager);
         bannerText = (TextView) headerView.findViewById(R.id.infolist_banner_text);
         RelativeLayout bannerLayout = (RelativeLayout) headerView.findViewById(R.id.infolist_banner_rl);
@@ -232,9 +234,9 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         bannerItemLayout.setVisibility(View.GONE);
         dotLayout = (LinearLayout) headerView.findViewById(R.id.dian);
 
-        // Integer division: if p.a() returns 1920 the banner area is 960 px high, and 1081 gives
+        // Integer division: a screen width of 1920 gives a banner area 960 px high, and 1081 gives
         // 540.
-        int pagerHeight = p.a() / 2;// ViewPager高度为屏幕的一半
+        int pagerHeight = ScreenUtils.getScreenWidth() / 2;// ViewPager高度为屏幕的一半
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, pagerHeight);
         bannerLayout.setLayoutParams(layoutParams);
         // 设置页面切换监听
@@ -252,7 +254,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
                 bannerIndex = arg0;
                 bannerText.setText(bannerEntityList.get(bannerIndex % bannerEntityList.size()).getInfotitle());
                 for (int i = 0; i < dotViews.length; i++) {
-                    // Stops at the first empty slot, left by buildBannerDots when g() was null.
+                    // Stops at the first empty slot, left by buildBannerDots when getActivity() was null.
                     if (dotViews[i] == null) {
                         return;
                     }
@@ -305,14 +307,14 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         // Clearing first keeps repeated calls from stacking duplicate dots.
         dotLayout.removeAllViews();
         bannerItemLayout.setVisibility(View.VISIBLE);
-        // One slot per banner; a slot stays null if g() is null for that pass.
+        // One slot per banner; a slot stays null if getActivity() is null for that pass.
         dotViews = new TextView[bannerEntityList.size()];
         for (int i = 0; i < bannerEntityList.size(); i++) {
-            if (g() != null) {
+            if (getActivity() != null) {
                 // Each dot is 4 × space wide, 1 × space high, with a 2 × space right margin. For
                 // example, space 6 gives 24 × 6 dots with 12 px gaps.
-                int space = d.a(2.0F);
-                TextView text = new TextView(g());
+                int space = DensityUtils.dp2px(2.0F);
+                TextView text = new TextView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(space * 4, space);
                 params.setMargins(0, 0, space * 2, 0);
                 text.setLayoutParams(params);
@@ -364,7 +366,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         // An empty or null page shows the no-more toast and marks the load as failed. The list is
         // still passed to appendItems.
         if (infoList == null || infoList.size() <= 0) {
-            t.a(R.string.infolist_withbanner_nomoreinfo);
+            ToastUtils.show(R.string.infolist_withbanner_nomoreinfo);
             infoListView.setLoadFailed(true);
         } else {
             infoListView.setLoadFailed(false);
@@ -388,10 +390,10 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
      * 无数据的情况
      */
     private void showEmpty() {
-        // showEmpty and showContent both toast when k.a() is false, so one failed load can toast
-        // more than once.
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        // showEmpty and showContent both toast when offline, so one failed load can toast more than
+        // once.
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         progressBar.setVisibility(View.GONE);
         noDataText.setVisibility(View.VISIBLE);
@@ -401,8 +403,8 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
      * 有数据的情况
      */
     private void showContent() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         progressBar.setVisibility(View.GONE);
         noDataText.setVisibility(View.GONE);

@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.k;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.NetworkUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.LazyFragment;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.platform.widget.TopPromptMessage;
@@ -22,6 +22,8 @@ import com.eldero.android.product.base.infolist.mvp.InfoListPresenter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.product.config.AppConfig;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.List;
 
@@ -59,7 +61,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
         args.putString("COMMON_TYPE", commonType);
         args.putInt("IS_SEARCH", isSearch);
         InfoListCommonFragment fragment = new InfoListCommonFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,7 +73,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
 
     @Override
     protected void initEvents() {
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing keys default to "", unlike the banner fragment where they stay null.
             resourceId = bundle.getString("RESOURCE_ID", "");
@@ -89,10 +91,10 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
         if ("5".equals(commonType)) {
             // Type "5" creates only TwoPicAdapter and leaves infoAdapter null. Every later adapter
             // access checks commonType the same way.
-            commonAdapter = new TwoPicAdapter(g());
+            commonAdapter = new TwoPicAdapter(getActivity());
             infoListView.setAdapter(commonAdapter);
         } else {
-            infoAdapter = new InfoListAdapter(g());
+            infoAdapter = new InfoListAdapter(getActivity());
             //设置适配器
             infoListView.setAdapter(infoAdapter);
         }
@@ -101,9 +103,9 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
         searchLayout.setOnClickListener((v) -> {
             // The search screen receives the channel id under the "resourceid" extra.
             Intent intent = new Intent();
-            intent.setClass(g(), SearchInfoActivity.class);
+            intent.setClass(getActivity(), SearchInfoActivity.class);
             intent.putExtra("resourceid", resourceId);
-            a(intent);
+            startActivity(intent);
         });
         //下拉刷新
         infoListView.setOnRefreshListener(() -> presenter.requestRefreshList(resourceId, AppConfig.listPageSize, false));
@@ -128,13 +130,13 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
         });
         //条目点击
         infoListView.setOnItemClickListener((adapterView, view, i, l) -> {
-            if (e.a()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             // Clicks are routed only for the non-"5" adapter. Position i maps to item i - 1, so
             // position 1 opens item 0.
             if (!"5".equals(commonType)) {
-                InfoRouter.route(g(), infoAdapter.getItems().get(i - 1), "");
+                InfoRouter.route(getActivity(), infoAdapter.getItems().get(i - 1), "");
             }
         });
     }
@@ -163,7 +165,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
     public void onInvisible() {
         // infoAdapter is null for type "5", so the pause calls are skipped there.
         if (!"5".equals(commonType)) {
-            fm.jiecao.jcvideoplayer_lib.e.q();
+            JCVideoPlayer.releaseAllVideos();
             infoAdapter.pauseAudio();
         }
     }
@@ -190,8 +192,8 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
      */
     @Override
     public void onRefreshError() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
 
         //设置没有更多数据
@@ -232,7 +234,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
     @Override
     public void showMoreList(List<InfoEntity> infoEntities) {
         if (infoEntities == null || infoEntities.size() <= 0) {
-            t.b("没有更多内容");
+            ToastUtils.show("没有更多内容");
             infoListView.setLoadFailed(true);
         } else {
             infoListView.setLoadFailed(false);
@@ -273,8 +275,8 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
      * 无数据的情况
      */
     private void showEmpty() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         progressBar.setVisibility(View.GONE);
         noDataText.setVisibility(View.VISIBLE);
@@ -284,8 +286,8 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
      * 有数据的情况
      */
     private void showContent() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         progressBar.setVisibility(View.GONE);
         noDataText.setVisibility(View.GONE);

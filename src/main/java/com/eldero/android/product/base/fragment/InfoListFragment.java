@@ -21,6 +21,8 @@ import com.eldero.android.product.base.infolist.mvp.InfoListPresenter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.config.AppConfig;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +67,13 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
         intent.putString("RESOURCE_ID", resourceid);
         intent.putString(RESOURCE_NAME_KEY, resourcename);
         InfoListFragment fragment = new InfoListFragment();
-        fragment.b(intent);
+        fragment.setArguments(intent);
         return fragment;
     }
 
     // 初始化底部
     private void initFooter() {
-        footerView = LayoutInflater.from(g()).inflate(R.layout.layout_more, listView, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_more, listView, false);
         listView.addFooterView(footerView);
     }
 
@@ -81,7 +83,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
         TextView moreText = (TextView) footerView.findViewById(R.id.tv_more);
         moreText.setOnClickListener(v -> {
             if (!StringUtils.isEmpty(resourceid)) {
-                WrapFragmentActivity.startZt(g(), resourceid, resourcename, 2, "");
+                WrapFragmentActivity.startZt(getActivity(), resourceid, resourcename, 2, "");
             }
         });
     }
@@ -93,7 +95,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
 
     @Override
     protected void initEvents() {
-        Bundle intent = c();
+        Bundle intent = getArguments();
         if (intent != null) {
             // The "" default keeps resourceid non-null whenever arguments exist.
             resourceid = intent.getString("RESOURCE_ID", "");
@@ -104,7 +106,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
         listView.setCanRefresh(false);
         listView.setCanLoadMore(false);
         listView.setAutoLoadMore(false);
-        adapter = new InfoListAdapter(g());
+        adapter = new InfoListAdapter(getActivity());
         listView.setAdapter(adapter);
         initFooter();
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -114,7 +116,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
             // Position 0 is not a data row here. Entries start at position 1, so the index is
             // position - 1.
             if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0 && position >= 1) {
-                InfoRouter.route(g(), adapter.getItems().get(position - 1), "");
+                InfoRouter.route(getActivity(), adapter.getItems().get(position - 1), "");
             }
         });
     }
@@ -135,7 +137,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
 
     @Override
     public void onInvisible() {
-        fm.jiecao.jcvideoplayer_lib.e.q();
+        JCVideoPlayer.releaseAllVideos();
         // Stops audio played from the list when the fragment leaves view.
         adapter.pauseAudio();
     }

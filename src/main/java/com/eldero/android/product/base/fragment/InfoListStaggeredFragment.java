@@ -6,8 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.k;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.NetworkUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.LazyFragment;
 import com.eldero.android.platform.thirdgit.waterfall.WaterfallListView;
 import com.eldero.android.platform.widget.TopPromptMessage;
@@ -53,7 +53,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
         args.putString("RESOURCE_ID", resourceId);
         args.putInt("IS_SEARCH", isSearch);
         InfoListStaggeredFragment fragment = new InfoListStaggeredFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
 
     @Override
     protected void initEvents() {
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing keys default to "", and isSearch defaults to 0, which hides the search bar.
             resourceId = bundle.getString("RESOURCE_ID", "");
@@ -79,7 +79,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
         //设置自动加载更多
         waterfallListView.setAutoLoadMore(true);
         //设置适配器
-        waterfallAdapter = new StaggeredAdapter(g());
+        waterfallAdapter = new StaggeredAdapter(getActivity());
         waterfallListView.setAdapter(waterfallAdapter);
 
         //下拉刷新
@@ -149,8 +149,8 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
      */
     @Override
     public void onRefreshError() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         //设置没有更多数据
         waterfallListView.setLoadFailed(false);
@@ -183,7 +183,7 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
         // An empty or null page shows the no-more toast and marks the load as failed. The list is
         // still passed to addItems.
         if (infoEntities == null || infoEntities.size() <= 0) {
-            t.b("没有更多内容");
+            ToastUtils.show("没有更多内容");
             waterfallListView.setLoadFailed(true);
         } else {
             waterfallListView.setLoadFailed(false);
@@ -215,8 +215,8 @@ public class InfoListStaggeredFragment extends LazyFragment<InfoCallbacks.Presen
      * 无数据的情况
      */
     private void showEmpty() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         progressBar.setVisibility(View.GONE);
         noDataText.setVisibility(View.VISIBLE);
