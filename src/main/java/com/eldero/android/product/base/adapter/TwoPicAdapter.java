@@ -45,6 +45,7 @@ public class TwoPicAdapter extends BaseAdapter {
      */
     public TwoPicAdapter(Activity activity) {
         super();
+        items = new ArrayList<>();
         rows = new ArrayList<>();
         this.activity = activity;
     }
@@ -72,8 +73,7 @@ public class TwoPicAdapter extends BaseAdapter {
      * @param infolist 要添加的数据
      */
     public void addItems(List<InfoEntity> infolist) {
-        // items stays null until setItems runs, so setItems must come first. The list passed there
-        // is appended to in place, so it must be mutable.
+        // The list passed to setItems is appended to in place, so it must be mutable.
         this.items.addAll(infolist);
         // 构造二维结构
         groupIntoRows(items);
