@@ -54,7 +54,7 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
     private TextView bannerText;//轮播图标题
     private LinearLayout dotLayout;//轮播图小点
     private RelativeLayout bannerItemLayout;
-    private TextView[] dotViews;//轮播点数组
+    private TextView[] dotViews = new TextView[0];//轮播点数组
 
     private InfoListAdapter infoAdapter;
     private BannerPagerAdapter bannerAdapter;
