@@ -21,7 +21,7 @@ import com.eldero.android.product.base.InfoRouter;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
 import com.eldero.android.product.base.adapter.BannerPagerAdapter;
-import com.eldero.android.product.base.info.adapter.InfoListAdapter;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.columnpage.ColumnContract;
 import com.eldero.android.product.base.columnpage.ColumnPresenter;
@@ -60,7 +60,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
     private int currentPosition = 0;
 
     private void initBanner() {
-        headerView = LayoutInflater.from(g()).inflate(R.layout.infolist_item_viewpager, listView, false);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.infolist_item_viewpager, listView, false);
         bannerPager = (AutoScrollViewPager) headerView.findViewById(R.id.infolist_banner_viewpager);
         bannerTitle = (TextView) headerView.findViewById(R.id.infolist_banner_text);
         RelativeLayout bannerLayout = (RelativeLayout) headerView.findViewById(R.id.infolist_banner_rl);
@@ -128,7 +128,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         Bundle args = new Bundle();
         args.putString("CATE_ID", cateId);
         BannerInfoListFragment f = new BannerInfoListFragment();
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -157,7 +157,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         if (AppConfig.showSplashAd) {
             bannerPager.startAutoScroll();
         }
-        bannerAdapter.c();
+        bannerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         if (AppConfig.showSplashAd) {
             bannerPager.stopAutoScroll();
         }
-        fm.jiecao.jcvideoplayer_lib.e.q();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         // Playback is stopped whenever the fragment is hidden.
         infoAdapter.pauseAudio();
     }
@@ -178,7 +178,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
     @Override
     protected void initEvents() {
 
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             cateId = args.getString("CATE_ID");
         }
@@ -190,10 +190,10 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         listView.setCanLoadMore(false);
         listView.setAutoLoadMore(false);
 
-        bannerAdapter = new BannerPagerAdapter(g());
+        bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerPager.setAdapter(bannerAdapter);
 
-        infoAdapter = new InfoListAdapter(g());
+        infoAdapter = new InfoListAdapter(getActivity());
         listView.setAdapter(infoAdapter);
 
         listView.setOnRefreshListener(() -> presenter.loadChildColumns(cateId));
@@ -205,13 +205,13 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
                 List<InfoEntity> items = infoAdapter.getItems();
                 String resId = items.get(position - 2).getInfoId();
                 if (resId != null && !"".equals(resId)) {
-                    InfoRouter.route(g(), infoAdapter.getItems().get(position - 2), "");
+                    InfoRouter.route(getActivity(), infoAdapter.getItems().get(position - 2), "");
                 }
             } else {
                 List<InfoEntity> items = infoAdapter.getItems();
                 String resId = items.get(position - 1).getInfoId();
                 if (resId != null && !"".equals(resId)) {
-                    InfoRouter.route(g(), infoAdapter.getItems().get(position - 1), "");
+                    InfoRouter.route(getActivity(), infoAdapter.getItems().get(position - 1), "");
                 }
             }
         });
@@ -221,7 +221,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         infoAdapter.setOnMoreClickListener(columnId -> {
             for (ColumnInfo columnInfo : columns) {
                 if (columnId.equals(columnInfo.getResourceId())) {
-                    WrapFragmentActivity.startChannel(g(), columnInfo);
+                    WrapFragmentActivity.startColumn(getActivity(), columnInfo);
                     break;
                 }
             }
@@ -258,9 +258,9 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         dots = new TextView[bannerItems.size()];
         for (int i = 0; i < bannerItems.size(); i++) {
             // Without an activity no dot is created, and its slot stays null.
-            if (g() != null) {
+            if (getActivity() != null) {
                 int width = DensityUtils.dp2px(2f);
-                TextView tv = new TextView(g());
+                TextView tv = new TextView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 4, width);
                 params.setMargins(0, 0, width * 2, 0);
                 tv.setLayoutParams(params);

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.fenghj.android.utilslibrary.k;
-import com.fenghj.android.utilslibrary.p;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.NetworkUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.widget.AutoScrollViewPager;
 import com.eldero.android.platform.widget.MyGridView;
@@ -40,7 +40,7 @@ import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.product.config.AppConfig;
 
-import fm.jiecao.jcvideoplayer_lib.e;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,31 +118,31 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         Bundle bundle = new Bundle();
         bundle.putString("CATE_ID", cateId);
         HomeInfoFragment infoFragment = new HomeInfoFragment();
-        infoFragment.b(bundle);
+        infoFragment.setArguments(bundle);
         return infoFragment;
     }
 
     @Override
     protected void initData() {
         titleText.setText("首页");
-        toolbar.a(R.menu.menu_home);
+        toolbar.inflateMenu(R.menu.menu_home);
 
         toolbar.setNavigationOnClickListener(v->{
-            if(g()!=null) {
-                if (m()) {
-                    SlidingMenuActivity actvity = (SlidingMenuActivity) g();
+            if(getActivity()!=null) {
+                if (isAdded()) {
+                    SlidingMenuActivity actvity = (SlidingMenuActivity) getActivity();
                     actvity.toggleMenu();
                 }
             }
         });
         toolbar.setOnMenuItemClickListener(item -> {
             if(item.getItemId()==R.id.toolbar_search){
-                a(new Intent(g(), SearchInfoActivity.class));
+                startActivity(new Intent(getActivity(), SearchInfoActivity.class));
             }
             return true;
         });
 
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         // Without arguments, cateId stays null and is passed to loadChildColumns as is.
         if (bundle != null) {
             cateId = bundle.getString("CATE_ID");
@@ -160,12 +160,12 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         infoList.setCanRefresh(true);
         infoList.setCanLoadMore(false);
         infoList.setAutoLoadMore(false);
-        bannerAdapter = new BannerPagerAdapter(g());
+        bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerViewPager.setAdapter(bannerAdapter);
-        gridAdapter = new CategoryGridAdapter(g());
+        gridAdapter = new CategoryGridAdapter(getActivity());
         gridView.setAdapter(gridAdapter);
 
-        articleAdapter = new InfoListAdapter(g());
+        articleAdapter = new InfoListAdapter(getActivity());
         infoList.setAdapter(articleAdapter);
 
         // A pull to refresh reloads both the presenter columns and the three ResourceApi sections.
@@ -178,14 +178,14 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
             if (articleAdapter != null) {
                 if (articleAdapter.getItems().size() > 0) {
                     // the first positions belong to the header views
-                    if (position <= 5) {
+                    if (position < 5) {
                         return;
                     }
                     List<InfoEntity> infoArr = articleAdapter.getItems();
                     String infoArrId = infoArr.get(position - 5).getInfoId();
                     if (infoArrId != null && !"".equals(infoArrId)) {
                         InfoEntity infoEntity = articleAdapter.getItems().get(position - 5);
-                        InfoRouter.route(g(), infoEntity, "");
+                        InfoRouter.route(getActivity(), infoEntity, "");
                     }
                 }
             }
@@ -194,10 +194,10 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         // This replaces the listener set in initGridHeader, because an AdapterView keeps only one
         // item-click listener.
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            if (com.fenghj.android.utilslibrary.e.a()) {
+            if (com.fenghj.android.utilslibrary.ClickUtils.isFastClick()) {
                 return;
             }
-            WrapFragmentActivity.startChannel(g(), gridList.get(position));
+            WrapFragmentActivity.startColumn(getActivity(), gridList.get(position));
         });
 
         // Opens the first column in columnList whose resource id matches. If nothing matches,
@@ -205,7 +205,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         articleAdapter.setOnMoreClickListener(resourceId -> {
             for (ColumnModel.ColumnInfo columnInfo : columnList) {
                 if (resourceId.equals(columnInfo.getResourceId())) {
-                    WrapFragmentActivity.startChannel(g(), columnInfo);
+                    WrapFragmentActivity.startColumn(getActivity(), columnInfo);
                     break;
                 }
             }
@@ -230,14 +230,14 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     }
 
     public void initTabHeader() {
-        tabHeader = LayoutInflater.from(g()).inflate(R.layout.home_tablayout, infoList, false);
+        tabHeader = LayoutInflater.from(getActivity()).inflate(R.layout.home_tablayout, infoList, false);
         tabLayout = (TabLayout) tabHeader.findViewById(R.id.column_tl);
         columnViewPager = (ViewPager) tabHeader.findViewById(R.id.column_vp);
         infoList.addFooterView(tabHeader);
     }
 
     public void setupColumnTabs() {
-        List<android.support.v4.app.h> columnFragments = new ArrayList<>();
+        List<android.support.v4.app.Fragment> columnFragments = new ArrayList<>();
         List<String> columnNames = new ArrayList<>();
         for (int i = 0; i < scrollColumnList.size(); i++) {
             InfoListFragment fragment = InfoListFragment.newInstance(
@@ -256,7 +256,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         }
         // Each call builds new fragments and a new adapter, replacing whatever the pager showed
         // before.
-        columnPagerAdapter = new ColumnPagerAdapter(j(), columnFragments, columnNames);
+        columnPagerAdapter = new ColumnPagerAdapter(getChildFragmentManager(), columnFragments, columnNames);
         columnViewPager.setAdapter(columnPagerAdapter);
         tabLayout.setupWithViewPager(columnViewPager);
     }
@@ -281,21 +281,21 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
-        if (isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             if (AppConfig.showSplashAd) {
                 bannerViewPager.stopAutoScroll();
                 specialViewPager.startAutoScroll();
             }
-            e.q();
+            JCVideoPlayer.releaseAllVideos();
             articleAdapter.pauseAudio();
         } else {
             if (AppConfig.showSplashAd) {
                 bannerViewPager.startAutoScroll();
                 specialViewPager.startAutoScroll();
             }
-            bannerAdapter.c();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -371,7 +371,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         noticeFlipper = (ViewFlipper) noticeHeader.findViewById(R.id.vf);
         for (int i = 0; i < noticeList.size(); i++) {
             final InfoEntity entity = noticeList.get(i);
-            View view = LayoutInflater.from(g()).inflate(R.layout.vf_item_notice, noticeFlipper, false);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.vf_item_notice, noticeFlipper, false);
             TextView titleText = (TextView) view.findViewById(R.id.tv_title);
             ImageView moreBtn = (ImageView) view.findViewById(R.id.iv_more);
             // A null entry still adds a row; only its title is left unset.
@@ -380,10 +380,10 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
             }
             noticeFlipper.addView(view);
             titleText.setOnClickListener(v->{
-                InfoRouter.route(g(), entity, "");
+                InfoRouter.route(getActivity(), entity, "");
             });
             moreBtn.setOnClickListener(v->{
-                WrapFragmentActivity.startZt(g(),noticeColumn.getResourceId(),noticeColumn.getResourceName(),2,"");
+                WrapFragmentActivity.startZt(getActivity(),noticeColumn.getResourceId(),noticeColumn.getResourceName(),2,"");
             });
 
         }
@@ -392,30 +392,30 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     }
 
     private void initNoticeHeader() {
-        noticeHeader = LayoutInflater.from(g()).inflate(R.layout.notice_item, infoList, false);
+        noticeHeader = LayoutInflater.from(getActivity()).inflate(R.layout.notice_item, infoList, false);
         infoList.addHeaderView(noticeHeader);
     }
 
     public void initSpecialHeader() {
-        specialHeader = LayoutInflater.from(g()).inflate(R.layout.zt_infolist_item_viewpager, infoList, false);
+        specialHeader = LayoutInflater.from(getActivity()).inflate(R.layout.zt_infolist_item_viewpager, infoList, false);
         specialViewPager = (AutoScrollViewPager) specialHeader.findViewById(R.id.zt_banner_viewpager);
         // Height is a quarter of the first value minus the 12 * 2 allowance. Integer division
         // drops the remainder.
-        specialViewPager.getLayoutParams().height = (p.a() - com.fenghj.android.utilslibrary.d.a(12 * 2)) / 4;
+        specialViewPager.getLayoutParams().height = (ScreenUtils.getScreenWidth() - com.fenghj.android.utilslibrary.DensityUtils.dp2px(12 * 2)) / 4;
         specialDots = (LinearLayout) specialHeader.findViewById(R.id.dian);
         LinearLayout llMore = (LinearLayout) specialHeader.findViewById(R.id.ll_more);
         llMore.setOnClickListener(v->{
             if (specialColumn != null) {
-                WrapFragmentActivity.startZt(g(), specialColumn.getResourceId(), specialColumn.getResourceName(),2,"");
+                WrapFragmentActivity.startZt(getActivity(), specialColumn.getResourceId(), specialColumn.getResourceName(),2,"");
             }
         });
         infoList.addHeaderView(specialHeader);
-        specialAdapter = new BannerPagerAdapter(g());
+        specialAdapter = new BannerPagerAdapter(getActivity());
         specialViewPager.setAdapter(specialAdapter);
     }
 
     private void initBannerHeader() {
-        bannerHeader = LayoutInflater.from(g()).inflate(R.layout.infolist_item_viewpager, infoList, false);
+        bannerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.infolist_item_viewpager, infoList, false);
         bannerViewPager = (AutoScrollViewPager) bannerHeader.findViewById(R.id.infolist_banner_viewpager);
         bannerText = (TextView) bannerHeader.findViewById(R.id.infolist_banner_text);
         RelativeLayout infolist_banner_rl = (RelativeLayout) bannerHeader.findViewById(R.id.infolist_banner_rl);
@@ -423,7 +423,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         bannerDots = (LinearLayout) bannerHeader.findViewById(R.id.dian);
 
         // 16:9 banner
-        int bannerHeight = ((p.a() / 16) * 9);
+        int bannerHeight = ((ScreenUtils.getScreenWidth() / 16) * 9);
         RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         infolist_banner_rl.setLayoutParams(bannerLayoutParams);
@@ -463,10 +463,10 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     }
 
     private void initGridHeader() {
-        gridHeader = LayoutInflater.from(g()).inflate(R.layout.yxh_home_banner, infoList, false);
+        gridHeader = LayoutInflater.from(getActivity()).inflate(R.layout.yxh_home_banner, infoList, false);
         gridView = (MyGridView) gridHeader.findViewById(R.id.open_gridview);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            WrapFragmentActivity.startChannel(g(),gridList.get(position));
+            WrapFragmentActivity.startColumn(getActivity(),gridList.get(position));
         });
 
         infoList.addHeaderView(gridHeader);
@@ -478,12 +478,12 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     }
 
     /**
-     * A message with R.string.net_error is shown whenever k.a() returns false. Both the progress
-     * and no-data views end hidden either way.
+     * A message with R.string.net_error is shown whenever NetworkUtils.isConnected() returns false.
+     * Both the progress and no-data views end hidden either way.
      */
     private void hideLoading() {
-        if (!k.a()) {
-            t.a(R.string.net_error);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.net_error);
         }
         progressBar.setVisibility(ProgressBar.GONE);
         noDataText.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         if (bannerList != null && bannerList.size() > 0) {
             hideLoading();
         } else {
-            t.b("轮播图获取失败!");
+            ToastUtils.show("轮播图获取失败!");
         }
     }
 
@@ -585,11 +585,11 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         bannerDots.removeAllViews();
         bannerDotViews = new TextView[bannerList.size()];
         for (int i = 0; i < bannerList.size(); i++) {
-            if (g() == null) {
+            if (getActivity() == null) {
                 continue;
             }
-            int dotWidth = com.fenghj.android.utilslibrary.d.a(2);
-            TextView dotView = new TextView(g());
+            int dotWidth = com.fenghj.android.utilslibrary.DensityUtils.dp2px(2);
+            TextView dotView = new TextView(getActivity());
             LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(
                     dotWidth * 4, dotWidth);
             dotLayoutParams.setMargins(0, 0, dotWidth * 2, 0);
@@ -608,8 +608,8 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         // Dots must exist before the listener and items are set, because the listener indexes
         // specialDots_views.
         buildSpecialDots();
-        int deviceWidth = p.a();
-        int dotMargin = com.fenghj.android.utilslibrary.d.a(10);
+        int deviceWidth = ScreenUtils.getScreenWidth();
+        int dotMargin = com.fenghj.android.utilslibrary.DensityUtils.dp2px(10);
         specialViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -627,9 +627,9 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
                     // Same modulo mapping as the main banner. For example, with 6 items, position
                     // 8 highlights dot 2.
                     if (i == specialIndex % specialList.size()) {
-                        specialDots_views[i].setBackground(android.support.v4.content.c.a(g(), R.drawable.zt_dian_select));
+                        specialDots_views[i].setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.zt_dian_select));
                     } else {
-                        specialDots_views[i].setBackground(android.support.v4.content.c.a(g(), R.drawable.zt_dian_unselect));
+                        specialDots_views[i].setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.zt_dian_unselect));
                     }
                 }
             }
@@ -657,45 +657,45 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         // Unlike the main banner, dots are built even for a single item.
         specialDots_views = new TextView[specialList.size()];
         for (int i = 0; i < specialList.size(); i++) {
-            if (g() == null) {
+            if (getActivity() == null) {
                 continue;
             }
-            int dotWidth = com.fenghj.android.utilslibrary.d.a(2);
-            TextView dotView = new TextView(g());
+            int dotWidth = com.fenghj.android.utilslibrary.DensityUtils.dp2px(2);
+            TextView dotView = new TextView(getActivity());
             LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(
                     dotWidth * 4, dotWidth);
             dotLayoutParams.setMargins(0, 0, dotWidth * 2, 0);
             dotView.setLayoutParams(dotLayoutParams);
             specialDots_views[i] = dotView;
             if (i == specialIndex % specialList.size()) {
-                specialDots_views[i].setBackground(android.support.v4.content.c.a(g(), R.drawable.zt_dian_select));
+                specialDots_views[i].setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.zt_dian_select));
             } else {
-                specialDots_views[i].setBackground(android.support.v4.content.c.a(g(), R.drawable.zt_dian_unselect));
+                specialDots_views[i].setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.zt_dian_unselect));
             }
             specialDots.addView(specialDots_views[i]);
         }
     }
     @Override
-    public void s() {
-        // Flipping resumes here and stops in u() and w(). The null checks cover calls made before
-        // the first notice load.
-        super.s();
+    public void onResume() {
+        // Flipping resumes here and stops in onStop() and onDestroy(). The null checks cover calls
+        // made before the first notice load.
+        super.onResume();
         if(noticeFlipper!=null){
             noticeFlipper.startFlipping();
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         if(noticeFlipper!=null){
             noticeFlipper.stopFlipping();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         if(noticeFlipper!=null){
             noticeFlipper.stopFlipping();
         }

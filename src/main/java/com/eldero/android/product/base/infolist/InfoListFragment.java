@@ -58,7 +58,7 @@ public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> imp
         Bundle args = new Bundle();
         args.putString("CATE_ID", cateId);
         InfoListFragment f = new InfoListFragment();
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -95,7 +95,7 @@ public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> imp
     @Override
     protected void initEvents() {
 
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             cateId = args.getString("CATE_ID");
         }
@@ -104,7 +104,7 @@ public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> imp
         listView.setCanLoadMore(false);
         listView.setAutoLoadMore(false);
 
-        adapter = new CardInfoListAdapter(g());
+        adapter = new CardInfoListAdapter(getActivity());
         listView.setAdapter(adapter);
 
         // Pull-to-refresh repeats only loadChildColumns. showChildResources or showError then ends
@@ -119,7 +119,7 @@ public class InfoListFragment extends LazyFragment<ColumnContract.Presenter> imp
                 String resId = items.get(position - 1).getInfoId();
                 // Rows with an empty info id are column rows and open nothing.
                 if (resId != null && !"".equals(resId)) {
-                    InfoRouter.route(g(), adapter.getItems().get(position - 1), "");
+                    InfoRouter.route(getActivity(), adapter.getItems().get(position - 1), "");
                 }
             }
         });
