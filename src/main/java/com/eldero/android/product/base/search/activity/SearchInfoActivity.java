@@ -344,6 +344,7 @@ public class SearchInfoActivity extends BaseActivity {
 		historyGridView.setAdapter(searchResultAdapter);
 		historyAdapter = new SearchHistoryAdapter(this, handler,historyItems);
 		historyListView.setAdapter(historyAdapter);
+		searchHistoryStore.queryHistory();
 		searchApi = new SearchApi(this, handler);
 		readIntentResourceId();
 	}

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
@@ -12,7 +15,7 @@ import org.xutils.x;
 import com.eldero.android.product.base.search.entity.HotSearchEntity;
 
 /**
- * Saves and clears search history rows in jmportal.db and reports clearing to the handler.
+ * Saves, reads and clears search history rows in jmportal.db and reports reading and clearing to the handler.
  */
 public class SearchHistoryStore {
 
@@ -35,6 +38,22 @@ public class SearchHistoryStore {
 		dbManager.delete(HotSearchEntity.class, WhereBuilder.b("mack","=","f"));
 		Message msg = new Message();
 		msg.what = 444;
+		handler.sendMessage(msg);
+	}
+
+	/**
+	 * Sends the kept keywords, newest first, as message 333 (none when the table is not made yet).
+	 */
+	public void queryHistory() {
+		List<HotSearchEntity> items = null;
+		try {
+			items = dbManager.selector(HotSearchEntity.class).where("mack", "=", "f").orderBy("collectiontime", true).findAll();
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		Message msg = new Message();
+		msg.what = 333;
+		msg.obj = items == null ? new ArrayList<HotSearchEntity>() : items;
 		handler.sendMessage(msg);
 	}
 
