@@ -37,7 +37,7 @@ public class ColumnMultiActivity extends BaseActivity {
         // Passes false, so the fragment only loads the first category list and skips the second
         // request.
         ColumnListFragment columnListFragment = ColumnListFragment.newInstance(getIntent().getStringExtra("CATES_ID"),false);
-        g().a().a(R.id.wrap_fl, columnListFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.wrap_fl, columnListFragment).commit();
     }
 
     @Override

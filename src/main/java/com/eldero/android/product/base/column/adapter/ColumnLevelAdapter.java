@@ -41,7 +41,7 @@ public class ColumnLevelAdapter extends RecyclerView.Adapter {
 
     private void bindClickListener(final LevelViewHolder holder) {
         if (listener != null) {
-            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.d()));
+            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.column.adapter;
 
-import android.support.v4.view.i;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -75,10 +75,10 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
     private void bindDragListener(final MineViewHolder holder) {
         if (dragListener != null) {
             holder.nameView.setOnTouchListener((v, e) -> {
-                if (isEditMode() && holder.d() >= AppConfig.defaultTabIndex) {
+                if (isEditMode() && holder.getAdapterPosition() >= AppConfig.defaultTabIndex) {
                     // 编辑模式和常用栏目之后的才能拖拽
                     dragListener.setDragEnabled(true);
-                    if (i.a(e) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(e) == MotionEvent.ACTION_DOWN) {
                         callback.onStartDrag(holder);
                     }
                 } else {
@@ -93,7 +93,7 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
         if (clickListener != null) {
             holder.nameView.setOnClickListener(v -> {
                 if (!editMode) {
-                    clickListener.onItemClick(v, holder.d());
+                    clickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             });
         }
@@ -101,13 +101,13 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
 
     private void bindDeleteClickListener(final MineViewHolder holder) {
         if (clickListener != null) {
-            holder.deleteIcon.setOnClickListener(v -> clickListener.onItemClick(v, holder.d()));
+            holder.deleteIcon.setOnClickListener(v -> clickListener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 
     private void bindMoreClickListener(final MoreViewHolder holder) {
         if (clickListener != null) {
-            holder.itemView.setOnClickListener(v -> clickListener.onItemClick(v, holder.d()));
+            holder.itemView.setOnClickListener(v -> clickListener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 
@@ -154,7 +154,7 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColumnModel.ColumnInfo item = items.get(position);
-        int viewType = holder.h();
+        int viewType = holder.getItemViewType();
         switch (viewType) {
             case 0:
                 MineViewHolder mineViewHolder = (MineViewHolder) holder;
@@ -196,7 +196,7 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
             return false;
         }
         // 交换本地数据
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         ColumnModel.ColumnInfo item = items.get(fromPosition);
         int distance = fromPosition - toPosition;
         if (Math.abs(distance) == 1) {

@@ -34,7 +34,7 @@ public class ColumnMultiAdapter extends RecyclerView.Adapter {
 
     private void bindClickListener(final MultiViewHolder holder) {
         if (listener != null) {
-            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.d()));
+            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 

@@ -41,7 +41,7 @@ public class ColumnGridFragment extends BaseFragment<ColumnContract.Presenter> i
         bundle.putString("CHANNEL_ID", channelId);
 
         ColumnGridFragment fragment = new ColumnGridFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -52,14 +52,14 @@ public class ColumnGridFragment extends BaseFragment<ColumnContract.Presenter> i
 
     @Override
     protected void initData() {
-        Bundle arguments = c();
+        Bundle arguments = getArguments();
         // Without arguments, channelId stays null and is still passed to the presenter.
         if (arguments != null) {
             channelId = arguments.getString("CHANNEL_ID");
         }
 
         // Two columns per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 2 , GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2 , GridLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
     }
@@ -81,7 +81,7 @@ public class ColumnGridFragment extends BaseFragment<ColumnContract.Presenter> i
         // The lambda captures this list, so a click position indexes the same list the adapter was
         // built from.
         adapter.setOnItemClickListener((view, position) -> {
-            WrapFragmentActivity.startChannel(g(),list.get(position));
+            WrapFragmentActivity.startColumn(getActivity(),list.get(position));
 
         });
 

@@ -51,7 +51,7 @@ public class ColumnListFragment extends BaseFragment<ColumnContract.Presenter> i
         bundle.putBoolean("NEED_REQUEST",needRequest);
 
         ColumnListFragment fragment = new ColumnListFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -62,14 +62,14 @@ public class ColumnListFragment extends BaseFragment<ColumnContract.Presenter> i
 
     @Override
     protected void initData() {
-        Bundle arguments = c();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             cateId = arguments.getString("CATE_ID","");
             // A default of true matches the field's initial value.
             needRequest = arguments.getBoolean("NEED_REQUEST",true);
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is created before loading so showData only has to fill it.
         adapter = new ColumnMultiAdapter();
@@ -104,9 +104,9 @@ public class ColumnListFragment extends BaseFragment<ColumnContract.Presenter> i
             // Only items whose resource type and inventtype are both "1" open a nested list, using
             // resourceId as its category id. All other items open the channel directly.
             if ("1".equals(list.get(position).getResourceType())&&"1".equals(list.get(position).getInventtype())){
-                ColumnMultiActivity.start(g(),list.get(position).getResourceId(),list.get(position).getResourceName());
+                ColumnMultiActivity.start(getActivity(),list.get(position).getResourceId(),list.get(position).getResourceName());
             }else {
-                WrapFragmentActivity.startChannel(g(),list.get(position));
+                WrapFragmentActivity.startColumn(getActivity(),list.get(position));
             }
         });
     }

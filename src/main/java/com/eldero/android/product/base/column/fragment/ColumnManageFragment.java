@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import com.fenghj.android.utilslibrary.e;
+import com.fenghj.android.utilslibrary.ClickUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.adapter.ColumnManagerAdapter;
@@ -57,14 +57,14 @@ public class ColumnManageFragment extends BaseFragment<ColumnContract.Presenter>
         bundle.putString("CHANNEL_ID", channelId);
 
         ColumnManageFragment fragment = new ColumnManageFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // itemTouchHelper stays null until showData has built the mine list.
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     public void setEditListener(ChannelEditListener editListener) {
@@ -82,17 +82,17 @@ public class ColumnManageFragment extends BaseFragment<ColumnContract.Presenter>
 
     @Override
     protected void initData() {
-        mineChannelRv.setLayoutManager(new GridLayoutManager(g(), 4, GridLayoutManager.VERTICAL, false));
+        mineChannelRv.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
         mineChannelRv.setItemAnimator(new DefaultItemAnimator());
 
-        moreRv.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
+        moreRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         moreRv.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override
     protected void initEvents() {
         // channelId is read here rather than in initData because both loads below need it.
-        Bundle arguments = c();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             channelId = arguments.getString("CHANNEL_ID");
         }
@@ -154,7 +154,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnContract.Presenter>
                         mineAdapter.removeItem(position);
 
                         // Scrolls to the top, where the removed item was inserted.
-                        moreRv.a(0);
+                        moreRv.scrollToPosition(0);
 
 
                         presenter.saveColumn(mineItem,channelId);
@@ -192,7 +192,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnContract.Presenter>
         moreRv.setAdapter(moreAdapter);
 
         moreAdapter.setClickListener((view, position) -> {
-            if (!e.a()) {
+            if (!ClickUtils.isFastClick()) {
                 if (position < 0) {
                     return;
                 }

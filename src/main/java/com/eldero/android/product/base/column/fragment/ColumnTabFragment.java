@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.fenghj.android.utilslibrary.k;
+import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.FragmentFactory;
@@ -79,7 +79,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
         bundle.putBoolean("HAVE_MORE", haveMore);
 
         ColumnTabFragment fragment = new ColumnTabFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -104,16 +104,16 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
 
     @Override
     protected void initData() {
-        Bundle arguments = c();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             channelId = arguments.getString("CHANNEL_ID", "");
             // Defaults to true when the key is missing; a missing Bundle leaves the field false.
             haveMore = arguments.getBoolean("HAVE_MORE", true);
         }
 
-        // When k.a() is false and no tabs have been built, the no-data text shows until showData
+        // When isConnected() is false and no tabs have been built, the no-data text shows until showData
         // hides it.
-        if (!k.a() && tabFragments.size() == 0) {
+        if (!NetworkUtils.isConnected() && tabFragments.size() == 0) {
             noDataText.setVisibility(View.VISIBLE);
         }
 
@@ -124,12 +124,12 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
         dropToggle.setOnCheckedChangeListener((buttonView, isChecked) -> toggleManage(isChecked));
         editToggle.setOnCheckedChangeListener((buttonView, b) -> {
             if (b) {
-                descriptionText.setText(a(R.string.column_drag_sorting));
+                descriptionText.setText(getString(R.string.column_drag_sorting));
                 // manageFragment exists here because editToggle is only visible after
                 // toggleManage(true) has created it.
                 manageFragment.enterEditMode();
             } else {
-                descriptionText.setText(a(R.string.column_switch_text));
+                descriptionText.setText(getString(R.string.column_switch_text));
                 manageFragment.exitEditMode();
             }
         });
@@ -149,7 +149,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
         List<String> titles = new ArrayList<>();
         noDataText.setVisibility(View.GONE);
         for (ColumnModel.ColumnInfo channel : list) {
-            Fragment channelFragment = FragmentFactory.createFromChannel(channel);
+            Fragment channelFragment = FragmentFactory.createFromColumn(channel);
             titles.add(channel.getResourceName());
             fragments.add(channelFragment);
         }
@@ -162,9 +162,9 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
-        // The pager is only set up when m() is true, but tabFragments is updated either way.
-        if (m()) {
-            pagerAdapter = new ColumnPagerAdapter(j(), fragments, titles);
+        // The pager is only set up when isAdded() is true, but tabFragments is updated either way.
+        if (isAdded()) {
+            pagerAdapter = new ColumnPagerAdapter(getChildFragmentManager(), fragments, titles);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }
@@ -191,7 +191,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
     public void toggleManage(boolean check) {
         // Edit mode is reset on every open and close, so each panel starts in switch mode.
         editToggle.setChecked(false);
-        FragmentTransaction fragmentTransaction = j().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.fragment_up, R.anim.fragment_down);
         if (check) {
             if (tabListener != null) {
@@ -201,7 +201,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
             showEditMode();
             // A new manage fragment is built each time the panel opens.
             manageFragment = ColumnManageFragment.newInstance(channelId);
-            fragmentTransaction.b(R.id.column_add_fl, manageFragment);
+            fragmentTransaction.replace(R.id.column_add_fl, manageFragment);
             manageFragment.setEditListener(new ColumnManageFragment.ChannelEditListener() {
                 @Override
                 public void onItemRemoved(int position) {
@@ -219,7 +219,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
 
                 @Override
                 public void onItemAdded(ColumnModel.ColumnInfo column) {
-                    Fragment channelFragment = FragmentFactory.createFromChannel(column);
+                    Fragment channelFragment = FragmentFactory.createFromColumn(column);
                     // Appended at the end, matching where the manage list adds it.
                     pagerAdapter.addItem(channelFragment, column.getResourceName());
                 }
@@ -239,12 +239,12 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
             showTabs();
             // Null when the panel was never opened.
             if (manageFragment != null) {
-                fragmentTransaction.a(manageFragment);
+                fragmentTransaction.remove(manageFragment);
             }
         }
 
         // One transaction carries both the show and the hide, with the custom animations.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     private void showTabs() {
@@ -260,8 +260,8 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStart() {
+        super.onStart();
         if (tabListener != null) {
             tabListener.onFragmentAttached(ColumnTabFragment.this);
         }

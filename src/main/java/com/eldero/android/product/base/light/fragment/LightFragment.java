@@ -151,7 +151,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
         bundle.putString("CATE_ID", cateId);
 
         LightFragment fragment = new LightFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -234,19 +234,19 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
 
     @Override
     protected void initData() {
-        toolbar.a(R.menu.menu_home);
+        toolbar.inflateMenu(R.menu.menu_home);
         titleText.setText("服务");
 
         toolbar.setNavigationOnClickListener(view -> {
-            if (g() != null && m()) {
-                ((SlidingMenuActivity) g()).toggleMenu();
+            if (getActivity() != null && isAdded()) {
+                ((SlidingMenuActivity) getActivity()).toggleMenu();
             }
         });
 
         toolbar.setOnMenuItemClickListener(item -> {
 
             if (item.getItemId() == R.id.toolbar_search) {
-                a(new Intent(g(), SearchInfoActivity.class));
+                startActivity(new Intent(getActivity(), SearchInfoActivity.class));
             }
 
             return true;
@@ -254,9 +254,9 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
 
         locationHandler = new LocationHandler(this);
 
-        rxPermissions = new RxPermissions(g());
+        rxPermissions = new RxPermissions(getActivity());
 
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             cateId = bundle.getString("CATE_ID", "");
         }
@@ -269,7 +269,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
 
         presenter.requestWeather(cityCode,cityName);
 
-        gradeBuilder = new LightGradeBuilder(g());
+        gradeBuilder = new LightGradeBuilder(getActivity());
 
         cityLayout.setOnClickListener(view -> {
             requestLocation();
@@ -293,9 +293,9 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
      */
     public void requestLocation(){
         if (AppConfig.autoLogin) {
-            rxPermissions.b(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .a(ap())
-                    .a(granted -> {
+            rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .compose(bindToLifecycle())
+                    .subscribe(granted -> {
                         if (granted) {
                             startLocation();
                         } else {
@@ -311,7 +311,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
      * Offers to switch to the located city name.
      */
     public void showCityPicker(String name) {
-        LocationCityDialog dialog = new LocationCityDialog(g(), name);
+        LocationCityDialog dialog = new LocationCityDialog(getActivity(), name);
         dialog.setListener(new LocationCityDialog.OnCityChangeListener() {
             @Override
             public void onChange() {
@@ -337,8 +337,8 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops pending location messages so none reach the fragment after this point.
         if(locationHandler!=null){
             locationHandler.removeCallbacksAndMessages(null);

@@ -14,7 +14,7 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.data.ColumnDataSource;
 import com.eldero.android.product.base.column.model.ColumnModel;
 import com.eldero.android.product.base.light.adapter.LightApplyAdapter;
-import com.eldero.android.product.base.webview.activity.WebviewActivity;
+import com.eldero.android.jssdklib.intent.WebviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class LightGradeBuilder {
                 return;
             }
             if(TextUtils.isEmpty(applyList.get(position).getLightapptype())){
-                WrapFragmentActivity.startChannel(activity,applyList.get(position));
+                WrapFragmentActivity.startColumn(activity,applyList.get(position));
                 return;
             }
             if(applyList.get(position).getLightapptype().equals("1")){

@@ -70,7 +70,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
     protected void initData() {
         logId = getIntent().getStringExtra("LOGID_ID");
         // Menu taps other than subscribe_add are still reported as handled.
-        toolbar.a(R.menu.menu_subscribe);
+        toolbar.inflateMenu(R.menu.menu_subscribe);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.subscribe_add) {
                 SubscribeListActivity.start(this, logId);
@@ -113,7 +113,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
             info.setBannerid(subscribeInfo.getBannerid());
             info.setWeibotype(subscribeInfo.getWeibotype());
             info.setIssearch(Integer.valueOf(subscribeInfo.getIssearch()));
-            WrapFragmentActivity.startChannel(this, info);
+            WrapFragmentActivity.startColumn(this, info);
         });
         addButton.setOnClickListener(v -> {
             SubscribeListActivity.start(this, logId);
@@ -126,7 +126,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
         presenter.loadCategories("");
         // Reloads the subscribed list whenever a "subscribe" event is posted, such as after a
         // subscription change in SubscribeListActivity. It is bound to this activity's lifecycle.
-        RxBus.getInstance().observe("subscribe").a(bindToLifecycle()).a(rxEvent -> ((SubscribeContract.SubscribePresenterContract) presenter).loadSubscribedList());
+        RxBus.getInstance().observe("subscribe").compose(bindToLifecycle()).subscribe(rxEvent -> ((SubscribeContract.SubscribePresenterContract) presenter).loadSubscribedList());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
 
     private void showActionDialog(ClassifyResponse.SubscribeInfo data) {
         AlertDialog.Builder build = new AlertDialog.Builder(this);
-        actionDialog = build.b();
+        actionDialog = build.create();
         actionDialog.setCanceledOnTouchOutside(true);
         Window window = actionDialog.getWindow();
         // The dialog is shown before its window content is set, so the custom layout replaces what
