@@ -69,8 +69,8 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
     }
 
     public static ColumnTabFragment newInstance(String channelId) {
-        // haveMore defaults to false here.
-        return newInstance(channelId, false);
+        // With the column drop-down (as the initData default), which the home screen's back key collapses.
+        return newInstance(channelId, true);
     }
 
     public static ColumnTabFragment newInstance(String channelId, boolean haveMore) {
