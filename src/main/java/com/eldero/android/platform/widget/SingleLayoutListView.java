@@ -22,11 +22,14 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         void onLoadMore();
     }
 
+    public interface OnLoadMoreListener extends OnLoadListener {
+    }
+
     private final TextView headerView;
     private final TextView footerView;
     private OnRefreshListener onRefreshListener;
     private OnLoadListener onLoadListener;
-    private boolean canRefresh, canLoadMore, autoLoadMore, refreshing, loading, loadFailed;
+    private boolean canRefresh, canLoadMore, autoLoadMore, refreshing, loading, loadFailed, moveToFirstItemAfterRefresh, doRefreshOnUIChanged;
     private float downY = -1;
 
     public SingleLayoutListView(Context context, AttributeSet attrs) {
@@ -62,6 +65,22 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         this.autoLoadMore = autoLoadMore;
     }
 
+    public void setMoveToFirstItemAfterRefresh(boolean moveToFirstItemAfterRefresh) {
+        this.moveToFirstItemAfterRefresh = moveToFirstItemAfterRefresh;
+    }
+
+    public void setDoRefreshOnUIChanged(boolean doRefreshOnUIChanged) {
+        this.doRefreshOnUIChanged = doRefreshOnUIChanged;
+    }
+
+    /**
+     * Shows the refreshing header without calling the listener, for a refresh the caller starts itself.
+     */
+    public void showRefreshing() {
+        refreshing = true;
+        headerView.setVisibility(VISIBLE);
+    }
+
     public void setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
     }
@@ -77,6 +96,9 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     public void onRefreshComplete() {
         refreshing = false;
         headerView.setVisibility(GONE);
+        if (moveToFirstItemAfterRefresh) {
+            setSelection(0);
+        }
     }
 
     public void onLoadMoreComplete() {

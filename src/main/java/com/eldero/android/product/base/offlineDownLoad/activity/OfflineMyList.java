@@ -26,13 +26,13 @@ import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.offlineDownLoad.adapter.OfflineMyListAdapter;
-import com.eldero.android.product.base.offlineDownLoad.data.logic.OfflineDataLoader;
 import com.eldero.android.product.base.offlineDownLoad.data.logic.OfflineDownloadManager;
 import com.eldero.android.product.base.offlineDownLoad.data.logic.OfflineIdStore;
 import com.eldero.android.product.base.offlineDownLoad.data.logic.OfflineJsonParser;
-import com.eldero.android.product.base.offlineDownLoad.data.OfflineFileUtils;
+import com.eldero.android.product.base.offlineDownLoad.model.OfflineFileUtils;
 import com.eldero.android.product.base.offlineDownLoad.db.OfflineDownloadDao;
-import com.eldero.android.product.base.offlineDownLoad.data.entity.DownloadItem;
+import com.eldero.android.product.base.offlineDownLoad.model.entity.DownloadItem;
+import com.eldero.android.product.base.offlineDownLoad.model.service.OfflineDataLoader;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.product.config.ApiUrlBuilder;
 
@@ -52,6 +52,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.xutils.view.annotation.ViewInject;
@@ -156,8 +157,6 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initData() {
-        initHelpers();
-
         mainHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 100) {
@@ -271,9 +270,13 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                 } else if (msg.what == 202) {
                     // Current package finished: unzip it in the background and poll for the next one
                     if (isSingleDownload) {
-                        // serverIndex comes from arg1 of the 707 message. This assumes the 212
-                        // branch has already filled serverList.
-                        downloadQueue.get(currentIndex).setZipTime(serverList.get(serverIndex).getZipTime());
+                        // arg1 of the 707 message is the row of the local list, so the server's entry is
+                        // found by id. This assumes the 212 branch has already filled serverList.
+                        for (DownloadItem server : serverList) {
+                            if (server.getId().equals(downloadQueue.get(currentIndex).getId())) {
+                                downloadQueue.get(currentIndex).setZipTime(server.getZipTime());
+                            }
+                        }
                         dbHelper.updateZipTimes(downloadQueue);
                     }
                     downloadedBytes = 0;
@@ -353,6 +356,8 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
             }
         };
 
+        // The loader keeps the handler, so it is built once the handler exists.
+        initHelpers();
         dbHelper = new OfflineDownloadDao(this);
         isEditMode = true;
         refreshList();
@@ -755,6 +760,8 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
          */
         protected String downloadFile(String... params) {
             HttpClient client = new DefaultHttpClient();
+            // Routed by the system's proxy settings, as the app's other requests are.
+            ((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(null));
             String url = ApiUrlBuilder.getInstance().buildOfflineDownloadUrl(entity.getId() + "");
             HttpGet get = new HttpGet(url);
 

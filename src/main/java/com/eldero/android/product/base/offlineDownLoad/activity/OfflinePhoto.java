@@ -86,7 +86,7 @@ public class OfflinePhoto extends BaseActivity {
 			pagerAdapter.setPictures(imageUrls);
 			// Opens on the picture given by curPos instead of the first one.
 			viewPager.setCurrentItem(currentPos);
-			viewPager.a(new ViewPager.OnPageChangeListener() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				// Keeps the counter in step with the visible page. Titles from infoList replace
 				// the bundle text only when that list has entries.
 				@Override public void onPageSelected(int position) {

@@ -98,7 +98,7 @@ public class OfflineSingleContent extends BaseActivity {
                 "size: " + zoomLevel);
         // webview直接加载内容页面
         webView.loadDataWithBaseURL("file://" + AppConfig.appSecret + "/res" + listEntity.getResourceId()
-                + "/info" + listEntity.getInfoId() + "/", contentLink, "text/html", "utf-8", "");
+                + "/" + listEntity.getResourceId() + "/info" + listEntity.getInfoId() + "/", contentLink, "text/html", "utf-8", "");
     }
 
     /**
@@ -109,6 +109,8 @@ public class OfflineSingleContent extends BaseActivity {
     @Event(R.id.font_set)
     private void font_setClick(View v) {
         fontPos = PreferenceUtils.getInstance().getInt("font_pos", 1);
+        // OK without a choice keeps the size shown
+        selectedFontIndex = fontPos;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setSingleChoiceItems(R.array.article_fontsize, fontPos,
                 new DialogInterface.OnClickListener() {
@@ -364,7 +366,7 @@ public class OfflineSingleContent extends BaseActivity {
             listEntity = (InfoItem) intent.getSerializableExtra("listEntity");
             cateId = (String) intent.getSerializableExtra("cateid");
             //读取json文件
-            String json = OfflineFileUtils.readFile(AppConfig.appSecret + "res"
+            String json = OfflineFileUtils.readFile(AppConfig.appSecret + "/res"
                     + cateId + "/" + cateId + "/info" + listEntity.getInfoId() + "/json.txt");
             if (json != null && !"".equals(json)) {
                 // 当缓存json不为空时使用缓存数据填充contentData

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fenghj.android.utilslibrary.DateUtils;
 import com.eldero.android.platform.util.ViewFinder;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.offlineDownLoad.model.entity.OfflineInfoEntity;
+import com.eldero.android.product.base.offlineDownLoad.model.entity.InfoItem;
 import com.eldero.android.product.config.AppConfig;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class InfoListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private ArrayList<OfflineInfoEntity> items;
+    private ArrayList<InfoItem> items;
     int screenHeight;
     int screenWidth;
     double density;
@@ -55,7 +55,7 @@ public class InfoListAdapter extends BaseAdapter {
      * Screen metrics are read once here, so image sizes in getView follow the display as it was
      * when the adapter was built.
      */
-    public InfoListAdapter(ArrayList<OfflineInfoEntity> items, Activity activity) {
+    public InfoListAdapter(ArrayList<InfoItem> items, Activity activity) {
         this.activity = activity;
         this.items = items;
         loadScreenMetrics();
@@ -119,7 +119,7 @@ public class InfoListAdapter extends BaseAdapter {
         // The variable named title holds the image string. Styles 4, 5 and 10 fall back to
         // TYPE_TITLE_TIME when it is null or empty, so a picture layout is never chosen without an
         // image. Styles 6 to 9 skip this check.
-        OfflineInfoEntity currentItem = items.get(position);
+        InfoItem currentItem = items.get(position);
         String title = currentItem.getImages();
         String displaystyle = currentItem.getDisplayStyle();
         if ("1".equals(displaystyle)) {// 仅有标题
@@ -166,7 +166,7 @@ public class InfoListAdapter extends BaseAdapter {
         // this same layout. Each case inflates only when convertView is null.
         int type = getItemViewType(position);
 
-        OfflineInfoEntity item = items.get(position);
+        InfoItem item = items.get(position);
         String itemtitle = item.getTitle();// 标题
         String itemContent = item.getContent();// 内容
         // The time must parse as a long. A null or non-numeric value throws here, before any row

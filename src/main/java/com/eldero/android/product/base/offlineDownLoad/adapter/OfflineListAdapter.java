@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.offlineDownLoad.model.entity.OfflineResourceEntity;
+import com.eldero.android.product.base.offlineDownLoad.model.entity.DownloadItem;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class OfflineListAdapter extends BaseAdapter {
 
-    private OfflineResourceEntity currentItem;
+    private DownloadItem currentItem;
 
     private class ViewHolder {
         private RelativeLayout background;
@@ -29,9 +29,9 @@ public class OfflineListAdapter extends BaseAdapter {
     }
 
     private Activity activity;
-    private ArrayList<OfflineResourceEntity> items;
+    private ArrayList<DownloadItem> items;
 
-    public OfflineListAdapter(ArrayList<OfflineResourceEntity> items, Activity activity) {
+    public OfflineListAdapter(ArrayList<DownloadItem> items, Activity activity) {
         this.activity = activity;
         this.items = items;
     }

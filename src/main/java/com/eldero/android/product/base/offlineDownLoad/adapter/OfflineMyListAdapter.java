@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.eldero.android.platform.util.ImageUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList;
-import com.eldero.android.product.base.offlineDownLoad.model.entity.OfflineResourceEntity;
-import com.eldero.android.product.base.offlineDownLoad.service.OfflineResourceService;
+import com.eldero.android.product.base.offlineDownLoad.db.OfflineDownloadDao;
+import com.eldero.android.product.base.offlineDownLoad.model.entity.DownloadItem;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import org.xutils.common.Callback;
 public class OfflineMyListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private ArrayList<OfflineResourceEntity> items;
+    private ArrayList<DownloadItem> items;
     private Handler handler;
     /**
      * This field is static and the constructor overwrites it. The flag from the last adapter built
@@ -38,7 +38,7 @@ public class OfflineMyListAdapter extends BaseAdapter {
      */
     public static Boolean canContinue = false;
 
-    public OfflineMyListAdapter(ArrayList<OfflineResourceEntity> items, Activity activity, Handler handler, Boolean aBoolean) {
+    public OfflineMyListAdapter(ArrayList<DownloadItem> items, Activity activity, Handler handler, Boolean aBoolean) {
         this.activity = activity;
         this.items = items;
         this.handler = handler;
@@ -107,8 +107,8 @@ public class OfflineMyListAdapter extends BaseAdapter {
         });
 
 
-        // This creates a service and queries it on every bind of every row.
-        boolean Exist = new OfflineResourceService(activity).isDownloaded(String.valueOf(items.get(position).getResourceId()));
+        // This creates a DAO and queries it on every bind of every row.
+        boolean Exist = new OfflineDownloadDao(activity).isDownloaded(String.valueOf(items.get(position).getResourceId()));
         // If the resource is not downloaded and canContinue is false, the label keeps the
         // visibility set in the layout.
         if (!Exist) {
