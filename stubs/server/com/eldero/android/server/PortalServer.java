@@ -77,6 +77,7 @@ public class PortalServer implements Closeable {
         UserEndpoints.register(server);
         DataEndpoints.register(server);
         ArticleEndpoints.register(server);
+        OfflineEndpoints.register(server);
         HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).commonName("stand-in root").build();
         HeldCertificate.Builder leaf = new HeldCertificate.Builder().signedBy(root).commonName(HOSTS[0]);
         for (String host : HOSTS) {
