@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * Column tabs, lists and their management. In loadColumns and loadMoreColumns the flag picks the columns shown:
- * "1" the ones the user keeps, "0" the others (through showMoreData), "" all; the load* methods read the columns kept
- * on the device, the loadMore* ones ask the server.
+ * "1" the ones the user keeps, "0" the others (through showMoreData), "" all; loadColumns reads the columns kept on
+ * the device, the others ask the server.
  */
 public class ColumnContract {
 

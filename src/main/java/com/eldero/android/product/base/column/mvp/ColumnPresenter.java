@@ -55,9 +55,12 @@ public class ColumnPresenter extends BasePresenter<ColumnContract.View> implemen
         model.requestChannelColumns(channelId, showing(flag));
     }
 
+    /**
+     * The category list is asked for even when the second request is skipped (both of its hosts skip it).
+     */
     @Override
     public void loadCategories(String cateId) {
-        view.showData(dataSource.query(cateId));
+        model.requestCates(cateId, "1", showing(""));
     }
 
     /**

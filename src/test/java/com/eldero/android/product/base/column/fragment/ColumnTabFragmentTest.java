@@ -1,0 +1,106 @@
+package com.eldero.android.product.base.column.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ToggleButton;
+
+import com.eldero.android.TestUtil;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.column.adapter.ColumnManagerAdapter;
+import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
+import com.eldero.android.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.x;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColumnTabFragmentTest {
+
+    private static ColumnInfo kept(String id) throws Exception {
+        return x.getDb(MyApplication.daoConfig).findById(ColumnInfo.class, id);
+    }
+
+    private static void layout(RecyclerView view) {
+        view.measure(0, 0);
+        view.layout(0, 0, 480, 800);
+    }
+
+    private static String titles(TabLayout tabs) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTabAt(i).getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    /** The columns kept on the device outlive a test (xUtils keeps its database open). */
+    @Before
+    @After
+    public void forgetColumns() throws Exception {
+        x.getDb(MyApplication.daoConfig).delete(ColumnInfo.class, WhereBuilder.b("parid", "=", "4"));
+    }
+
+    @Test
+    public void showsTheChannelsColumnsAsTabsAndManagesThem() throws Exception {
+        try (PortalServer server = PortalServer.start()) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WrapFragmentActivity.startZt(host, "4", "新闻", 1, "");
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            WrapFragmentActivity activity = Robolectric.buildActivity(WrapFragmentActivity.class, intent).setup().visible().get();
+            TabLayout tabs = activity.findViewById(R.id.column_tl);
+            TestUtil.waitFor(() -> tabs.getTabCount() == 3);
+            assertEquals("要闻 政务 民生", titles(tabs));
+
+            // the drop-down opens the management: the three shown columns and the two others
+            ToggleButton drop = activity.findViewById(R.id.column_drop_tb);
+            assertTrue(drop.isShown());
+            drop.setChecked(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView mine = activity.findViewById(R.id.mine_channel_rv);
+            RecyclerView more = activity.findViewById(R.id.more_rv);
+            assertTrue(mine.isShown());
+            assertEquals(3, mine.getAdapter().getItemCount());
+            assertEquals(2, more.getAdapter().getItemCount());
+
+            // a tap on another column adds its tab, kept shown after the last one
+            layout(more);
+            more.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(4, tabs.getTabCount());
+            assertEquals("1", kept("404").getIsShow());
+            assertEquals(kept("403").getOrderid() + 1, kept("404").getOrderid());
+
+            // in edit mode a tap on a column's delete mark removes its tab and keeps it hidden
+            ((ToggleButton) activity.findViewById(R.id.column_edit_tb)).setChecked(true);
+            layout(mine);
+            mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_delete_iv).performClick();
+            assertEquals(3, tabs.getTabCount());
+            assertEquals("0", kept("402").getIsShow());
+
+            // a drag keeps the new order
+            ((ColumnManagerAdapter) mine.getAdapter()).onItemMove(2, 1);
+            assertEquals("要闻 视频 民生", titles(tabs));
+
+            // opened again, the server's columns keep the choice (their flag is stored as they are shown)
+            PreferenceUtils.getInstance().put("chancates_4", (Object) "");
+            TabLayout again = Robolectric.buildActivity(WrapFragmentActivity.class, intent).setup().get().findViewById(R.id.column_tl);
+            TestUtil.waitFor(() -> !PreferenceUtils.getInstance().getString("chancates_4", "").isEmpty());
+            assertEquals("要闻 视频 民生", titles(again));
+        }
+    }
+}
