@@ -8,13 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ToggleButton;
 
 import com.eldero.android.TestUtil;
-import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.adapter.ColumnManagerAdapter;
 import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
 import com.eldero.android.server.PortalServer;
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +83,8 @@ public class ColumnTabFragmentTest {
 
             // a tap on another column adds its tab, kept shown after the last one
             layout(more);
+            ClickUtils.isFastClick(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             more.findViewHolderForAdapterPosition(0).itemView.performClick();
             assertEquals(4, tabs.getTabCount());
             assertEquals("1", kept("404").getIsShow());
