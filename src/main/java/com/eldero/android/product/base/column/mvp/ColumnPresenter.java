@@ -40,9 +40,16 @@ public class ColumnPresenter extends BasePresenter<ColumnContract.View> implemen
         };
     }
 
+    /**
+     * Reports nothing when none is kept, so the screens keep their no-data text and build a list on its first
+     * item.
+     */
     @Override
     public void loadColumns(String channelId, String flag) {
         List<ColumnInfo> list = filter(dataSource.query(channelId), flag);
+        if (list.isEmpty()) {
+            return;
+        }
         if ("0".equals(flag)) {
             view.showMoreData(list);
         } else {

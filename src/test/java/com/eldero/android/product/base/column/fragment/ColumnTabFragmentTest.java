@@ -1,9 +1,12 @@
 package com.eldero.android.product.base.column.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ToggleButton;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
 
@@ -52,6 +56,13 @@ public class ColumnTabFragmentTest {
         return titles.toString().trim();
     }
 
+    /** The news channel's tabs, as the home screen's channel opens them. */
+    private static Intent newsChannel() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WrapFragmentActivity.startZt(host, "4", "新闻", 1, "");
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     /** The columns kept on the device outlive a test (xUtils keeps its database open). */
     @Before
     @After
@@ -62,9 +73,7 @@ public class ColumnTabFragmentTest {
     @Test
     public void showsTheChannelsColumnsAsTabsAndManagesThem() throws Exception {
         try (PortalServer server = PortalServer.start()) {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            WrapFragmentActivity.startZt(host, "4", "新闻", 1, "");
-            Intent intent = shadowOf(host).getNextStartedActivity();
+            Intent intent = newsChannel();
             WrapFragmentActivity activity = Robolectric.buildActivity(WrapFragmentActivity.class, intent).setup().visible().get();
             TabLayout tabs = activity.findViewById(R.id.column_tl);
             TestUtil.waitFor(() -> tabs.getTabCount() == 3);
@@ -107,5 +116,13 @@ public class ColumnTabFragmentTest {
             TestUtil.waitFor(() -> !PreferenceUtils.getInstance().getString("chancates_4", "").isEmpty());
             assertEquals("要闻 视频 民生", titles(again));
         }
+    }
+
+    @Test
+    public void withoutNetworkOrKeptColumnsSaysSo() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        WrapFragmentActivity activity = Robolectric.buildActivity(WrapFragmentActivity.class, newsChannel()).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata_tv).getVisibility());
     }
 }
