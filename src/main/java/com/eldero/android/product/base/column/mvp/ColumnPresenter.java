@@ -63,7 +63,7 @@ public class ColumnPresenter extends BasePresenter<ColumnContract.View> implemen
     }
 
     /**
-     * The category list is asked for even when the second request is skipped (both of its hosts skip it).
+     * The categories from the server (cates.do, one level deep): the first load, which the lists' hosts never skip.
      */
     @Override
     public void loadCategories(String cateId) {
