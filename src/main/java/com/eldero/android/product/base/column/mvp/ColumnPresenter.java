@@ -40,9 +40,16 @@ public class ColumnPresenter extends BasePresenter<ColumnContract.View> implemen
         };
     }
 
+    /**
+     * Reports nothing when none is kept, so the screens keep their no-data text and build a list on its first
+     * item.
+     */
     @Override
     public void loadColumns(String channelId, String flag) {
         List<ColumnInfo> list = filter(dataSource.query(channelId), flag);
+        if (list.isEmpty()) {
+            return;
+        }
         if ("0".equals(flag)) {
             view.showMoreData(list);
         } else {
@@ -55,9 +62,12 @@ public class ColumnPresenter extends BasePresenter<ColumnContract.View> implemen
         model.requestChannelColumns(channelId, showing(flag));
     }
 
+    /**
+     * The categories from the server (cates.do, one level deep): the first load, which the lists' hosts never skip.
+     */
     @Override
     public void loadCategories(String cateId) {
-        view.showData(dataSource.query(cateId));
+        model.requestCates(cateId, "1", showing(""));
     }
 
     /**
