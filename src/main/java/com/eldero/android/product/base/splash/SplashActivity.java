@@ -38,6 +38,7 @@ import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
 import com.eldero.android.product.base.e.UpdateChecker;
 import com.jakewharton.rxbinding.view.RxView;
 import com.tbruyelle.rxpermissions.RxPermissions;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.DataOutputStream;
 import java.lang.ref.WeakReference;
@@ -122,10 +123,10 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
             spannedStr.setSpan(userClick, 72, 80, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannedStr.setSpan(privacyClick, 81, 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tv_message.setText(spannedStr);
-            builder.b(mView);
+            builder.setView(mView);
 
-            AlertDialog dialog = builder.b();
-            dialog.getWindow().setBackgroundDrawable(ContextCompat.a(this, R.drawable.bg_dialog_user));
+            AlertDialog dialog = builder.create();
+            dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_dialog_user));
             // The dialog can only be closed through its two buttons.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -176,10 +177,10 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
             String message = getResources().getString(R.string.permissions_tip);
             SpannableString spannedStr = new SpannableString(message);
             tv_message.setText(spannedStr);
-            builder.b(mView);
+            builder.setView(mView);
 
-            AlertDialog dialog = builder.b();
-            dialog.getWindow().setBackgroundDrawable(ContextCompat.a(this, R.drawable.bg_dialog_user));
+            AlertDialog dialog = builder.create();
+            dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_dialog_user));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();
@@ -205,8 +206,8 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
     @SuppressLint("CheckResult")
     private void requestPhonePermission(){
         rxPermissions
-                .b(Manifest.permission.READ_PHONE_STATE)
-                .a(granted -> {
+                .request(Manifest.permission.READ_PHONE_STATE)
+                .subscribe(granted -> {
                     if(granted){
                         PreferenceUtils.getInstance().put(Manifest.permission.READ_PHONE_STATE,false);
                     }
@@ -357,7 +358,7 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
 
     @Override
     protected void onPause() {
-        com.f.a.b.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -369,7 +370,7 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
 
     @Override
     protected void onResume() {
-        com.f.a.b.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
@@ -398,11 +399,11 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
      * when that permission is granted.
      */
     public void bindSaveButton() {
-        RxView.a(downloadImage)
-                .a(bindToLifecycle())
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) //添加rx权限验证
-                .a(granted -> {
+        RxView.clicks(downloadImage)
+                .compose(bindToLifecycle())
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(rxPermissions.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE)) //添加rx权限验证
+                .subscribe(granted -> {
                     if (granted) {
                         presenter.saveImage();
                     } else {
@@ -447,12 +448,12 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
 
     @Override
     public void showSaveSuccess() {
-        Snackbar.make(downloadImage, "图片已保存", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(downloadImage, "图片已保存", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showSaveFailed() {
-        Snackbar.make(downloadImage, "图片保存失败", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(downloadImage, "图片保存失败", Snackbar.LENGTH_SHORT).show();
     }
 
     /**
