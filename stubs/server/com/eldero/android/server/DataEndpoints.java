@@ -2,9 +2,10 @@
  * Part of the stand-in server (see PortalServer): the portal's data. Channels (first.do), columns under their
  * parents (chancates.do, cates.do), articles per column with paging (infolist.do), one article (infodetail.do),
  * search (searchinfolist.do), subscription classes and resources and each user's subscriptions (kept while it
- * runs), weather per city, the published releases (version.do, which a test may extend) and the splash, all read
- * from the data folder: channels.json, columns.json, articles.json, subscribe.json, weather.json, versions.json,
- * splash.json; pictures and packages are files under data/files.
+ * runs), weather per city, the published releases (version.do, which a test may extend), the splash and the push
+ * history (pushinfolist.do), all read from the data folder: channels.json, columns.json, articles.json,
+ * subscribe.json, weather.json, versions.json, splash.json, pushes.json; pictures and packages are files under
+ * data/files.
  */
 package com.eldero.android.server;
 
@@ -35,6 +36,8 @@ public final class DataEndpoints {
         JSONObject subscribe = object("subscribe.json");
         Map<String, JSONObject> subscriptions = new ConcurrentHashMap<>();
         releases = object("versions.json").optJSONArray("releases");
+        List<JSONObject> pushes = list(object("pushes.json").optJSONArray("pushes"));
+        pushes.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
 
         server.endpoint("interfaces/first.do", request -> Responses.json(Responses.data("channels.json")));
         server.endpoint("interfaces/splash.do", request -> Responses.json(Responses.data("splash.json")));
@@ -57,6 +60,17 @@ public final class DataEndpoints {
                 groups.put(new JSONObject().put("resourceid", id).put("infos", infos));
             }
             return Responses.json(groups);
+        });
+        // the messages pushed, newest first, page items at a time: type 1 the newest, type 2 those sent before sendtime
+        server.endpoint("interfaces/pushinfolist.do", request -> {
+            JSONArray infos = new JSONArray();
+            for (JSONObject push : pushes) {
+                if (infos.length() < Integer.parseInt(request.param("page")) && ("1".equals(request.param("type"))
+                        || push.optLong("time") < Long.parseLong(request.param("sendtime")))) {
+                    infos.put(push);
+                }
+            }
+            return Responses.json(new JSONObject().put("infos", infos));
         });
         server.endpoint("interfaces/infodetail.do", request -> {
             JSONObject article = find(articles, "infoid", request.param("titleid"));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.eldero.android.TestUtil;
 import com.eldero.android.core.UserInfoUtil;
 import com.eldero.android.jssdklib.intent.WebviewActivity;
-import com.eldero.android.platform.rx.RxBus;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.mvp.FeedbackItem;
@@ -77,7 +76,6 @@ public class SettingsTest {
         click(activity, R.id.push_chooseimg);
         TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> i.getIntExtra("type", 0) == XGPushBaseReceiver.UNREGISTER));
-        RxBus.getInstance().post("push", true); // what MessageReceiver.onUnregisterResult posts
         assertFalse(preferences.getBoolean("issetting_pushopen", true));
         assertEquals(R.drawable.checkbox_setting_off, image(activity, R.id.push_chooseimg));
         click(activity, R.id.push_chooseimg);

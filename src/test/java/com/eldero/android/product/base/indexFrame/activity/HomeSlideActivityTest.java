@@ -63,8 +63,8 @@ public class HomeSlideActivityTest {
         emptyDb();
     }
 
-    /** xUtils keeps one database file by name for the whole run: the tests of the home screen start and leave it empty. */
-    static void emptyDb() throws Exception {
+    /** xUtils keeps one database file by name for the whole run: tests that store rows start and leave it empty. */
+    public static void emptyDb() throws Exception {
         DbManager db = x.getDb(MyApplication.daoConfig);
         db.dropDb();
         db.close();

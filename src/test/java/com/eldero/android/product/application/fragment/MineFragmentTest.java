@@ -1,0 +1,134 @@
+package com.eldero.android.product.application.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldero.android.TestUtil;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.application.activity.OpinionActivity;
+import com.eldero.android.product.application.activity.SettingActivity;
+import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
+import com.eldero.android.product.base.indexFrame.mvp.IndexFrameResponse;
+import com.eldero.android.product.base.message.activity.MessageActivity;
+import com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList;
+import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivity;
+import com.eldero.android.product.base.user.activity.UserJisLogin;
+import com.eldero.android.product.base.user.mvp.UserBean;
+import com.eldero.android.product.base.user.mvp.UserModel;
+import com.eldero.android.product.config.AppConfig;
+import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Request;
+import com.fenghj.android.utilslibrary.PreferenceUtils;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+import static com.eldero.android.product.base.indexFrame.activity.HomeSlideActivityTest.emptyDb;
+import static com.eldero.android.product.base.user.activity.LoginTest.last;
+import static com.eldero.android.product.base.user.activity.LoginTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private final PreferenceUtils preferences = PreferenceUtils.getInstance();
+    private PortalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        emptyDb();
+        server = PortalServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+        emptyDb();
+    }
+
+    /** The 我的 channel, opened the way the home screen's "more" dialog opens a channel. */
+    private static WrapFragmentActivity mine() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        WrapFragmentActivity.startChannel(host, new Gson().fromJson("{'id':'5','name':'我的','type':'2'}", IndexFrameResponse.Channel.class));
+        return open(WrapFragmentActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    private static String opens(Activity activity, int row) {
+        activity.findViewById(row).performClick();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedOutTheAvatarAsksToLogInAndEachRowOpensItsScreen() {
+        WrapFragmentActivity activity = mine();
+        assertEquals(View.GONE, activity.findViewById(R.id.home_right_logout).getVisibility());
+        assertEquals(UserJisLogin.class.getName(), opens(activity, R.id.user_avatar_linear));
+        assertEquals(SettingActivity.class.getName(), opens(activity, R.id.mine_setting_tv));
+        assertEquals(MessageActivity.class.getName(), opens(activity, R.id.mine_message_tv));
+        assertEquals(OfflineMyList.class.getName(), opens(activity, R.id.mine_offlinedownload_tv));
+        assertEquals(FavoriteActivity.class.getName(), opens(activity, R.id.mine_myfavor_tv));
+        assertEquals(OpinionActivity.class.getName(), opens(activity, R.id.mine_feedback_tv));
+
+        // my subscriptions: the device registers itself once (Robolectric's device has no id of its own)
+        String deviceId = AppConfig.deviceId;
+        AppConfig.deviceId = "9774d56d682e549c";
+        try {
+            activity.findViewById(R.id.mine_subscribe_tv).performClick();
+            TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(SubscribeMyListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            Request regist = last(server, "regist.do");
+            assertEquals("POST", regist.method);
+            assertEquals("9774d56d682e549c", regist.param("loginid"));
+            assertEquals("6", regist.param("type"));
+            assertEquals(SubscribeMyListActivity.class.getName(), opens(activity, R.id.mine_subscribe_tv));
+            assertEquals(1, server.requests.stream().filter(r -> r.url.encodedPath().endsWith("regist.do")).count());
+        } finally {
+            AppConfig.deviceId = deviceId;
+        }
+    }
+
+    @Test
+    public void loggedInTheAvatarUploadsThePickedPictureAndLogoutForgetsTheUser() throws Exception {
+        preferences.put("name", "张三");
+        UserBean user = new Gson().fromJson("{'loginid':'13800138000','type':'1','name':'张三'}", UserBean.class);
+        x.getDb(MyApplication.daoConfig).saveOrUpdate(user);
+        WrapFragmentActivity activity = mine();
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
+
+        activity.findViewById(R.id.user_avatar_linear).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestUtil.waitFor(() -> activity.getString(R.string.uploadhead_success).equals(ShadowToast.getTextOfLatestToast()));
+        Request upload = last(server, "uploadheadpic.do");
+        assertEquals("13800138000", upload.param("loginid"));
+        assertEquals("http://portal.example/portal/interfaces/headpic.do?loginid=13800138000", new UserModel().loadLocalUser().getHeadurl());
+
+        activity.findViewById(R.id.home_right_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TestUtil.waitFor(() -> "".equals(preferences.getString("name")));
+        assertEquals(View.GONE, activity.findViewById(R.id.home_right_logout).getVisibility());
+    }
+}
