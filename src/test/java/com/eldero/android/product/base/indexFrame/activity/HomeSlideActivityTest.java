@@ -27,6 +27,7 @@ import com.fenghj.android.utilslibrary.PreferenceUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,7 @@ public class HomeSlideActivityTest {
         assertFalse(drop.isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_bottom_ll).getVisibility());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // long after any earlier press
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.apply_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
