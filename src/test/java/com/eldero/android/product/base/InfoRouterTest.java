@@ -2,11 +2,13 @@ package com.eldero.android.product.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 import com.eldero.android.product.base.fragment.InfoListCommonFragment;
+import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
 import com.eldero.android.product.base.traffic.lbsMap.LBSMapActivity;
@@ -29,7 +31,11 @@ public class InfoRouterTest {
     private final Activity host = Robolectric.setupActivity(Activity.class);
 
     private Intent route(String json) {
-        InfoRouter.route(host, new Gson().fromJson(json, InfoEntity.class), "");
+        return route(json, "");
+    }
+
+    private Intent route(String json, String from) {
+        InfoRouter.route(host, new Gson().fromJson(json, InfoEntity.class), from);
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -63,10 +69,13 @@ public class InfoRouterTest {
         assertEquals("1001", ((InfoEntity) intent.getParcelableExtra("INFO_ENTITY")).getInfoId());
         assertNull(intent.getStringExtra("VIDEO_URL"));
 
-        // special topics: a list (8) or column tabs (9) in the wrapping screen
+        // special topics: a list (8) or column tabs (9) in the wrapping screen; from a push, back brings up home
         try (PortalServer server = PortalServer.start()) {
-            intent = route("{'infotype':'8','ztid':'384','zname':'专题专栏'}");
-            assertEquals(InfoListCommonFragment.class, FragmentFactoryTest.opened(intent, "专题专栏", "384").getClass());
+            intent = route("{'infotype':'8','ztid':'384','zname':'专题专栏'}", "push");
+            Fragment list = FragmentFactoryTest.opened(intent, "专题专栏", "384");
+            assertEquals(InfoListCommonFragment.class, list.getClass());
+            list.getActivity().onBackPressed();
+            assertOpens(HomeSlideActivity.class, shadowOf(list.getActivity()).getNextStartedActivity());
             intent = route("{'infotype':'9','ztid':'4','zname':'专题'}");
             assertEquals(ColumnTabFragment.class, FragmentFactoryTest.opened(intent, "专题", "4").getClass());
         }

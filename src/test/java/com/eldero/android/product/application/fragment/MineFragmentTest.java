@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -43,6 +44,7 @@ import org.xutils.x;
 import static com.eldero.android.product.base.indexFrame.activity.HomeSlideActivityTest.emptyDb;
 import static com.eldero.android.product.base.user.activity.LoginTest.last;
 import static com.eldero.android.product.base.user.activity.LoginTest.open;
+import static com.eldero.android.product.base.user.activity.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +67,10 @@ public class MineFragmentTest {
     }
 
     /** The 我的 channel, opened the way the home screen's "more" dialog opens a channel. */
-    private static WrapFragmentActivity mine() {
+    private static ActivityController<WrapFragmentActivity> mine() {
         Activity host = Robolectric.setupActivity(Activity.class);
         WrapFragmentActivity.startChannel(host, new Gson().fromJson("{'id':'5','name':'我的','type':'2'}", IndexFrameResponse.Channel.class));
-        return open(WrapFragmentActivity.class, shadowOf(host).getNextStartedActivity());
+        return Robolectric.buildActivity(WrapFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().windowFocusChanged(true);
     }
 
     private static String opens(Activity activity, int row) {
@@ -77,10 +79,20 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void loggedOutTheAvatarAsksToLogInAndEachRowOpensItsScreen() {
-        WrapFragmentActivity activity = mine();
+    public void loggedOutTheAvatarLogsInAndEachRowOpensItsScreen() {
+        ActivityController<WrapFragmentActivity> controller = mine();
+        WrapFragmentActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.home_right_logout).getVisibility());
-        assertEquals(UserJisLogin.class.getName(), opens(activity, R.id.user_avatar_linear));
+        activity.findViewById(R.id.user_avatar_linear).performClick();
+        UserJisLogin login = open(UserJisLogin.class, shadowOf(activity).getNextStartedActivity());
+        type(login, R.id.user_login_account, "zhangsan");
+        type(login, R.id.user_login_password, "secret");
+        login.findViewById(R.id.user_login_btn).performClick();
+        TestUtil.waitFor(login::isFinishing);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_right_logout).getVisibility());
+        assertEquals(preferences.getString("name"), ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
+
         assertEquals(SettingActivity.class.getName(), opens(activity, R.id.mine_setting_tv));
         assertEquals(MessageActivity.class.getName(), opens(activity, R.id.mine_message_tv));
         assertEquals(OfflineMyList.class.getName(), opens(activity, R.id.mine_offlinedownload_tv));
@@ -110,7 +122,7 @@ public class MineFragmentTest {
         preferences.put("name", "张三");
         UserBean user = new Gson().fromJson("{'loginid':'13800138000','type':'1','name':'张三'}", UserBean.class);
         x.getDb(MyApplication.daoConfig).saveOrUpdate(user);
-        WrapFragmentActivity activity = mine();
+        WrapFragmentActivity activity = mine().get();
         assertEquals("张三", ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
 
         activity.findViewById(R.id.user_avatar_linear).performClick();

@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.indexFrame.activity;
 
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,12 +22,16 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameResponse;
 import com.eldero.android.product.base.infolist.HomeInfoFragment;
+import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Responses;
 import com.fenghj.android.utilslibrary.PreferenceUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +105,8 @@ public class HomeSlideActivityTest {
         assertTrue(shown(activity) instanceof HomeInfoFragment);
 
         Toolbar toolbar = activity.findViewById(R.id.general_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.toolbar_search, 0);
+        assertEquals(SearchInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         clickNavigation(toolbar);
         assertTrue(activity.slidingMenu.isMenuShowing());
         clickNavigation(toolbar);
@@ -192,5 +198,20 @@ public class HomeSlideActivityTest {
         assertTrue(guide.isFinishing());
         assertEquals(HomeSlideActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PreferenceUtils.getInstance().getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void withNothingCachedAFailedLoadOffersAReloadThatShowsTheChannels() throws Exception {
+        server.endpoint("interfaces/first.do", request -> new MockResponse().setResponseCode(500));
+        HomeSlideActivity activity = open(HomeSlideActivity.class, null);
+        View reload = activity.findViewById(R.id.home_reload_tv);
+        TestUtil.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        server.endpoint("interfaces/first.do", request -> Responses.json(Responses.data("channels.json")));
+        reload.performClick();
+        TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+        TestUtil.waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.home_progressbar).getVisibility());
     }
 }
