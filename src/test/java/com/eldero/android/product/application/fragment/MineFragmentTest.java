@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
-import static com.eldero.android.product.base.indexFrame.activity.HomeSlideActivityTest.emptyDb;
 import static com.eldero.android.product.base.user.activity.LoginTest.last;
 import static com.eldero.android.product.base.user.activity.LoginTest.open;
 import static com.eldero.android.product.base.user.activity.LoginTest.type;
@@ -56,14 +55,12 @@ public class MineFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        emptyDb();
         server = PortalServer.start();
     }
 
     @After
     public void stopServer() throws Exception {
         server.close();
-        emptyDb();
     }
 
     /** The 我的 channel, opened the way the home screen's "more" dialog opens a channel. */

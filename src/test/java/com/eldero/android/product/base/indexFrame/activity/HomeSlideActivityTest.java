@@ -58,22 +58,14 @@ public class HomeSlideActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        emptyDb();
         server = PortalServer.start();
     }
 
     @After
     public void stopServer() throws Exception {
         server.close();
-        emptyDb();
     }
 
-    /** xUtils keeps one database file by name for the whole run: tests that store rows start and leave it empty. */
-    public static void emptyDb() throws Exception {
-        DbManager db = x.getDb(MyApplication.daoConfig);
-        db.dropDb();
-        db.close();
-    }
 
     static void clickNavigation(Toolbar toolbar) {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
