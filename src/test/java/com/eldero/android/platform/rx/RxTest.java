@@ -34,18 +34,18 @@ public class RxTest {
         List<Object> byTag = new ArrayList<>();
         List<Object> byCode = new ArrayList<>();
         List<RxEvent> all = new ArrayList<>();
-        bus.observe("login").subscribe(event -> byTag.add(event.content));
-        bus.observe(1, "login").subscribe(event -> byCode.add(event.content));
+        bus.observe("rxtest").subscribe(event -> byTag.add(event.content));
+        bus.observe(1, "rxtest").subscribe(event -> byCode.add(event.content));
         bus.toObservable(RxEvent.class).subscribe(all::add);
 
-        bus.post("login", "alice");
-        bus.post(1, "login", true);
-        bus.post("push", "other tag");
+        bus.post("rxtest", "alice");
+        bus.post(1, "rxtest", true);
+        bus.post("other", "other tag");
 
         assertEquals(java.util.Collections.singletonList("alice"), byTag);
         assertEquals(java.util.Collections.singletonList(true), byCode);
         assertEquals(3, all.size());
-        assertEquals("push", all.get(2).tag);
+        assertEquals("other", all.get(2).tag);
     }
 
     @Test

@@ -1,15 +1,20 @@
 package com.eldero.android.product.application;
 
+import android.support.v4.content.FileProvider;
+
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
- * The app as the tests run it (robolectric.properties names it): MyApplication, with xUtils' database emptied after
- * each test. xUtils keeps one database open by name for the whole run, so without this a test would see the rows
- * the tests before it stored.
+ * The app as the tests run it (robolectric.properties names it): MyApplication, with what outlives a test reset
+ * after each one. xUtils keeps one database open by name for the whole run, so without this a test would see the rows
+ * the tests before it stored; FileProvider keeps the folders of the first test that used it, while each test has its
+ * own storage.
  */
 public class TestMyApplication extends MyApplication implements TestLifecycleApplication {
 
@@ -30,5 +35,6 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

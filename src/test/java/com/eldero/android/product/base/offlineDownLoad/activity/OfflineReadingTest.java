@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -115,8 +113,6 @@ public class OfflineReadingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, PreferenceUtils.getInstance().getInt("font_pos", 1));
 
-        // FileProvider keeps the roots of the first test that used it, each test having its own external storage
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file://" + folder + "img/guide.pdf");
         Intent document = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, document.getAction());
