@@ -47,7 +47,7 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
     private AutoScrollViewPager bannerPager;
     private TextView bannerTitle;
     private LinearLayout dotsLayout;
-    private TextView[] dots;
+    private TextView[] dots = new TextView[0];
     private InfoListAdapter infoAdapter;
     private BannerPagerAdapter bannerAdapter;
     private List<InfoEntity> bannerItems;

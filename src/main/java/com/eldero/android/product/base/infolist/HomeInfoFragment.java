@@ -80,7 +80,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     private TextView bannerText;
     private LinearLayout bannerDots;
     private LinearLayout specialDots;
-    private TextView[] bannerDotViews;
+    private TextView[] bannerDotViews = new TextView[0];
     private TextView[] specialDots_views;
     private MyGridView gridView;
     private View noticeHeader;
