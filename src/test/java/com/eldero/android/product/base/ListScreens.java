@@ -60,6 +60,14 @@ public final class ListScreens {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
+    /** Drags a finger leftwards across a view. */
+    public static void swipe(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+    }
+
     /** How many requests the server has had whose URL holds the given text. */
     public static long asked(PortalServer server, String text) {
         return server.requests.stream().filter(request -> request.url.toString().contains(text)).count();

@@ -32,6 +32,7 @@ import static com.eldero.android.product.base.ListScreens.asked;
 import static com.eldero.android.product.base.ListScreens.later;
 import static com.eldero.android.product.base.ListScreens.opened;
 import static com.eldero.android.product.base.ListScreens.pull;
+import static com.eldero.android.product.base.ListScreens.swipe;
 import static com.eldero.android.product.base.ListScreens.tap;
 import static com.eldero.android.product.base.ListScreens.touch;
 import static org.junit.Assert.assertEquals;
@@ -151,10 +152,12 @@ public class HomeInfoFragmentTest {
     }
 
     @Test
-    public void aSingleBannerHasNoDots() throws Exception {
+    public void aSingleBannerHasNoDotsAndSwipes() throws Exception {
         AppConfig.menuTypeTwo = "6002";
         open();
         TestUtil.waitFor(() -> "单张焦点图".equals(text(row(1), R.id.infolist_banner_text)));
         assertEquals(0, ((ViewGroup) row(1).findViewById(R.id.dian)).getChildCount());
+        swipe(row(1).findViewById(R.id.infolist_banner_viewpager));
+        assertEquals("单张焦点图", text(row(1), R.id.infolist_banner_text));
     }
 }
