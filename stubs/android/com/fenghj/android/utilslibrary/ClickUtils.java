@@ -13,13 +13,10 @@ public final class ClickUtils {
     private ClickUtils() {
     }
 
-    /**
-     * True when the previous call came less than the given milliseconds ago. A clock that reads earlier than the
-     * previous call (the device's clock started anew) counts as a new start.
-     */
+    /** True when the previous call came less than the given milliseconds ago. */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < interval;
+        boolean fast = lastClick != 0 && now - lastClick < interval;
         lastClick = now;
         return fast;
     }
