@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -34,6 +35,7 @@ import static com.eldero.android.product.base.user.activity.LoginTest.open;
 import static com.eldero.android.product.base.user.activity.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +108,7 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The tip page also shows BaseActivity's frame: the title, the layout in the content frame, back. */
+    /** The tip page also shows BaseActivity's frame: its layout in the content frame, the title bar found in it, back. */
     @Test
     public void writeOffTipPageOpensInTheBaseFrame() {
         WriteOffActivity writeOff = open(WriteOffActivity.class, null);
@@ -114,7 +116,9 @@ public class SettingsTest {
         WriteOffTipActivity tip = open(WriteOffTipActivity.class, shadowOf(writeOff).getNextStartedActivity());
         assertEquals("账户注销重要提醒", tip.titleView.getText().toString());
         assertEquals(1, tip.contentLayout.getChildCount());
-        assertEquals(tip.getString(R.string.writeofftip_text), ((TextView) tip.contentLayout.getChildAt(0)).getText().toString());
+        ViewGroup page = (ViewGroup) tip.contentLayout.getChildAt(0);
+        assertSame(tip.rootLayout, page.getChildAt(0));
+        assertEquals(tip.getString(R.string.writeofftip_text), ((TextView) page.getChildAt(1)).getText().toString());
         for (int i = 0; i < tip.toolbar.getChildCount(); i++) {
             if (tip.toolbar.getChildAt(i) instanceof ImageButton) {
                 tip.toolbar.getChildAt(i).performClick();
