@@ -175,6 +175,9 @@ public class OfflineMyListTest {
         int checks = updateChecks();
         update.performClick();
         TestUtil.waitFor(() -> !OfflineMyList.isDownloadRunning && updateChecks() > checks);
+        // the check has gone out; its answer clears the marks
+        ListView list = activity.findViewById(R.id.my_offline_info_list);
+        TestUtil.waitFor(() -> "".equals(row(list, 0, R.id.infolist_item_img)) && "".equals(row(list, 1, R.id.infolist_item_img)));
         assertEquals("20240701000000", dao.getSelectList().get(0).getZipTime());
         assertEquals("20240701000000", dao.getSelectList().get(1).getZipTime());
         assertEquals("0", dao.getSelectList().get(1).getIsUpdate());
