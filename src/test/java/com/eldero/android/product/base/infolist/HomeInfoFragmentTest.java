@@ -65,7 +65,8 @@ public class HomeInfoFragmentTest {
         TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("1") instanceof HomeInfoFragment);
         list = activity.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.infolist);
         // refresh header, banner, notices, grid, specials; column 98 and its 3 articles; the load-more and tab footers
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 11 && ((ViewGroup) row(4).findViewById(R.id.dian)).getChildCount() == 2);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 11 && ((ViewGroup) row(4).findViewById(R.id.dian)).getChildCount() == 2
+                && text(row(1), R.id.infolist_banner_text).length() > 0);
     }
 
     private View row(int position) {
