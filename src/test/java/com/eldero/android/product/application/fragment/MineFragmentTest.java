@@ -3,6 +3,7 @@ package com.eldero.android.product.application.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import static com.eldero.android.product.base.user.activity.LoginTest.last;
 import static com.eldero.android.product.base.user.activity.LoginTest.open;
 import static com.eldero.android.product.base.user.activity.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,10 @@ public class MineFragmentTest {
         x.getDb(MyApplication.daoConfig).saveOrUpdate(user);
         WrapFragmentActivity activity = mine().get();
         assertEquals("张三", ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
+        View logout = activity.findViewById(R.id.home_right_logout); // below the rows: the tab scrolls to show it whole
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        Rect whole = new Rect();
+        assertTrue(logout.getGlobalVisibleRect(whole) && whole.height() == logout.getHeight() && logout.getHeight() >= logout.getMinimumHeight());
 
         activity.findViewById(R.id.user_avatar_linear).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.photobrowse.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,7 @@ public class PhotoBrowseActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void articlePicturesWithCommentCountAndCollect() throws Exception {
         PhotoBrowseActivity.startWithInfo(host, info("3002"), "list");
         PhotoBrowseActivity activity = open();
@@ -107,6 +110,13 @@ public class PhotoBrowseActivityTest {
         pager.setCurrentItem(1);
         assertEquals("老城街巷", text(activity, R.id.picture_title));
         TestUtil.waitFor(() -> "1".equals(text(activity, R.id.comment_num_txt)));
+        shadowOf(activity.getMainLooper()).idle();
+        // the bar shows each of its buttons whole on a 360 dp screen
+        for (int button : new int[]{R.id.picture_comment, R.id.picture_down, R.id.picture_collect, R.id.picture_share}) {
+            View shown = activity.findViewById(button);
+            Rect whole = new Rect();
+            assertTrue(shown.getGlobalVisibleRect(whole) && whole.width() == shown.getWidth());
+        }
 
         View collect = activity.findViewById(R.id.picture_collect);
         collect.performClick();
