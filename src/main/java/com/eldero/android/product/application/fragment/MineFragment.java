@@ -211,7 +211,12 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 				return;
 			}
 			// Logged in, the avatar opens the gallery; the picture picked is uploaded (request 2 below).
-			userBean = new UserModel().loadLocalUser();
+			// The tab's own login (UserJisLogin) keeps its user in the preference loginname only; the others save a UserBean.
+			String loginname = PreferenceUtils.getInstance().getString("loginname", "");
+			userBean = TextUtils.isEmpty(loginname) ? new UserModel().loadLocalUser() : new UserBean();
+			if (!TextUtils.isEmpty(loginname)) {
+				userBean.setLoginid(loginname);
+			}
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
 			break;
 		case R.id.home_right_logout:

@@ -3,14 +3,18 @@ package com.eldero.android.product.application.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
-import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.application.activity.OpinionActivity;
 import com.eldero.android.product.application.activity.SettingActivity;
 import com.eldero.android.product.base.WrapFragmentActivity;
@@ -20,8 +24,6 @@ import com.eldero.android.product.base.message.activity.MessageActivity;
 import com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList;
 import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivity;
 import com.eldero.android.product.base.user.activity.UserJisLogin;
-import com.eldero.android.product.base.user.mvp.UserBean;
-import com.eldero.android.product.base.user.mvp.UserModel;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.server.PortalServer;
 import com.eldero.android.server.Request;
@@ -38,9 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import static com.eldero.android.product.base.user.activity.LoginTest.last;
 import static com.eldero.android.product.base.user.activity.LoginTest.open;
@@ -72,6 +74,20 @@ public class MineFragmentTest {
         return Robolectric.buildActivity(WrapFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().windowFocusChanged(true);
     }
 
+    /** Logged out, the avatar opens the tab's own login; signed in there, the tab shows the user. */
+    private void logIn(ActivityController<WrapFragmentActivity> controller) {
+        WrapFragmentActivity activity = controller.get();
+        activity.findViewById(R.id.user_avatar_linear).performClick();
+        UserJisLogin login = open(UserJisLogin.class, shadowOf(activity).getNextStartedActivity());
+        type(login, R.id.user_login_account, "zhangsan");
+        type(login, R.id.user_login_password, "secret");
+        login.findViewById(R.id.user_login_btn).performClick();
+        TestUtil.waitFor(login::isFinishing);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_right_logout).getVisibility());
+        assertEquals(preferences.getString("name"), ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
+    }
+
     private static String opens(Activity activity, int row) {
         activity.findViewById(row).performClick();
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -82,15 +98,7 @@ public class MineFragmentTest {
         ActivityController<WrapFragmentActivity> controller = mine();
         WrapFragmentActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.home_right_logout).getVisibility());
-        activity.findViewById(R.id.user_avatar_linear).performClick();
-        UserJisLogin login = open(UserJisLogin.class, shadowOf(activity).getNextStartedActivity());
-        type(login, R.id.user_login_account, "zhangsan");
-        type(login, R.id.user_login_password, "secret");
-        login.findViewById(R.id.user_login_btn).performClick();
-        TestUtil.waitFor(login::isFinishing);
-        controller.pause().resume();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_right_logout).getVisibility());
-        assertEquals(preferences.getString("name"), ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
+        logIn(controller);
 
         assertEquals(SettingActivity.class.getName(), opens(activity, R.id.mine_setting_tv));
         assertEquals(MessageActivity.class.getName(), opens(activity, R.id.mine_message_tv));
@@ -117,12 +125,12 @@ public class MineFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: the head shown is the picture uploaded
     public void loggedInTheAvatarUploadsThePickedPictureAndLogoutForgetsTheUser() throws Exception {
-        preferences.put("name", "张三");
-        UserBean user = new Gson().fromJson("{'loginid':'13800138000','type':'1','name':'张三'}", UserBean.class);
-        x.getDb(MyApplication.daoConfig).saveOrUpdate(user);
-        WrapFragmentActivity activity = mine().get();
-        assertEquals("张三", ((TextView) activity.findViewById(R.id.home_right_user_name)).getText().toString());
+        ActivityController<WrapFragmentActivity> controller = mine();
+        WrapFragmentActivity activity = controller.get();
+        logIn(controller);
+        shadowOf(Looper.getMainLooper()).idle(); // the layout with the logout button shown
         View logout = activity.findViewById(R.id.home_right_logout); // below the rows: the tab scrolls to show it whole
         logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
         Rect whole = new Rect();
@@ -132,14 +140,22 @@ public class MineFragmentTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(activity.getCacheDir(), "avatar.jpg");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ImageView head = activity.findViewById(R.id.mine_user_avatar);
+        Drawable before = head.getDrawable();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         TestUtil.waitFor(() -> activity.getString(R.string.uploadhead_success).equals(ShadowToast.getTextOfLatestToast()));
-        Request upload = last(server, "uploadheadpic.do");
-        assertEquals("13800138000", upload.param("loginid"));
-        assertEquals("http://portal.example/portal/interfaces/headpic.do?loginid=13800138000", new UserModel().loadLocalUser().getHeadurl());
+        assertEquals(preferences.getString("loginname"), last(server, "uploadheadpic.do").param("loginid"));
+        // the new head is fetched from the answer's headurl and shown
+        TestUtil.waitFor(() -> head.getDrawable() instanceof BitmapDrawable && head.getDrawable() != before);
+        assertEquals("loginid=" + preferences.getString("loginname"), last(server, "headpic.do").url.encodedQuery());
+        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
 
         activity.findViewById(R.id.home_right_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
