@@ -213,8 +213,10 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 			// Logged in, the avatar opens the gallery; the picture picked is uploaded (request 2 below).
 			// The tab's own login (UserJisLogin) keeps its user in the preference loginname only; the others save a UserBean.
 			String loginname = PreferenceUtils.getInstance().getString("loginname", "");
-			userBean = TextUtils.isEmpty(loginname) ? new UserModel().loadLocalUser() : new UserBean();
-			if (!TextUtils.isEmpty(loginname)) {
+			if (TextUtils.isEmpty(loginname)) {
+				userBean = new UserModel().loadLocalUser();
+			} else {
+				userBean = new UserBean();
 				userBean.setLoginid(loginname);
 			}
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
