@@ -87,8 +87,8 @@ public class AppConfig {
         return deviceId;
     }
 
-    public String validateTokenUrl = "http://203.0.113.10/portal/interfacess/ualidateByA.do"; // 验证token是否需要更新token
-    public String tokenUrl = "http://203.0.113.10/portal/interfacess/byToken.do"; // 获取token值的地址
+    public String validateTokenUrl = "https://203.0.113.10/portal/interfacess/ualidateByA.do"; // 验证token是否需要更新token
+    public String tokenUrl = "https://203.0.113.10/portal/interfacess/byToken.do"; // 获取token值的地址
 
     public String splashUrl                     = "http://portal.example/portal/interfaces/splash.do"; // 启动接口
     public String channelCatesUrl               = "http://portal.example/portal/interfaces/chancates.do"; // 栏目-列表接口
@@ -108,9 +108,9 @@ public class AppConfig {
     public String pushInfoListUrl               = "http://portal.example/portal/interfaces/pushinfolist.do"; // 推送历史记录接口
     public String searchInfoListUrl             = "http://portal.example/portal/interfaces/searchinfolist.do"; // 搜索接口
     public String uploadHeadPicUrl              = "http://portal.example/portal/interfaces/uploadheadpic.do"; // 上传头像接口
-    public String loginUrl                      = "http://portal.example/portal/interfaces/login.do"; // 登录接口
-    public String updatePasswordUrl             = "http://portal.example/portal/interfaces/updatepass.do"; // 修改密码接口
-    public String registerUrl                   = "http://portal.example/portal/interfaces/regist.do"; // 用户注册接口
+    public String loginUrl                      = "https://portal.example/portal/interfaces/login.do"; // 登录接口
+    public String updatePasswordUrl             = "https://portal.example/portal/interfaces/updatepass.do"; // 修改密码接口
+    public String registerUrl                   = "https://portal.example/portal/interfaces/regist.do"; // 用户注册接口
     public String sendCodeUrl                   = "http://portal.example/portal/interfaces/sendcode.do"; // 发送验证码接口
     public String bookCateDimensionUrl          = "http://portal.example/portal/interfaces/bookcatesdimension.do"; // 微课维度接口
     public String bookCateListUrl               = "http://portal.example/portal/interfaces/bookcateslist.do"; // 微课列表接口

@@ -41,7 +41,9 @@ public class ApiUrlBuilderTest {
         assertEquals("0", checked(builder.buildSearchInfoListUrl("", 3), "searchinfolist.do").queryParameter("type"));
         checked(builder.buildFirstUrl(), "first.do");
         // posted to as they are, or with their one parameter only
-        assertEquals("http://portal.example/portal/interfaces/login.do", builder.getLoginUrl());
+        assertEquals("https://portal.example/portal/interfaces/login.do", builder.getLoginUrl());
+        assertEquals("https://portal.example/portal/interfaces/regist.do", builder.getRegisterUrl());
+        assertEquals("https://portal.example/portal/interfaces/updatepass.do", builder.getUpdatePasswordUrl());
         assertEquals("https://account.example/jis/h5/interface/canceluser.do?loginName=a@b.cn", builder.buildCancelUserUrl("a@b.cn"));
     }
 }

@@ -90,7 +90,7 @@ public class UserCommonUpdatePass extends BaseActivity<LoginContract.LoginPresen
 
     @Override
     protected void initData() {
-        // getLoginName returns this intent value, not whatever is later typed into loginNameInput.
+        // The intent value only prefills loginNameInput; getLoginName returns what the field holds.
         email = getIntent().getStringExtra("loginEmail").trim();
         titleView.setText(R.string.user_common_updatepass);
         loginNameInput.setText(email);
@@ -145,7 +145,7 @@ public class UserCommonUpdatePass extends BaseActivity<LoginContract.LoginPresen
 
     @Override
     public String getLoginName() {
-        return email;
+        return loginNameInput.getText().toString();
     }
 
     @Override

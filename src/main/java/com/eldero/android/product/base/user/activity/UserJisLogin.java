@@ -171,13 +171,13 @@ public class UserJisLogin extends BaseActivity<LoginContract.LoginPresenterContr
         RxView.clicks(registerText)
                 .compose(this.bindToLifecycle())
                 .subscribe(obj -> UserWebviewActivity.start(this,
-                        "http://203.0.113.10/jis/h5/jis/view/register.html", "", "0", "0"));
+                        "https://203.0.113.10/jis/h5/jis/view/register.html", "", "0", "0"));
 
         //找回密码按钮
         RxView.clicks(updatePassText)
                 .compose(this.bindToLifecycle())
                 .subscribe(obj -> UserWebviewActivity.start(this,
-                        "http://203.0.113.10/jis/h5/jis/view/findpwd.html", "", "0", "0"));
+                        "https://203.0.113.10/jis/h5/jis/view/findpwd.html", "", "0", "0"));
 
     }
 }

@@ -243,7 +243,7 @@ public class UserWebviewActivity extends CordovaActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Reaching this login page closes the screen instead of loading it.
-            if("http://203.0.113.10/jis/h5/jis/view/login.html".equals(url)){
+            if("https://203.0.113.10/jis/h5/jis/view/login.html".equals(url)){
                 finish();
                 return true;
             }
@@ -256,6 +256,7 @@ public class UserWebviewActivity extends CordovaActivity {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                     return true;
                 } catch (Exception e) {

@@ -58,6 +58,7 @@ public class UserModel {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure(AppUtils.getContext().getResources().getString(R.string.user_register_fail));
                     }
 
                 } else if (TYPE_SEND_CODE == type) {
@@ -72,6 +73,7 @@ public class UserModel {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure(AppUtils.getContext().getResources().getString(R.string.data_error));
                     }
                 }
             }

@@ -126,7 +126,8 @@ public class LoginTest {
         TestUtil.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Request byToken = last(server, "interfacess/byToken.do");
-        assertEquals("203.0.113.10", byToken.url.host());
+        assertEquals("https://203.0.113.10/portal/interfacess/byToken.do", byToken.url.toString());
+        assertEquals("https", last(server, "interfacess/ualidateByA.do").url.scheme());
         String loginName = PreferenceUtils.getInstance().getString("loginname");
         assertTrue(loginName, loginName.startsWith("jis"));
         assertTrue(UserInfoCrypt.getDecryptedUserInfo().contains("\"loginname\":\"" + loginName + "\""));
@@ -136,14 +137,14 @@ public class LoginTest {
     public void jisRegisterAndForgotPagesOpenInTheUserWebViewWhichClosesOnTheLoginPage() {
         UserJisLogin login = open(UserJisLogin.class, null);
         login.findViewById(R.id.user_updatepass_txt).performClick();
-        assertTrue(shadowOf(login).getNextStartedActivity().getStringExtra("URL").endsWith("/jis/view/findpwd.html"));
+        assertEquals("https://203.0.113.10/jis/h5/jis/view/findpwd.html", shadowOf(login).getNextStartedActivity().getStringExtra("URL"));
         login.findViewById(R.id.user_register_txt).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         UserWebviewActivity page = Robolectric.buildActivity(UserWebviewActivity.class, intent).setup().get();
         SystemWebView webView = page.findViewById(R.id.cordova_webview);
-        assertEquals("http://203.0.113.10/jis/h5/jis/view/register.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://203.0.113.10/jis/h5/jis/view/register.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getUserAgentString().endsWith("eldero_1.4.2"));
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://203.0.113.10/jis/h5/jis/view/login.html");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://203.0.113.10/jis/h5/jis/view/login.html");
         assertTrue(page.isFinishing());
     }
 }

@@ -72,6 +72,9 @@ public class RegisterTest {
         TestUtil.waitFor(activity::isFinishing);
         assertEquals("1", last(server, "regist.do").param("type"));
         assertEquals("13900139000", last(server, "login.do").param("loginid"));
+        // the password goes over https only
+        assertEquals("https", last(server, "regist.do").url.scheme());
+        assertEquals("https", last(server, "login.do").url.scheme());
     }
 
     @Test
@@ -98,12 +101,14 @@ public class RegisterTest {
         fill(activity, R.id.user_updatepass_confirm, "654321", "654321");
         TestUtil.waitFor(activity::isFinishing);
         assertEquals("654321", last(server, "updatepass.do").param("password"));
+        assertEquals("https", last(server, "updatepass.do").url.scheme());
         assertEquals("1", last(server, "login.do").param("type"));
     }
 
     @Test
     public void emailPasswordResetRefusesABadAddressThenChangesItAndLogsIn() {
-        UserCommonUpdatePass activity = open(UserCommonUpdatePass.class, new Intent().putExtra("loginEmail", "lisi@portal.example"));
+        // the address passed in is only a suggestion: the code and the reset go to the one typed
+        UserCommonUpdatePass activity = open(UserCommonUpdatePass.class, new Intent().putExtra("loginEmail", "li.si@portal.example"));
         type(activity, R.id.user_loginname, "lisi");
         activity.findViewById(R.id.sendcode_btn).performClick();
         assertToast(activity, R.string.user_email_error);
@@ -114,6 +119,7 @@ public class RegisterTest {
         type(activity, R.id.user_register_code, UserEndpoints.codeSentTo("lisi@portal.example"));
         fill(activity, R.id.user_register_common_confirm_password, "654321", "654321");
         TestUtil.waitFor(activity::isFinishing);
+        assertEquals("lisi@portal.example", last(server, "updatepass.do").param("loginid"));
         assertTrue(last(server, "login.do").param("loginid").startsWith("lisi@"));
     }
 }
