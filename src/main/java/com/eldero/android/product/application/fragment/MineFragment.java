@@ -36,6 +36,7 @@ import com.eldero.android.product.base.user.mvp.UserPresenter;
 import com.eldero.android.product.config.AppConfig;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ViewInject;
@@ -266,7 +267,7 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 				tempuserBean = new UserBean();
 				tempuserBean.setLoginid(AppConfig.deviceId);
 				tempuserBean.setName(AppConfig.deviceId);
-				tempuserBean.setPassword("123456");
+				tempuserBean.setPassword(UUID.randomUUID().toString());
 				tempuserBean.setType("6");
 				userPresenter = new UserModel();
 				userPresenter.submitUser(tempuserBean,true, new LoginContract.LoginCallback() {

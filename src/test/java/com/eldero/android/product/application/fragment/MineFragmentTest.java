@@ -48,6 +48,7 @@ import static com.eldero.android.product.base.user.activity.LoginTest.last;
 import static com.eldero.android.product.base.user.activity.LoginTest.open;
 import static com.eldero.android.product.base.user.activity.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class MineFragmentTest {
             assertEquals("POST", regist.method);
             assertEquals("9774d56d682e549c", regist.param("loginid"));
             assertEquals("6", regist.param("type"));
+            assertNotEquals("123456", regist.param("password")); // no fixed password that anyone knowing the id could use
             assertEquals(SubscribeMyListActivity.class.getName(), opens(activity, R.id.mine_subscribe_tv));
             assertEquals(1, server.requests.stream().filter(r -> r.url.encodedPath().endsWith("regist.do")).count());
         } finally {
