@@ -184,11 +184,12 @@ public class JmEditText extends AppCompatEditText {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
+        // Only while the delete icon shows (the right compound drawable):
         // A release within the icon's width just inside the right padding clears the text. For
         // example, width 600, paddingRight 20 and an icon 40 wide give x from 540 to 580. The
         // event still goes to super, so focus and cursor handling continue.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (deleteIcon != null && event.getX() <= (getWidth() - getPaddingRight())
+            if (deleteIcon != null && getCompoundDrawables()[2] == deleteIcon && event.getX() <= (getWidth() - getPaddingRight())
                     && event.getX() >= (getWidth() - getPaddingRight() - deleteIcon.getBounds().width())) {
                 this.setText("");
             }

@@ -79,6 +79,8 @@ public class WaterWaveView extends View {
         baseWave = new float[width];
         waveA = new float[width];
         waveB = new float[width];
+        offsetA = 0;
+        offsetB = 0;
 
         // One full sine period spans the width, so the rotation wraps without a seam. For example,
         // width 360 gives about 0.0175 rad per pixel.

@@ -1,5 +1,7 @@
 package com.eldero.android.product.view;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -109,10 +111,26 @@ public class DialogsTest {
         edit.setPadding(0, 0, 0, 0);
         edit.layout(0, 0, 600, 80);
         edit.setText("abc");
+        // unfocused, the icon is hidden and the right edge is text like any other
+        edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 565, 40, 0));
+        assertEquals("abc", edit.getText().toString());
+        edit.requestFocus();
         edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 40, 0));
         assertEquals("abc", edit.getText().toString());
         // inside the 40px icon at the right edge, left of where a default-sized icon would begin
         edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 565, 40, 0));
         assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void waterWaveViewDrawsOnAfterItShrinks() {
+        WaterWaveView wave = new WaterWaveView(activity, null);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888));
+        wave.layout(0, 0, 600, 100);
+        for (int i = 0; i < 20; i++) {
+            wave.draw(canvas); // the waves move on 14 and 9 px a frame
+        }
+        wave.layout(0, 0, 100, 100);
+        wave.draw(canvas);
     }
 }
