@@ -121,7 +121,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
                     // On a match, the stored city code is reused and no dialog is shown. On a
                     // mismatch, the user is asked whether to switch to the located name.
                     if(activityRef.get().cityName.equals(cityName.substring(0,2))){
-                        activityRef.get().cityCode  = PreferenceUtils.getInstance().getString("currentcitycode");
+                        activityRef.get().cityCode  = PreferenceUtils.getInstance().getString("currentcitycode", AppConfig.defaultCityCode);
                         activityRef.get().presenter.requestWeather(activityRef.get().cityCode,activityRef.get().cityName);
                         return;
                     }

@@ -62,7 +62,7 @@ public class SearchHistoryStore {
 		hot.setMack("f");
 		try {
 			// Save failures are only logged; the caller goes on with the search.
-			dbManager.save(hot);
+			dbManager.saveOrUpdate(hot);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -143,9 +143,9 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
     public void updateItem(int position, int action) {
         // Assumes showActionDialog has run, since actionDialog is only set there.
         actionDialog.dismiss();
-        // Removes the row stored in selectedPosition when the dialog opened, not the position
-        // argument. The redraw and empty check follow.
-        adapter.getItems().remove(selectedPosition);
+        // Removes the row the unsubscribe was sent for (position), not the one selected since.
+        // The redraw and empty check follow.
+        adapter.getItems().remove(position);
         adapter.notifyDataSetChanged();
         showEmptyView();
     }
@@ -223,6 +223,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
             // While the unsubscribe (action 2) runs, outside taps no longer close the dialog and a
             // spinner shows. updateItem or revertItem dismisses it.
             actionDialog.setCanceledOnTouchOutside(false);
+            v.setEnabled(false);
             progressBar.setVisibility(View.VISIBLE);
             presenter.updateSubscribe(data.getResourceid(), logId, 2, selectedPosition);
         });
