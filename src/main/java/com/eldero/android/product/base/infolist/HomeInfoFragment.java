@@ -149,7 +149,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         }
 
         // The order of these calls fixes the header order in the list (banner, notice, grid,
-        // special). The article click handler's position offset depends on that order. The tab
+        // special). The article click handler skips as many positions as there are headers. The tab
         // header is added as a footer, so it comes after the articles.
         initBannerHeader();
         initNoticeHeader();
@@ -177,14 +177,15 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         infoList.setOnItemClickListener((parent, view, position, id) -> {
             if (articleAdapter != null) {
                 if (articleAdapter.getItems().size() > 0) {
-                    // the first positions belong to the header views
-                    if (position < 5) {
+                    // the first positions belong to the header views, the last ones to the footers
+                    int index = position - infoList.getHeaderViewsCount();
+                    if (index < 0 || index >= articleAdapter.getItems().size()) {
                         return;
                     }
                     List<InfoEntity> infoArr = articleAdapter.getItems();
-                    String infoArrId = infoArr.get(position - 5).getInfoId();
+                    String infoArrId = infoArr.get(index).getInfoId();
                     if (infoArrId != null && !"".equals(infoArrId)) {
-                        InfoEntity infoEntity = articleAdapter.getItems().get(position - 5);
+                        InfoEntity infoEntity = articleAdapter.getItems().get(index);
                         InfoRouter.route(getActivity(), infoEntity, "");
                     }
                 }
@@ -286,7 +287,7 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
         if (hidden) {
             if (AppConfig.showSplashAd) {
                 bannerViewPager.stopAutoScroll();
-                specialViewPager.startAutoScroll();
+                specialViewPager.stopAutoScroll();
             }
             JCVideoPlayer.releaseAllVideos();
             articleAdapter.pauseAudio();
@@ -647,8 +648,8 @@ public class HomeInfoFragment extends BaseFragment<ColumnContract.Presenter> imp
     }
 
     private void buildSpecialDots() {
-        // An empty or null list returns early and leaves any earlier dots as they were.
-        if (specialList == null || specialList.size() <= 0) {
+        // A null list returns early and leaves any earlier dots as they were; an empty one clears them.
+        if (specialList == null) {
             return;
         }
         if (specialDots != null) {

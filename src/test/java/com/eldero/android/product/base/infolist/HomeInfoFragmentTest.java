@@ -1,5 +1,6 @@
 package com.eldero.android.product.base.infolist;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.x;
 
+import java.time.Duration;
+
 import static com.eldero.android.product.base.ListScreens.asked;
 import static com.eldero.android.product.base.ListScreens.later;
 import static com.eldero.android.product.base.ListScreens.opened;
@@ -37,6 +40,7 @@ import static com.eldero.android.product.base.ListScreens.tap;
 import static com.eldero.android.product.base.ListScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeInfoFragmentTest {
@@ -59,14 +63,19 @@ public class HomeInfoFragmentTest {
 
     /** The home channel's page, once the server's columns, banner, notices, specials and articles have come. */
     private void open() throws Exception {
+        open(1);
+    }
+
+    /** The same, with 1 banner header, or 0 when the page has no banner id. */
+    private void open(int banner) throws Exception {
         // a first start: the channels an earlier test kept would show first, and the server's would build the page again
         x.getDb(MyApplication.daoConfig).delete(IndexFrameResponse.Channel.class);
         activity = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
         TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("1") instanceof HomeInfoFragment);
         list = activity.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.infolist);
         // refresh header, banner, notices, grid, specials; column 98 and its 3 articles; the load-more and tab footers
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 11 && ((ViewGroup) row(4).findViewById(R.id.dian)).getChildCount() == 2
-                && text(row(1), R.id.infolist_banner_text).length() > 0);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 10 + banner && ((ViewGroup) row(3 + banner).findViewById(R.id.dian)).getChildCount() == 2
+                && (banner == 0 || text(row(1), R.id.infolist_banner_text).length() > 0));
     }
 
     private View row(int position) {
@@ -160,5 +169,31 @@ public class HomeInfoFragmentTest {
         assertEquals(0, ((ViewGroup) row(1).findViewById(R.id.dian)).getChildCount());
         swipe(row(1).findViewById(R.id.infolist_banner_viewpager));
         assertEquals("单张焦点图", text(row(1), R.id.infolist_banner_text));
+    }
+
+    @Test
+    public void withoutABannerArticlesOpenAndTheTabFooterOpensNothing() throws Exception {
+        AppConfig.menuTypeTwo = "";
+        open(0);
+        list.performItemClick(null, 5, 5);
+        assertEquals("1004", opened(activity));
+        list.performItemClick(null, 9, 9);
+        assertEquals(null, opened(activity));
+    }
+
+    @Test
+    public void bothBannersHoldWhileAnotherTabShowsAndTurnAgainAfter() throws Exception {
+        open();
+        ViewPager banner = row(1).findViewById(R.id.infolist_banner_viewpager), specials = row(4).findViewById(R.id.zt_banner_viewpager);
+        TabLayout tabs = activity.findViewById(R.id.home_tablayout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = banner.getCurrentItem(), second = specials.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(first, banner.getCurrentItem());
+        assertEquals(second, specials.getCurrentItem());
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(banner.getCurrentItem() != first && specials.getCurrentItem() != second);
     }
 }
