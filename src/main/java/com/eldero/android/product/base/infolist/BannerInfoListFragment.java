@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Info list with an auto-scrolling banner as a list header. The header is added when banner data
- * arrives and removed by showEmpty.
+ * with items arrives, and removed when data without items arrives or by showEmpty.
  */
 public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presenter> implements ColumnContract.View {
     @ViewInject(R.id.infolist)
@@ -292,7 +292,9 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
         showContent();
         //轮播数据
         listView.removeHeaderView(headerView);
-        listView.addHeaderView(headerView);
+        if (bannerList != null && bannerList.size() > 0) {
+            listView.addHeaderView(headerView);
+        }
         bannerItems = bannerList;
         // Dots are only built for two or more banners; a single banner has no indicator.
         if (bannerItems != null && bannerItems.size() > 1) {
@@ -304,7 +306,9 @@ public class BannerInfoListFragment extends LazyFragment<ColumnContract.Presente
     @Override
     public void showBannerItems(List<InfoEntity> items) {
         listView.removeHeaderView(headerView);
-        listView.addHeaderView(headerView);
+        if (items != null && items.size() > 0) {
+            listView.addHeaderView(headerView);
+        }
         bannerItems = items;
         if (bannerItems != null && bannerItems.size() > 1) {
             initDots();

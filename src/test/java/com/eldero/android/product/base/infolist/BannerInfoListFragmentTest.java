@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import static com.eldero.android.product.base.ListScreens.column;
 import static com.eldero.android.product.base.ListScreens.opened;
 import static com.eldero.android.product.base.ListScreens.tap;
@@ -41,6 +43,22 @@ public class BannerInfoListFragmentTest {
             assertEquals("6004", opened(page.getActivity()));
             tap(list.getAdapter().getView(2, null, list).findViewById(R.id.class_more));
             assertEquals("column 6001", opened(page.getActivity()));
+        }
+    }
+
+    @Test
+    public void anEmptyBannerLeavesNoHeaderSoRowsOpenWhatTheyShow() throws Exception {
+        try (PortalServer server = PortalServer.start()) {
+            touch();
+            BannerInfoListFragment page = (BannerInfoListFragment) column(
+                    "{resourceid:'6000',resourcename:'图文',resourcetype:'1',inventtype:'2'}");
+            ListView list = page.getView().findViewById(R.id.infolist);
+            TestUtil.waitFor(() -> list.getAdapter().getCount() == 5);
+            page.showBannerItems(new ArrayList<>());
+            // refresh header, column 6001 and its article, load-more footer
+            assertEquals(4, list.getAdapter().getCount());
+            list.performItemClick(null, 2, 2);
+            assertEquals("6004", opened(page.getActivity()));
         }
     }
 }
