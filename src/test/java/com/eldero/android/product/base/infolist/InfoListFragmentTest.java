@@ -43,4 +43,18 @@ public class InfoListFragmentTest {
             TestUtil.waitFor(() -> asked(server, "cateid=97&") == 2 && asked(server, "resourceid=98,") == 2);
         }
     }
+
+    @Test
+    public void anArticleWithoutAPictureShowsUnderItsColumn() throws Exception {
+        try (PortalServer server = PortalServer.start()) {
+            touch();
+            InfoListFragment cards = (InfoListFragment) column(
+                    "{resourceid:'382',resourcename:'专栏',resourcetype:'1',inventtype:'3'}");
+            ListView list = cards.getView().findViewById(R.id.infolist);
+            // columns 3821 and 3822 with 2 articles each, 6010 with 10; none of the first four has a picture
+            TestUtil.waitFor(() -> list.getAdapter().getCount() == 19);
+            assertEquals("全市工作会议召开", ((android.widget.TextView) list.getAdapter().getView(2, null, list)
+                    .findViewById(R.id.card_item_title)).getText().toString());
+        }
+    }
 }

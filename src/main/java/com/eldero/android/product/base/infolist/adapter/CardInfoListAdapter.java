@@ -180,7 +180,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                 }
                 // Only the first of several comma-separated URLs is used; for example,
                 // "a.jpg,b.jpg" loads "a.jpg".
-                if (infoImg.contains(",")) {
+                if (infoImg != null && infoImg.contains(",")) {
                     infoImg = infoImg.split(",")[0];
                 }
                 title.setText(infoTitle);
@@ -199,7 +199,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }
-                if (infoImg.contains(",")) {
+                if (infoImg != null && infoImg.contains(",")) {
                     infoImg = infoImg.split(",")[0];
                 }
                 title.setText(infoTitle);
