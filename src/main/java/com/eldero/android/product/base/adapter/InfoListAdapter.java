@@ -496,7 +496,11 @@ public class InfoListAdapter extends BaseAdapter {
                 } else {
                     itemStateText.setVisibility(View.VISIBLE);
                     itemStateText.setText(tagName);
-                    itemStateText.setTextColor(Color.parseColor(tagColor));
+                    try {
+                        itemStateText.setTextColor(Color.parseColor(tagColor));
+                    } catch (RuntimeException e) {
+                        // An empty or unknown colour keeps the layout's colour.
+                    }
                 }
                 break;
 
@@ -858,10 +862,10 @@ public class InfoListAdapter extends BaseAdapter {
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(activity, uri);
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(mp -> {
                 mediaPlayer.start();
                 durationSeconds = mediaPlayer.getDuration() / 1000;
@@ -886,7 +890,7 @@ public class InfoListAdapter extends BaseAdapter {
                 ToastUtils.showShort("");
                 return false;
             });
-        } else if (position == playingPosition) {
+        } else if (position == playingPosition && playState != 0) {
             if (playState == 1) {
                 mediaPlayer.pause();
                 playState = 2;
@@ -904,16 +908,17 @@ public class InfoListAdapter extends BaseAdapter {
         } else {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                stopProgressTimer();
             }
+            mediaPlayer.release();
+            stopProgressTimer();
+            playState = 0;
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(activity, uri);
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(mp -> {
                 mediaPlayer.start();
                 durationSeconds = mediaPlayer.getDuration() / 1000;
@@ -1000,7 +1005,7 @@ public class InfoListAdapter extends BaseAdapter {
                             currentPositionSeconds = mediaPlayer.getCurrentPosition() / 1000;
                         }
                         String s = formatProgress(currentPositionSeconds, durationSeconds);
-                        if (currentPositionSeconds <= durationSeconds) {
+                        if (currentPositionSeconds < durationSeconds) {
                             textView.setText(s);
                         } else {
                             for (InfoEntity item : items) {

@@ -115,7 +115,7 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
             }
             // Position 0 is not a data row here. Entries start at position 1, so the index is
             // position - 1.
-            if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0 && position >= 1) {
+            if (adapter != null && adapter.getItems() != null && adapter.getItems().size() >= position && position >= 1) {
                 InfoRouter.route(getActivity(), adapter.getItems().get(position - 1), "");
             }
         });

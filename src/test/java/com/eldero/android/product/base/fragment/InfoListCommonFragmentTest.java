@@ -2,31 +2,45 @@ package com.eldero.android.product.base.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Responses;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import static com.eldero.android.product.base.ListScreens.asked;
 import static com.eldero.android.product.base.ListScreens.column;
@@ -127,6 +141,54 @@ public class InfoListCommonFragmentTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause((Activity) list.getContext());
         assertEquals(R.drawable.audio_state_initial, icon(list));
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, video.currentState);
+    }
+
+    @Test
+    public void audioRowsSwitchRetryAndEndAndATagMayComeWithoutItsColour() throws Exception {
+        String[] audio = {"upload/lost.mp3", "http://portal.example/a.mp3", "http://portal.example/b.mp3"};
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(audio[0])), new IOException());
+        JSONArray infos = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(audio[i])),
+                    new ShadowMediaPlayer.MediaInfo(i == 1 ? 30000 : 2000, 0));
+            infos.put(new JSONObject().put("infoid", "7" + i).put("resourceid", "6010").put("listtype", "14").put("audiourl", audio[i]));
+        }
+        infos.put(new JSONObject().put("infoid", "73").put("resourceid", "6010").put("listtype", "13").put("tagname", "新"));
+        server.endpoint("interfaces/infolist.do", request -> Responses.json(new JSONArray().put(new JSONObject().put("resourceid", "6010").put("infos", infos))));
+        ListView list = open("{resourceid:'6010',resourcename:'音视频',resourcetype:'2',commontype:'1'}", 6);
+        // a tag without its colour shows in the layout's
+        assertEquals("新", ((TextView) row(list, 4).findViewById(R.id.item_state)).getText().toString());
+        InfoEntity first = (InfoEntity) list.getAdapter().getItem(2), second = (InfoEntity) list.getAdapter().getItem(3);
+
+        // a source that cannot be set plays nothing, again when tapped again
+        tap(row(list, 1).findViewById(R.id.rl_iv_audio));
+        tap(row(list, 1).findViewById(R.id.rl_iv_audio));
+        tap(row(list, 2).findViewById(R.id.rl_iv_audio));
+        TestUtil.waitFor(() -> first.isVideoShow);
+        // after the stream fails, a tap plays it again
+        shadowOf(ReflectionHelpers.<MediaPlayer>getStaticField(InfoListAdapter.class, "mediaPlayer")).invokeErrorListener(1, 0);
+        tap(row(list, 2).findViewById(R.id.rl_iv_audio));
+        TestUtil.waitFor(() -> first.isVideoShow);
+        // paused, it gives way to the next, which plays to its end
+        tap(row(list, 2).findViewById(R.id.rl_iv_audio));
+        MediaPlayer paused = ReflectionHelpers.getStaticField(InfoListAdapter.class, "mediaPlayer");
+        tap(row(list, 3).findViewById(R.id.rl_iv_audio));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        TestUtil.waitFor(() -> second.isVideoShow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestUtil.waitFor(() -> !second.isVideoShow);
+    }
+
+    @Test
+    public void aTapBelowAShortListsRowsOpensNothing() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoListFragment.newInstance("402", "政务")).commitNow();
+        ListView list = host.findViewById(R.id.infolist);
+        // refresh header, 2 rows, load-more footer, the hidden "more" footer
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 5);
+        later();
+        list.performItemClick(null, 4, 4);
+        assertEquals(null, opened(host));
     }
 
     private static int icon(ListView list) {
