@@ -291,9 +291,10 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
             buildBannerDots();
         }
         bannerAdapter.setItems(bannerEntityList);
-        // Only the banner result decides between content and empty here; the list items are not
-        // checked.
-        if (bannerEntityList != null && bannerEntityList.size() > 0) {
+        // As in onLoadComplete, the empty view shows only when both the banners and the list are
+        // empty.
+        if ((bannerEntityList != null && bannerEntityList.size() > 0)
+                || (infoAdapter.getItems() != null && infoAdapter.getItems().size() > 0)) {
             showContent();
         } else {
             showEmpty();

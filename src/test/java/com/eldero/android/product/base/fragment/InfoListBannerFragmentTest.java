@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.fragment;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +10,9 @@ import android.widget.TextView;
 import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
 import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Responses;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.eldero.android.product.base.ListScreens.column;
 import static com.eldero.android.product.base.ListScreens.later;
 import static com.eldero.android.product.base.ListScreens.opened;
+import static com.eldero.android.product.base.ListScreens.pull;
 import static com.eldero.android.product.base.ListScreens.tap;
 import static com.eldero.android.product.base.ListScreens.touch;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +43,14 @@ public class InfoListBannerFragmentTest {
             later();
             list.performItemClick(null, 2, 2);
             assertEquals("1015", opened((Activity) list.getContext()));
+
+            // refreshed, the banner channel has nothing now and the list keeps its rows
+            server.endpoint("interfaces/infolist.do", request -> "121".equals(request.param("resourceid"))
+                    ? Responses.json("[]") : new MockResponse().setResponseCode(500));
+            pull(list);
+            ViewPager pager = banner.findViewById(R.id.infolist_banner_viewpager);
+            TestUtil.waitFor(() -> pager.getAdapter().getCount() == 0);
+            assertEquals(View.GONE, list.getRootView().findViewById(R.id.info_nodata_tv).getVisibility());
         }
     }
 }
