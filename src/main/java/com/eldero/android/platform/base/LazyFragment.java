@@ -55,6 +55,8 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
 
     @Override
     public void setUserVisibleHint(boolean paramBoolean) {
+        // The hint is kept first, so onResume and onPause see the current visibility.
+        super.setUserVisibleHint(paramBoolean);
         // loadData runs at most once per instance, guarded by isDataLoaded; later true calls go to
         // onVisible and false ones to onInvisible.
         if ((paramBoolean) && (isAdded())&& rootView!=null &&!isDataLoaded){
@@ -64,9 +66,6 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
             onVisible();
         }else if(!paramBoolean && rootView!=null && isDataLoaded){
             onInvisible();
-        }else{
-            // super.setUserVisibleHint is reached only when none of the above applies.
-            super.setUserVisibleHint(paramBoolean);
         }
     }
 

@@ -3,17 +3,26 @@ package com.eldero.android.product.base.column.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.ToggleButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.base.ListScreens;
 import com.eldero.android.product.base.WrapFragmentActivity;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.column.adapter.ColumnManagerAdapter;
 import com.eldero.android.product.base.column.model.ColumnModel.ColumnInfo;
 import com.eldero.android.server.PortalServer;
@@ -27,12 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +71,12 @@ public class ColumnTabFragmentTest {
 
     /** The news channel's tabs, as the home screen's channel opens them. */
     private static Intent newsChannel() {
+        return channel("4", "新闻");
+    }
+
+    private static Intent channel(String id, String name) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WrapFragmentActivity.startZt(host, "4", "新闻", 1, "");
+        WrapFragmentActivity.startZt(host, id, name, 1, "");
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -115,6 +132,28 @@ public class ColumnTabFragmentTest {
             TabLayout again = Robolectric.buildActivity(WrapFragmentActivity.class, intent).setup().get().findViewById(R.id.column_tl);
             TestUtil.waitFor(() -> !PreferenceUtils.getInstance().getString("chancates_4", "").isEmpty());
             assertEquals("要闻 视频 民生", titles(again));
+        }
+    }
+
+    @Test
+    public void theTabSwipedToPausesItsAudioWhenTheScreenIsLeft() throws Exception {
+        String audio = "http://portal.example/portal/upload/audio.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(audio)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        try (PortalServer server = PortalServer.start()) {
+            WrapFragmentActivity activity = Robolectric.buildActivity(WrapFragmentActivity.class, channel("382", "专栏")).setup().visible().get();
+            ViewPager pager = activity.findViewById(R.id.column_vp);
+            TestUtil.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+            // tab by tab: the audio column's view is made while the tab before it shows
+            pager.setCurrentItem(1, false);
+            pager.setCurrentItem(2, false);
+            ListView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.infolist);
+            TestUtil.waitFor(() -> list.getAdapter().getCount() == 12);
+            ListScreens.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.rl_iv_audio));
+            MediaPlayer player = ReflectionHelpers.getStaticField(InfoListAdapter.class, "mediaPlayer");
+            TestUtil.waitFor(player::isPlaying);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            assertFalse(player.isPlaying());
         }
     }
 
