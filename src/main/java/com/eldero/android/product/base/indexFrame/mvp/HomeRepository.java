@@ -68,9 +68,9 @@ public class HomeRepository {
                     try {
                         //删除掉所有的栏目
                         db.delete(IndexFrameResponse.Channel.class);
-                        PreferenceUtils.getInstance().put("first_flag", (Object) flag);
                         //重新添加全部的栏目
                         db.saveOrUpdate(response.getChannels());
+                        PreferenceUtils.getInstance().put("first_flag", (Object) flag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -2,6 +2,7 @@ package com.eldero.android.product.base.indexFrame.mvp;
 
 import com.eldero.android.TestUtil;
 import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Responses;
 import com.fenghj.android.utilslibrary.PreferenceUtils;
 
 import org.junit.Test;
@@ -18,9 +19,9 @@ import static org.junit.Assert.assertTrue;
 public class HomePresenterImplTest {
 
     private final List<Object[]> shown = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
 
-    @Test
-    public void keepsTheServersChannelsAndShowsThemFromTheDeviceNextTime() throws Exception {
+    private HomePresenterImpl presenter() {
         HomePresenterImpl presenter = new HomePresenterImpl();
         presenter.attachView(new HomeContract.HomeView() {
             public void showChannels(List<IndexFrameResponse.Channel> channels, boolean isRemote) {
@@ -28,11 +29,18 @@ public class HomePresenterImplTest {
             }
 
             public void showError(String message) {
+                errors.add(message);
             }
 
             public void initView() {
             }
         });
+        return presenter;
+    }
+
+    @Test
+    public void keepsTheServersChannelsAndShowsThemFromTheDeviceNextTime() throws Exception {
+        HomePresenterImpl presenter = presenter();
         presenter.loadLocal();
         assertTrue(shown.isEmpty());
 
@@ -52,5 +60,21 @@ public class HomePresenterImplTest {
             assertEquals("112", list.get(0).getInventtype());
             assertEquals("1", list.get(1).getChanneltype());
         }
+    }
+
+    @Test
+    public void asksForTheChannelsAgainWhenTheyCouldNotBeKept() throws Exception {
+        HomePresenterImpl presenter = presenter();
+        try (PortalServer server = PortalServer.start()) {
+            // the server's new flag comes without its channels, so none can be kept
+            server.endpoint("interfaces/first.do", request -> Responses.json("{\"flag\":\"1\"}"));
+            presenter.loadRemote();
+            TestUtil.waitFor(() -> errors.size() == 1);
+            server.endpoint("interfaces/first.do", request -> Responses.json(Responses.data("channels.json")));
+            presenter.loadRemote();
+            TestUtil.waitFor(() -> shown.size() == 1);
+        }
+        presenter.loadLocal();
+        assertEquals(4, ((List<?>) shown.get(1)[0]).size());
     }
 }
