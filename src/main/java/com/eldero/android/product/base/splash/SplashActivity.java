@@ -333,14 +333,14 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
         bindSaveButton();
 
         //判断是否是root的手机
-        ((Runnable) () -> {
-                // run() is called directly, so this check executes on the current thread and waits
-                // for the su process to exit.
+        new Thread(() -> {
+                // The check waits for the su process to exit, so it runs off the UI thread and only
+                // the toast comes back to it.
                 boolean rooted = isRooted();
                 if (rooted) {
-                    ToastUtils.showShort("当前手机已取得root权限，请注意信息安全！");
+                    runOnUiThread(() -> ToastUtils.showShort("当前手机已取得root权限，请注意信息安全！"));
                 }
-        }).run();
+        }).start();
 
     }
 
