@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,12 @@ public class PageBridge {
         assertTrue(answer.toString(), answer.getBoolean(0));
         Object message = answer.getJSONArray(2).opt(0);
         return message == JSONObject.NULL ? null : message;
+    }
+
+    /** Waits for the error callback of that call and returns its message. */
+    public Object error(String id) throws JSONException {
+        JSONArray answer = answer(id);
+        assertFalse(answer.toString(), answer.getBoolean(0));
+        return answer.getJSONArray(2).opt(0);
     }
 }

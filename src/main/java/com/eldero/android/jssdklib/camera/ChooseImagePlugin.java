@@ -60,6 +60,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin{
     private void checkNetworkAndUpload(){
         String networkType = NetworkUtils.getNetworkType();
         if("none".equals(networkType)){
+            callbackContext.error("网络连接异常！");
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
         } else {
             uploadImages();
@@ -92,7 +93,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin{
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     LogUtils.log("==onResponse==" + response.body());
-                    JSONObject resultObject = new JSONObject(response.body());
+                    JSONObject resultObject = new JSONObject(String.valueOf(response.body()));
                     String result = resultObject.optString("result", "false");
                     String picPaths = resultObject.optString("picjsonArray", "");
                     String videoPath = resultObject.optString("videojson", "");
@@ -106,14 +107,17 @@ public class ChooseImagePlugin extends BaseCordovaPlugin{
                         resultJson.put("audioPath", "");
                         callbackContext.success(resultJson);
                     } else if ("false".equals(result)) {
+                        callbackContext.error("图片保存到云端失败！");
                         Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    callbackContext.error("图片保存到云端失败！");
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                callbackContext.error("图片保存到云端失败！");
                 Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
             }
         });
@@ -237,6 +241,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin{
                     uploadImages();
                     return;
                 }
+                callbackContext.error("无法获取权限");
                 Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -67,7 +67,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				try {
-					JSONObject responseJson = new JSONObject(response.body());
+					JSONObject responseJson = new JSONObject(String.valueOf(response.body()));
 					String result = responseJson.optString("result", "false");
 					String videoPath = responseJson.optString("videojson","");
 					if ("true".equals(result)){
@@ -77,15 +77,18 @@ public class VideoPlugin extends BaseCordovaPlugin {
 						resultObject.put("audioPath","");
 						callbackContext.success(resultObject);
 					}else if ("false".equals(result)){
+						callbackContext.error("视频保存到云端失败！");
 						Toast.makeText(cordova.getActivity(), "视频保存到云端失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error("视频保存到云端失败！");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
+				callbackContext.error("视频保存到云端失败！");
 				Toast.makeText(cordova.getActivity(), "视频保存到云端失败！", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -98,6 +101,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
 	private void uploadIfOnline() {
 		boolean networkConnected = NetworkUtils.isConnected();
 		if(!networkConnected){
+			callbackContext.error("网络连接异常！");
 			Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -158,16 +162,14 @@ public class VideoPlugin extends BaseCordovaPlugin {
 		{
 			if(r == PackageManager.PERMISSION_DENIED)
 			{
-				if(requestCode==2){
-					uploadVideo();
-					return;
-				}
+				callbackContext.error("无法获取权限");
 				Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		switch (requestCode){
 			case 2:
+				uploadVideo();
 				return;
 			//录像权限调用回调
 			case 1:

@@ -55,6 +55,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
 			return;
 		}
 		try {
+			player.mediaPlayer.reset();
 			player.mediaPlayer.setDataSource(voicePath);
 			player.mediaPlayer.prepareAsync();
 			player.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -149,7 +150,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
 			public void onResponse(Call<String> call, Response<String> response) {
 				try {
 					LogUtils.debug("==onResponse=="+response.body());
-					JSONObject responseJson = new JSONObject(response.body());
+					JSONObject responseJson = new JSONObject(String.valueOf(response.body()));
 					String result = responseJson.optString("result", "false");
 					String audioPath = responseJson.optString("voicejson","");
 					if ("true".equals(result)){
@@ -159,16 +160,19 @@ public class VoicePlugin extends BaseCordovaPlugin {
 						resultObject.put("audioPath",audioPath);
 						callbackContext.success(resultObject);
 					}else if ("false".equals(result)){
+						callbackContext.error("音频保存到云端失败！");
 						Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callbackContext.error("音频保存到云端失败！");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				LogUtils.debug("==onFailure=="+t);
+				callbackContext.error("音频保存到云端失败！");
 				Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -181,6 +185,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
 	public void uploadIfOnline() {
 		boolean networkConnected = NetworkUtils.isConnected();
 		if(!networkConnected){
+			callbackContext.error("网络连接异常！");
 			Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -230,16 +235,14 @@ public class VoicePlugin extends BaseCordovaPlugin {
 		{
 			if(r == PackageManager.PERMISSION_DENIED)
 			{
-				if(requestCode==2){
-					uploadAudio();
-					return;
-				}
+				callbackContext.error("无法获取权限");
 				Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		switch (requestCode){
 			case 2:
+				uploadAudio();
 				return;
 			//录音权限调用回调
 			case 1:

@@ -3,7 +3,10 @@ package com.eldero.android.jssdklib.camera;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 
 import com.eldero.android.core.JssdkConfig;
@@ -11,8 +14,12 @@ import com.eldero.android.jssdklib.PageBridge;
 import com.eldero.android.jssdklib.R;
 import com.eldero.android.server.PortalServer;
 import com.eldero.android.server.Request;
+import com.eldero.android.server.Responses;
 import com.eldero.android.widget.ChooseImageDialog;
 import com.eldero.android.widget.choose_image.MultiImageSelectorActivity;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,5 +110,32 @@ public class ChooseImagePluginTest {
         String cancelled = page.send("ChooseImagePlugin", "chooseVideoAndPic");
         ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
         assertEquals("cancle", page.answer(cancelled).getJSONArray(2).getJSONObject(0).getString("result"));
+    }
+
+    /** Takes a photo from the sheet; returns the call's id. */
+    private String shoot() throws Exception {
+        String id = page.send("ChooseImagePlugin", "chooseVideoAndPic");
+        ShadowActivity.IntentForResult camera = press(R.id.takephoto);
+        picture(ChooseImageDialog.cameraImageFile);
+        shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return id;
+    }
+
+    @Test
+    public void aFailedUploadOrARefusedCameraAnswersAnError() throws Exception {
+        for (PortalServer.Endpoint refusal : new PortalServer.Endpoint[]{r -> new MockResponse().setResponseCode(500),
+                r -> new MockResponse().setBody("<html>"), r -> Responses.json(new JSONObject().put("result", "false")),
+                r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)}) {
+            server.endpoint("interfaces/jssdkfileup.do", refusal);
+            assertEquals("图片保存到云端失败！", page.error(shoot()));
+        }
+        shadowOf((ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("网络连接异常！", page.error(shoot()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        String id = page.send("ChooseImagePlugin", "chooseVideoAndPic");
+        press(R.id.takephoto);
+        page.activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("无法获取权限", page.error(id));
     }
 }
