@@ -52,6 +52,7 @@ public class CookiePlugin extends BaseCordovaPlugin{
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager mgr=CookieManager.getInstance();
         mgr.removeAllCookie();
+        callbackContext.success();
     }
 
     /**
@@ -78,9 +79,13 @@ public class CookiePlugin extends BaseCordovaPlugin{
         String cookie = null;
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager myCookieManager = CookieManager.getInstance();
-        // 以字符串 "null" 覆盖原有Cookie
-        myCookieManager.setCookie(url, cookie + "");
+        // 让该网址的每个Cookie立即过期
+        cookie = myCookieManager.getCookie(url);
+        for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
+            myCookieManager.setCookie(url, pair.split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+        }
         String cookieStr = myCookieManager.getCookie(url);
+        callbackContext.success(cookieStr);
         return cookieStr;
     }
 

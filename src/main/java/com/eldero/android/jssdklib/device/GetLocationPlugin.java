@@ -73,6 +73,8 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        callbackContext.error("目的地经纬度有误");
                     }
                     break;
             }
@@ -118,9 +120,10 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             locationHelper.locationClient.start();
         } else {
+            callbackContext.error("无法获取权限");
             Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
         }
     }

@@ -42,9 +42,10 @@ public class UUIDPlugin extends BaseCordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callbackContext.success(PhoneUtils.getDeviceId());
         } else {
+            callbackContext.error("无法获取权限");
             Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
         }
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,9 @@ public class DevicePluginsTest {
         String site = "http://portal.example/h5/";
         assertEquals("true", page.call("CookiePlugin", "setCookie", site, "token=abc"));
         assertEquals("token=abc", page.call("CookiePlugin", "getCookie", site));
-        page.send("CookiePlugin", "removeallCookie");
+        // Robolectric's CookieManager drops an expired cookie where a device deletes the one stored
+        assertFalse(String.valueOf(page.call("CookiePlugin", "removeCookie", site)).contains("null"));
+        assertNull(page.call("CookiePlugin", "removeallCookie"));
         assertNull(page.call("CookiePlugin", "getCookie", site));
     }
 
@@ -63,6 +66,19 @@ public class DevicePluginsTest {
     }
 
     @Test
+    public void aRefusedOrCancelledPermissionAnswersAnError() throws Exception {
+        PageBridge page = new PageBridge();
+        for (int[] results : new int[][]{{PackageManager.PERMISSION_DENIED}, {}}) {
+            String id = page.send("UUIDPlugin", "getUUID");
+            page.activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, results);
+            assertEquals("无法获取权限", page.error(id));
+        }
+        String id = page.send("GetLocationPlugin", "getLocation");
+        page.activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("无法获取权限", page.error(id));
+    }
+
+    @Test
     public void locationAndDistanceToADestination() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -80,5 +96,8 @@ public class DevicePluginsTest {
         // to Shanghai ("longitude,latitude"), about 1,068 km
         String distance = (String) page.call("GetLocationPlugin", "getDistance", "121.47,31.23");
         assertEquals(1068, Double.parseDouble(distance.replace("km", "")), 5);
+        for (String wrong : new String[]{"121.47", "上海"}) {
+            assertEquals("目的地经纬度有误", page.error(page.send("GetLocationPlugin", "getDistance", wrong)));
+        }
     }
 }
