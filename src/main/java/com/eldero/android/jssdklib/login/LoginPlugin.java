@@ -230,13 +230,18 @@ public class LoginPlugin extends BaseCordovaPlugin{
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The response body goes to JS unchanged. With Retrofit, body() is null for a
-                // non-2xx response.
+                // non-2xx response, which is answered as a failure.
                 String bytes = response.body();
+                if(bytes == null){
+                    onFailure(call, null);
+                    return;
+                }
                 callbackContext.success(bytes);
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // On failure only a toast is shown, and the JS callback gets no result.
+                // On failure a toast is shown, and the JS callback gets the error.
+                callbackContext.error("请求票据接口失败");
                 Toast.makeText(cordova.getActivity(),"请求票据接口失败",Toast.LENGTH_SHORT).show();
             }
         });
@@ -281,8 +286,8 @@ public class LoginPlugin extends BaseCordovaPlugin{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only a RESULT_OK return from the login Activity continues. Any other result leaves the
-        // callback unanswered here.
+        // Only a RESULT_OK return from the login Activity continues. Any other result (the login
+        // left without signing in) answers "未登录".
         if(requestCode == app_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             // Stored user info is read again after the login Activity returns.
             String userstr = UserInfoCrypt.getDecryptedUserInfo();
@@ -291,6 +296,8 @@ public class LoginPlugin extends BaseCordovaPlugin{
             }else{
                 getTicket();
             }
+        }else if(requestCode == app_REQUEST_CODE){
+            callbackContext.success("未登录");
         }
     }
 }

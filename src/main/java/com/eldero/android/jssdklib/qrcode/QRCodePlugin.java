@@ -46,7 +46,8 @@ public class QRCodePlugin extends BaseCordovaPlugin {
         if (resultCode == Activity.RESULT_OK) {
             String result = intent.getStringExtra("SCAN_RESULT");
             callbackContext.success(result);
-        }
+        } else
+            callbackContext.error("用户已取消");
     }
 
     @Override
@@ -54,7 +55,9 @@ public class QRCodePlugin extends BaseCordovaPlugin {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchCaptureActivity();
-        } else
+        } else {
+            callbackContext.error("无法获取权限");
             Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
+        }
     }
 }

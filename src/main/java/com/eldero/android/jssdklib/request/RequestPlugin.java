@@ -64,7 +64,7 @@ public class RequestPlugin  extends BaseCordovaPlugin {
 				try {
 					String content = response.body();
 					if (content == null){
-						callbackContext.success("获取数据失败");
+						callbackContext.error("获取数据失败");
 						return;
 					}
 					if (content.startsWith("[")){
@@ -78,12 +78,13 @@ public class RequestPlugin  extends BaseCordovaPlugin {
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					callbackContext.error("获取数据失败");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
-				callbackContext.success("获取数据失败"+t);
+				callbackContext.error("获取数据失败"+t);
 			}
 		});
 	}

@@ -7,6 +7,9 @@ import com.eldero.android.core.UserInfoUtil;
 import com.eldero.android.jssdklib.PageBridge;
 import com.eldero.android.server.PortalServer;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,6 +67,21 @@ public class LoginPluginTest {
             assertEquals("true", ticket.getString("result"));
             assertEquals("alice", ticket.getJSONObject("user").getString("loginname"));
             assertEquals(32, ticket.getString("ticket").length());
+        }
+    }
+
+    @Test
+    public void aLeftLoginIsNotSignedInAndAFailedTicketRequestAnswersAnError() throws Exception {
+        String id = page.send("LoginPlugin", "loginApp");
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("未登录", page.answer(id).getJSONArray(2).get(0));
+        signIn(1);
+        try (PortalServer server = PortalServer.start()) {
+            for (PortalServer.Endpoint refusal : new PortalServer.Endpoint[]{r -> new MockResponse().setResponseCode(500),
+                    r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)}) {
+                server.endpoint("interfaces/UserAuth/getTicket.do", refusal);
+                assertEquals("请求票据接口失败", page.error(page.send("LoginPlugin", "getTicket")));
+            }
         }
     }
 

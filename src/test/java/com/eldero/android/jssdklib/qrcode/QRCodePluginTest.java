@@ -34,4 +34,17 @@ public class QRCodePluginTest {
                 new Intent().putExtra("SCAN_RESULT", "http://portal.example/h5/qr.html"));
         assertEquals("http://portal.example/h5/qr.html", page.answer(id).getJSONArray(2).get(0));
     }
+
+    @Test
+    public void aRefusedCameraOrACancelledScanAnswersAnError() throws Exception {
+        PageBridge page = new PageBridge();
+        String[] asked = {Manifest.permission.CAMERA};
+        String id = page.send("QRCodePlugin", "getQRCode");
+        page.activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("无法获取权限", page.error(id));
+        shadowOf(page.activity.getApplication()).grantPermissions(asked);
+        id = page.send("QRCodePlugin", "getQRCode");
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("用户已取消", page.error(id));
+    }
 }

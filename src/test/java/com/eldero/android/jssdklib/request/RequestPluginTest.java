@@ -3,6 +3,9 @@ package com.eldero.android.jssdklib.request;
 import com.eldero.android.jssdklib.PageBridge;
 import com.eldero.android.server.PortalServer;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestPluginTest {
@@ -48,6 +52,11 @@ public class RequestPluginTest {
         JSONArray array = (JSONArray) page.call("RequestPlugin", "request", ECHO, "{\"as\":\"array\"}", "");
         assertEquals("as", array.getJSONObject(0).getString("name"));
         assertEquals("POST {as=text, id=7}", page.call("RequestPlugin", "request", ECHO, "{\"as\":\"text\"}", "{\"id\":7}"));
-        assertEquals("获取数据失败", page.call("RequestPlugin", "request", "http://portal.example/jssdk/none.do", "", ""));
+        assertEquals("获取数据失败", page.error(page.send("RequestPlugin", "request", "http://portal.example/jssdk/none.do", "", "")));
+        for (PortalServer.Endpoint wrong : new PortalServer.Endpoint[]{r -> new MockResponse().setBody("{oops"),
+                r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)}) {
+            server.endpoint("jssdk/echo.do", wrong);
+            assertTrue(page.error(page.send("RequestPlugin", "request", ECHO, "", "")).toString().startsWith("获取数据失败"));
+        }
     }
 }
