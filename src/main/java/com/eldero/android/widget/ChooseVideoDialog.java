@@ -84,7 +84,7 @@ public class ChooseVideoDialog extends android.support.v7.app.AppCompatDialog {
         // Quality 1 requests high quality. The duration limit is in seconds, so recordings stop at
         // 15 s.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1048576011);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1048576011L);
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         cordova.startActivityForResult(plugin, intent, recordVideoRequestCode);
     }

@@ -209,6 +209,7 @@ public class WebviewActivity extends CordovaActivity {
                                 dialog.dismiss();
                             }
                         }).show();
+                return true;
             } else if (requestUrl.endsWith("jpg")) {
                 return true;
             } else if (requestUrl.endsWith("png")) {

@@ -141,7 +141,6 @@ public class NotificationPlugin extends BaseCordovaPlugin implements OnDismissLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callbackContext.success(result);
         }
     }
 

@@ -88,7 +88,7 @@ public class WebviewActivityTest {
         assertEquals("alipays", nextStarted().getData().getScheme());
 
         String pdf = "http://portal.example/files/guide.pdf";
-        client.shouldOverrideUrlLoading(webView, pdf);
+        assertTrue(client.shouldOverrideUrlLoading(webView, pdf));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
