@@ -237,10 +237,6 @@ public class ChooseImagePlugin extends BaseCordovaPlugin{
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                if(requestCode == 3){
-                    uploadImages();
-                    return;
-                }
                 callbackContext.error("无法获取权限");
                 Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
                 return;
@@ -252,6 +248,9 @@ public class ChooseImagePlugin extends BaseCordovaPlugin{
                 break;
             case 2:
                 pickerDialog.pickFromAlbum();
+                break;
+            case 3:
+                uploadImages();
                 break;
             case 4:
                 pickerDialog.recordVideo();
