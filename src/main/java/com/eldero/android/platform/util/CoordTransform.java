@@ -66,8 +66,8 @@ public class CoordTransform {
 		// and radius correction.
 		double x = lng - 0.0065;
 		double y = lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi * 3000.0 / 180.0);
 		double ggLng = z * Math.cos(theta);
 		double ggLat = z * Math.sin(theta);
 		return new Point(ggLat, ggLng);

@@ -19,10 +19,10 @@ public class CoordTransformTest {
         assertEquals(39.9075, back.getLat(), 0.0001);
         assertEquals(116.39723, back.getLng(), 0.0001);
 
-        // the same place in BD-09 comes back to GCJ-02 and WGS-84
+        // the same place in BD-09 comes back to GCJ-02 (within a metre) and WGS-84
         CoordTransform.Point fromBd = CoordTransform.bd09ToGcj02(39.91524, 116.40985);
-        assertEquals(gcj.getLat(), fromBd.getLat(), 0.0005);
-        assertEquals(gcj.getLng(), fromBd.getLng(), 0.0005);
+        assertEquals(gcj.getLat(), fromBd.getLat(), 0.00001);
+        assertEquals(gcj.getLng(), fromBd.getLng(), 0.00001);
         CoordTransform.Point wgs = CoordTransform.bd09ToWgs84(39.91524, 116.40985);
         assertEquals(39.9075, wgs.getLat(), 0.0005);
         assertEquals(116.39723, wgs.getLng(), 0.0005);

@@ -61,8 +61,8 @@ public class LBSStreetFragment extends BaseFragment {
         // -0.006), not at the origin.
         final double x = longitude - 0.0065;
         final double y = latitude - 0.006;
-        final double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        final double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        final double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        final double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         longitude = z * Math.cos(theta);
         latitude = z * Math.sin(theta);
     }
