@@ -30,13 +30,14 @@ public class ArticleJsBridge {
         }
 
         String[] ImageUrls = arg1.split(";");
+        hasDivider = false;
 
         ArrayList<String> urlList = new ArrayList<>();
 
         for(int i=0;i<ImageUrls.length;i++){
-            // The divider image is left out of the list, and once it is seen each later match
-            // shifts back by one. Example: divider at index 1, arg2 matching index 2, gives
-            // position 1.
+            // The divider image is left out of the list, and once it is seen in this call each
+            // later match shifts back by one. Example: divider at index 1, arg2 matching index 2,
+            // gives position 1.
             if (!"file:///android_asset/images/line.png".equals(ImageUrls[i])){
                 urlList.add(ImageUrls[i]);
             } else {

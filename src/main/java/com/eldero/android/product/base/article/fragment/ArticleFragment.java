@@ -588,7 +588,9 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                 //字体大小设置
             case R.id.font_set:
                 // The item order of R.array.article_fontsize must match this mapping. Tapping an
-                // item only updates fontSize and selectedFontPos.
+                // item only updates fontSize and selectedFontPos; cancelling restores the size.
+                selectedFontPos = fontPos;
+                final String confirmedSize = fontSize;
                 new android.support.v7.app.AlertDialog.Builder(getActivity()).setSingleChoiceItems(R.array.article_fontsize, fontPos, (dialog, which) -> {
                     selectedFontPos = which;
                     switch (which) {
@@ -611,8 +613,9 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
                     webView.loadUrl("javascript:doZoom('"+fontSize+"')");
                     dialog.dismiss();
                 }).setNegativeButton(R.string.cancle, (dialog, which) -> {
+                    fontSize = confirmedSize;
                     dialog.dismiss();
-                }).show();
+                }).setOnCancelListener(dialog -> fontSize = confirmedSize).show();
                 break;
         }
     }

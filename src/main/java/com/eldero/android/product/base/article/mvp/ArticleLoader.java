@@ -171,6 +171,9 @@ public class ArticleLoader {
                     .append(";position: relative;width: inherit;'><p style='text-align:justify;text-justify:inter-ideograph;'>")
                     .append(body).append("</p></div></body></html>");
         } else {
+            if (source == null || "".equals(source)) {
+                source = "";
+            }
             html.append("<body><br><table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td width=\"4\" valign=\"middle\" bgcolor=\"")
                     .append(AppConfig.primaryColor).append("\"></td><td valign=\"middle\"><div style=\"padding-left:")
                     .append(AppConfig.fontSize15).append(";padding-right:").append(AppConfig.fontSize15).append(";font-size: ")
@@ -222,6 +225,8 @@ public class ArticleLoader {
                 ArticleParser parser = new ArticleParser();
                 ArticleInfo article = parser.parse(result);
                 String body = article.getTitleContent();
+                // buildHtml reads the entity of this request, not of a later load.
+                ArticleLoader.this.info = info;
                 // A reply with no content goes to onError with the title id as the message. This
                 // includes a modecode reply or unreadable JSON, where the parser sets no fields.
                 if (body != null && !"".equals(body)) {

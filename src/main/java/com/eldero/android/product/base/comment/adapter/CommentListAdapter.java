@@ -154,6 +154,8 @@ public class CommentListAdapter extends BaseAdapter {
             commentClientType.setText(R.string.comment_android_client);
         } else if ("4".equals(clientType)) {
             commentClientType.setText(R.string.comment_ipad_client);
+        } else {
+            commentClientType.setText("");
         }
 
         //判断点赞

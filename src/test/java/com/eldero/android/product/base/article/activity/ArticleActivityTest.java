@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
+import com.eldero.android.product.base.article.ArticleJsBridge;
 import com.eldero.android.product.base.comment.activity.CommentActivity;
 import com.eldero.android.product.base.favorite.mvp.FavoriteDao;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
@@ -93,6 +94,12 @@ public class ArticleActivityTest {
         click(collect);
         assertFalse(new FavoriteDao().isFavorite("3001"));
 
+        // OK without a choice keeps the size
+        click(activity.findViewById(R.id.font_set));
+        AlertDialog untouched = (AlertDialog) ShadowDialog.getLatestDialog();
+        untouched.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> !untouched.isShowing());
+        assertEquals(1, PreferenceUtils.getInstance().getInt("font_pos", 1));
         click(activity.findViewById(R.id.font_set));
         AlertDialog fonts = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(fonts.getListView()).performItemClick(0);
@@ -116,6 +123,13 @@ public class ArticleActivityTest {
         Bundle pictures = browser.getBundleExtra("PIC");
         assertEquals(Arrays.asList(picture, picture + "2"), pictures.getStringArrayList("PIC_IMGS"));
         assertEquals(1, pictures.getInt("CUR_POSITION"));
+        // one bridge, a picture after the divider and then one before it
+        ArticleJsBridge bridge = new ArticleJsBridge(activity);
+        String list = picture + ";file:///android_asset/images/line.png;" + picture + "2;";
+        bridge.openPhotoBrowser(list, picture + "2", "标题;");
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getBundleExtra("PIC").getInt("CUR_POSITION"));
+        bridge.openPhotoBrowser(list, picture, "标题;");
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getBundleExtra("PIC").getInt("CUR_POSITION"));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
