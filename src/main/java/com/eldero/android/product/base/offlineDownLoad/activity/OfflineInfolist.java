@@ -210,13 +210,14 @@ public class OfflineInfolist extends BaseActivity {
 	};
 	// 读取从上一界面传递过来的数据
 	public void readSelectEntity() {
-		// If the extra is absent or of another type, the exception is swallowed and cateId keeps
-		// its initial "".
+		// If the extra is absent or of another type, the exception is swallowed, cateId keeps
+		// its initial "" and selectEntity an empty entity.
 		try {
 			selectEntity = (DownloadItem) getIntent().getSerializableExtra("offlineSelectEntity");
 			cateId = selectEntity.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
+			selectEntity = new DownloadItem();
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private ArrayList<DownloadItem> pendingList = new ArrayList<>();
     private boolean isDownloading = false;
     private boolean isCancelled = false;
-    private boolean isNextReady = false;
+    private volatile boolean isNextReady = false;
     private boolean isFileReady = false;
     private boolean isRunning = true;
     public int totalCount = 0;
@@ -290,10 +290,9 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     new Thread() {
                         @Override
                         public void run() {
-                            // extractPackage reads currentIndex, so the increment has to come
-                            // after extraction and not before.
+                            // extractPackage reads currentIndex and moves it on itself, before it
+                            // sets isNextReady, so the timer never sees the old index as ready.
                             extractPackage(downloadQueue);
-                            currentIndex++;
                         }
                     }.start();
                     // Polls every 100 ms, after a first 100 ms delay, and starts the next package
@@ -343,6 +342,8 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), 0).show();
                 } else if (msg.what == 301) {
                 } else if (msg.what == 302) {
+                    isDownloading = false;
+                    downloadTimer.cancel();
                     isDownloadRunning = false;
                     isRetryPending = false;
                     explodeText.setVisibility(View.GONE);
@@ -468,10 +469,15 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                 fileParser.parse(content, mainHandler, currentIndex, totalCount);
             }
             // Reached only when unzip and parse throw nothing. After an exception isNextReady
-            // stays false, so the polling timer never starts the next package.
+            // stays false, so the polling timer never starts the next package; 302 ends the
+            // download instead (unzip posts it for its own failures).
+            currentIndex++;
             isNextReady = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (!(e instanceof IOException)) {
+                mainHandler.sendEmptyMessage(302);
+            }
         }
     }
 
@@ -755,8 +761,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
 
         /**
          * Timeouts are 10 s to connect and 30 s per read. The method returns "stop" when isRunning
-         * is cleared, "badNet" on an IOException, and null otherwise, including on a non-200
-         * status.
+         * is cleared, "badNet" on an IOException or a non-200 status, and null otherwise.
          */
         protected String downloadFile(String... params) {
             HttpClient client = new DefaultHttpClient();
@@ -804,6 +809,8 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                         fileOutputStream.flush();
                         fileOutputStream.close();
                     }
+                } else {
+                    return "badNet";
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.eldero.android.product.base.offlineDownLoad.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -151,11 +152,14 @@ public class OfflineWebview extends BaseActivity implements View.OnClickListener
             return false;
         }
 
-        // 定位权限请求时直接授权
+        // 定位权限请求时先询问用户，只授权本次，不保存
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(OfflineWebview.this).setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton(R.string.sure, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(R.string.cancle, (dialog, which) -> callback.invoke(origin, false, false))
+                    .show();
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

@@ -204,6 +204,25 @@ public class OfflineMyListTest {
     }
 
     @Test
+    public void aPackageThatFailsIsNotStoredAndEndsTheDownload() throws Exception {
+        // the server can't give the package
+        server.endpoint("interfaces/offlinedownload.do", request -> new MockResponse().setResponseCode(503));
+        OfflineMyList activity = download("301");
+        assertFalse(dao.isDownloaded("301"));
+        assertEquals(activity.getString(R.string.bad_net), ShadowToast.getTextOfLatestToast());
+        // a package whose list can't be read
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("301/json.txt"));
+            zip.write("<html></html>".getBytes());
+        }
+        server.endpoint("interfaces/offlinedownload.do", request -> new MockResponse().setBody(new Buffer().write(bytes.toByteArray())));
+        activity = download("301");
+        assertEquals("压缩文件不合法,可能被损坏!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.startdownload_state).getVisibility());
+    }
+
+    @Test
     public void clearsAllOfflineData() {
         OfflineMyList activity = download("301");
         activity.findViewById(R.id.top_offline_set).performClick();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -84,6 +85,12 @@ public class OfflineReadingTest {
     }
 
     @Test
+    public void aColumnOpenedWithoutItsEntityShowsNoTitle() {
+        OfflineInfolist column = Robolectric.buildActivity(OfflineInfolist.class, new Intent()).setup().get();
+        assertEquals("", text(column, R.id.top_title_txt));
+    }
+
+    @Test
     public void readsAnArticleFromTheStoredFilesWithFontSizeAndDocumentLinks() throws Exception {
         OfflineMyListTest.download("301");
         InfoItem article = new OfflineInfoDao(org.robolectric.RuntimeEnvironment.getApplication()).getInfoPage("301", 15, 1).get(0);
@@ -134,6 +141,14 @@ public class OfflineReadingTest {
         assertEquals("http://portal.example/portal/info/3001.html", shadowOf(webView).getLastLoadedUrl());
         activity.findViewById(R.id.webview_refresh_btn).performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
+        // a page asks for the position: the user is asked first, and the answer is not kept
+        StringBuilder answers = new StringBuilder();
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://portal.example",
+                (origin, allow, retain) -> answers.append(origin).append(allow).append(retain));
+        assertEquals("", answers.toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://portal.exampletruefalse", answers.toString());
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
     }
