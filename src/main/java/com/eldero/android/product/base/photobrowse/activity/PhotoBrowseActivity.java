@@ -391,6 +391,10 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 			CommentActivity.start(this, info.getInfoId(), info.getResourceId(), "1");
 			break;
 		case R.id.picture_down:
+			// Nothing to save until the pictures have come.
+			if (pagerAdapter.getPictures().size() == 0) {
+				break;
+			}
 			// Saving needs the storage permission. bindToLifecycle ends the subscription with the
 			// activity. The current page is read when the grant arrives, not at the click.
 			rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").compose(bindToLifecycle()).subscribe(granted -> {
@@ -402,6 +406,10 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 			});
 			break;
 		case R.id.picture_share:
+			// Nothing to share until the pictures have come.
+			if (titleList.size() == 0) {
+				break;
+			}
 			PictureDetail.PictureItem pictureinfo = titleList.get(picture_viewPager.getCurrentItem());
 			String filePath = SDCardUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/share/";
 			// The share image path comes from picId. For example, picId 42 gives

@@ -124,4 +124,18 @@ public class PhotoBrowseActivityTest {
         collect.performClick();
         assertFalse(new FavoriteDao().isFavorite("3002"));
     }
+
+    @Test
+    public void shareAndSaveWaitForThePictures() throws Exception {
+        // the pictures come slowly, and with no items
+        server.endpoint("interfaces/pic.do", request -> Responses.json(new JSONObject().put("pics", new JSONArray()))
+                .setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoBrowseActivity.startWithInfo(host, info("3002"), "list");
+        PhotoBrowseActivity activity = open();
+        activity.findViewById(R.id.picture_share).performClick();
+        activity.findViewById(R.id.picture_down).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
 }
