@@ -190,6 +190,10 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Once the closed fragment is collected, a late fix or a queued route message is dropped.
+            if (fragmentRef.get() == null) {
+                return;
+            }
             // Every message stops the client, so each start yields a single fix for the route.
             if (fragmentRef.get().locator.locationClient != null && fragmentRef.get().locator.locationClient.isStarted()) {
                 fragmentRef.get().locator.locationClient.stop();
