@@ -36,6 +36,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import org.xutils.common.util.IOUtil;
 
 
 /**
@@ -64,6 +65,8 @@ public class DownloadTask extends AsyncTask {
      * any exception gives null, and installApk then does nothing.
      */
     protected String downloadFile(Void...params) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL downloadUrl = new URL(url);
             URLConnection connection = downloadUrl.openConnection();
@@ -92,8 +95,8 @@ public class DownloadTask extends AsyncTask {
                         }
                     }
                 }, 500, 1000);
-                InputStream is = httpResponse.getEntity().getContent();
-                FileOutputStream fos = new FileOutputStream(file);
+                is = httpResponse.getEntity().getContent();
+                fos = new FileOutputStream(file);
                 byte[] bytes = new byte[8912];
                 int len = -1;
                 while ((len = is.read(bytes)) != -1) {
@@ -112,6 +115,13 @@ public class DownloadTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also after a failed read or write: the progress ticks stop and the streams close.
+            if (timer != null) {
+                timer.cancel();
+            }
+            IOUtil.closeQuietly(fos);
+            IOUtil.closeQuietly(is);
         }
         return null;
     }

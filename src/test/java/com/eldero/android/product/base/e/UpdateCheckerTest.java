@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +14,7 @@ import com.eldero.android.TestUtil;
 import com.eldero.android.product.R;
 import com.eldero.android.server.DataEndpoints;
 import com.eldero.android.server.PortalServer;
+import com.eldero.android.server.Responses;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +76,24 @@ public class UpdateCheckerTest {
             assertArrayEquals(Files.readAllBytes(new File(PortalServer.DATA, "files/portal/upload/weidoor-1.1.6.apk").toPath()),
                     Files.readAllBytes(apk.toPath()));
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aDownloadCutOffHalfWayStopsShowingProgress() throws Exception {
+        try (PortalServer server = PortalServer.start()) {
+            File apk = new File(PortalServer.DATA, "files/portal/upload/weidoor-1.1.6.apk");
+            server.endpoint(apk.getName(), request -> Responses.file(apk).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            DownloadTask task = new DownloadTask(activity, "http://portal.example/portal/upload/" + apk.getName());
+            task.execute(new Void[0]);
+            TestUtil.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+            NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            notifications.cancel(1);
+            // no progress comes after the end
+            Thread.sleep(1600);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, shadowOf(notifications).getNotification(1));
         }
     }
 }
