@@ -111,6 +111,8 @@ public class OfflineSingleContent extends BaseActivity {
         fontPos = PreferenceUtils.getInstance().getInt("font_pos", 1);
         // OK without a choice keeps the size shown
         selectedFontIndex = fontPos;
+        // Cancel puts back the size from when the dialog opened
+        final String confirmedZoom = zoomLevel;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setSingleChoiceItems(R.array.article_fontsize, fontPos,
                 new DialogInterface.OnClickListener() {
@@ -144,7 +146,13 @@ public class OfflineSingleContent extends BaseActivity {
         }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                zoomLevel = confirmedZoom;
                 dialog.dismiss();
+            }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                zoomLevel = confirmedZoom;
             }
         }).show();
     }
