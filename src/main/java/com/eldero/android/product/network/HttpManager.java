@@ -22,30 +22,30 @@ public class HttpManager {
     }
 
     public interface ResponseCallback {
-        void onSuccess2(String result);
-        void onError2(String error);
-        void onCancelled2(Callback.CancelledException cex);
+        void onSuccess(String result);
+        void onError(String error);
+        void onCancelled(Callback.CancelledException cex);
     }
 
     private void deliverSuccess(final String result, final ResponseCallback callback){
         if (callback != null) {
-            callback.onSuccess2(result);
+            callback.onSuccess(result);
         }
     }
 
     private void deliverCancel(final Callback.CancelledException cex, final ResponseCallback callback){
         if (callback != null) {
-            callback.onCancelled2(cex);
+            callback.onCancelled(cex);
         }
     }
 
     private void deliverError(final String error, final ResponseCallback callback){
         if (callback != null) {
-            callback.onError2(error);
+            callback.onError(error);
         }
     }
 
-    public void post2(String uri,Map<String, String> params, final ResponseCallback callback){
+    public void post(String uri,Map<String, String> params, final ResponseCallback callback){
         RequestParams requestParams = new RequestParams(uri);
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

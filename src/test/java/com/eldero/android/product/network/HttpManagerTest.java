@@ -22,16 +22,16 @@ public class HttpManagerTest {
     /** Posts and waits: [0] is the success answer, [1] the error. */
     private static String[] post(java.util.Map<String, String> form) {
         String[] answer = new String[2];
-        HttpManager.getInstance().post2(URL, form, new HttpManager.ResponseCallback() {
-            public void onSuccess2(String result) {
+        HttpManager.getInstance().post(URL, form, new HttpManager.ResponseCallback() {
+            public void onSuccess(String result) {
                 answer[0] = result;
             }
 
-            public void onError2(String error) {
+            public void onError(String error) {
                 answer[1] = error;
             }
 
-            public void onCancelled2(Callback.CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
         });
         TestUtil.waitFor(() -> answer[0] != null || answer[1] != null);
@@ -39,7 +39,7 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void post2AnswersABodyAsSuccessAndAnEmptyOneAsError() throws Exception {
+    public void postAnswersABodyAsSuccessAndAnEmptyOneAsError() throws Exception {
         try (PortalServer server = PortalServer.start()) {
             String[] answer = post(Collections.singletonMap("type", "0"));
             assertTrue(answer[0], answer[0].startsWith("{\"token\":\""));

@@ -255,9 +255,9 @@ public class UserModel {
         }
         requestParams.addBodyParameter("type", "0");
         requestParams.addBodyParameter("times", getTimestamp());
-        HttpManager.getInstance().post2(requestParams.toString(),null, new HttpManager.ResponseCallback() {
+        HttpManager.getInstance().post(requestParams.toString(),null, new HttpManager.ResponseCallback() {
             @Override
-            public void onSuccess2(String obj) {
+            public void onSuccess(String obj) {
                 try {
                     JSONObject jsonObject = new JSONObject(obj);
                     String token=jsonObject.optString("token","");
@@ -276,12 +276,12 @@ public class UserModel {
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 callback.onFailure(AppUtils.getContext().getResources().getString(R.string.user_login_fail));
             }
 
             @Override
-            public void onCancelled2(Callback.CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
         });
     }
