@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 意见反馈主界面
  */
-public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> implements FeedbackContract.View2 {
+public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> implements FeedbackContract.FeedbackView {
 
 	@ViewInject(R.id.infolist)
     private SingleLayoutListView listView;

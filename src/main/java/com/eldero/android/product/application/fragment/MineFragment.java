@@ -42,7 +42,7 @@ import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class MineFragment extends BaseFragment<AvatarContract.Presenter> implements View.OnClickListener, AvatarContract.View2 {
+public class MineFragment extends BaseFragment<AvatarContract.Presenter> implements View.OnClickListener, AvatarContract.AvatarView {
 
 	@ViewInject(R.id.home_right_logout)
 	private Button loginoutBtn;

@@ -20,7 +20,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Side menu: cache size and clearing, about page, guide and update check.
  */
-public class NavigationFragment extends BaseFragment<CacheContract.Presenter> implements View.OnClickListener, CacheContract.View2 {
+public class NavigationFragment extends BaseFragment<CacheContract.Presenter> implements View.OnClickListener, CacheContract.CacheView {
 
     @ViewInject(R.id.clear_cache_rl)
     private LinearLayout clearCacheLayout;

@@ -6,11 +6,11 @@ import java.io.File;
 
 public class AvatarContract {
 
-    public interface View2 extends BaseView {
+    public interface AvatarView extends BaseView {
         void showAvatarUrl(String url);
     }
 
-    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<AvatarView> {
         void uploadAvatar(String loginId, File imgFile);
     }
 }

@@ -21,7 +21,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class AvatarPresenter extends com.eldero.android.platform.base.BasePresenter<AvatarContract.View2> implements AvatarContract.Presenter {
+public class AvatarPresenter extends com.eldero.android.platform.base.BasePresenter<AvatarContract.AvatarView> implements AvatarContract.Presenter {
 
     // 数据库的操作
     private DbManager dbManager;

@@ -4,12 +4,12 @@ import com.eldero.android.platform.base.BaseView;
 
 public class CacheContract {
 
-    public interface View2 extends BaseView {
+    public interface CacheView extends BaseView {
 
         void showCacheSize(String cacheSize);
     }
 
-    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<CacheView> {
 
         void loadCacheSize();
 
@@ -17,7 +17,7 @@ public class CacheContract {
 
     }
 
-    public interface Callback2 {
+    public interface CacheCallback {
 
         void onSizeLoaded(String size);
 

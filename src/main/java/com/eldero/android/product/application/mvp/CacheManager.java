@@ -25,7 +25,7 @@ public class CacheManager {
         }
     }
 
-    public void getCacheSize(CacheContract.Callback2 callback) {
+    public void getCacheSize(CacheContract.CacheCallback callback) {
         class SizeTask extends AsyncTask<Integer, Integer, String> {
             @Override
             protected String doInBackground(Integer... integers) {
@@ -54,7 +54,7 @@ public class CacheManager {
         new SizeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void clearCache(CacheContract.Callback2 callback) {
+    public void clearCache(CacheContract.CacheCallback callback) {
         class ClearTask extends AsyncTask<Integer, Integer, Boolean> {
             @Override
             protected Boolean doInBackground(Integer... integers) {

@@ -3,7 +3,7 @@ package com.eldero.android.product.application.mvp;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 
-public class CachePresenterImpl extends com.eldero.android.platform.base.BasePresenter<CacheContract.View2> implements CacheContract.Presenter {
+public class CachePresenterImpl extends com.eldero.android.platform.base.BasePresenter<CacheContract.CacheView> implements CacheContract.Presenter {
 
     private CacheManager cacheManager;
 
@@ -16,7 +16,7 @@ public class CachePresenterImpl extends com.eldero.android.platform.base.BasePre
      */
     @Override
     public void loadCacheSize() {
-        cacheManager.getCacheSize(new CacheContract.Callback2() {
+        cacheManager.getCacheSize(new CacheContract.CacheCallback() {
             @Override
             public void onSizeLoaded(String size) {
                 view.showCacheSize(size);
@@ -34,7 +34,7 @@ public class CachePresenterImpl extends com.eldero.android.platform.base.BasePre
      */
     @Override
     public void clearCache() {
-        cacheManager.clearCache(new CacheContract.Callback2() {
+        cacheManager.clearCache(new CacheContract.CacheCallback() {
             @Override
             public void onSizeLoaded(String size) {
 

@@ -77,7 +77,7 @@ class FeedbackApi {
     }
 
     // 获取意见反馈列表
-    void requestList(String sendTime, final int listType, final FeedbackContract.Callback2 callback) {
+    void requestList(String sendTime, final int listType, final FeedbackContract.FeedbackCallback callback) {
         String loginName = PreferenceUtils.getInstance().getString("name");
         String url = ApiUrlBuilder.getInstance().buildFeedbackListUrl(sendTime, listType, loginName);
         RequestParams params = new RequestParams(url);
@@ -120,7 +120,7 @@ class FeedbackApi {
     }
 
     // 提交意见反馈
-    void submitFeedback(String msg, String contactStr, final FeedbackContract.Callback2 callback) {
+    void submitFeedback(String msg, String contactStr, final FeedbackContract.FeedbackCallback callback) {
         String loginName = PreferenceUtils.getInstance().getString("name");
         String url = ApiUrlBuilder.getInstance().getFeedbackUploadUrl();
         long timestamp = System.currentTimeMillis();

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class FeedbackContract {
 
-    public interface View2 extends BaseView {
+    public interface FeedbackView extends BaseView {
 
         void showList(List<FeedbackItem> itemList);
 
@@ -21,7 +21,7 @@ public class FeedbackContract {
         void showHistoryError();
     }
 
-    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<FeedbackView> {
 
         void loadList();
 
@@ -30,7 +30,7 @@ public class FeedbackContract {
         void submitFeedback(String content, String contact);
     }
 
-    public interface Callback2 {
+    public interface FeedbackCallback {
 
         void onListLoaded(List<FeedbackItem> itemList);
 

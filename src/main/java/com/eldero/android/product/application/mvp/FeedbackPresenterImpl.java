@@ -6,7 +6,7 @@ import com.eldero.android.product.R;
 
 import java.util.List;
 
-public class FeedbackPresenterImpl extends com.eldero.android.platform.base.BasePresenter<FeedbackContract.View2> implements FeedbackContract.Presenter {
+public class FeedbackPresenterImpl extends com.eldero.android.platform.base.BasePresenter<FeedbackContract.FeedbackView> implements FeedbackContract.Presenter {
 
     private FeedbackApi feedbackApi;
 
@@ -16,7 +16,7 @@ public class FeedbackPresenterImpl extends com.eldero.android.platform.base.Base
 
     public void loadList() {
         // 参数是空的
-        feedbackApi.requestList("", 1, new FeedbackContract.Callback2() {
+        feedbackApi.requestList("", 1, new FeedbackContract.FeedbackCallback() {
             @Override
             public void onListLoaded(List<FeedbackItem> itemList) {
                 view.showList(itemList);
@@ -35,7 +35,7 @@ public class FeedbackPresenterImpl extends com.eldero.android.platform.base.Base
     }
 
     public void loadHistory(String sendTime) {
-        feedbackApi.requestList(sendTime, 2, new FeedbackContract.Callback2() {
+        feedbackApi.requestList(sendTime, 2, new FeedbackContract.FeedbackCallback() {
             @Override
             public void onListLoaded(List<FeedbackItem> itemList) {
                 view.showHistory(itemList);
@@ -61,7 +61,7 @@ public class FeedbackPresenterImpl extends com.eldero.android.platform.base.Base
             view.showSubmitError(AppUtils.getContext().getString(R.string.bad_net));
             return;
         }
-        feedbackApi.submitFeedback(msg, contactStr, new FeedbackContract.Callback2() {
+        feedbackApi.submitFeedback(msg, contactStr, new FeedbackContract.FeedbackCallback() {
 
             @Override
             public void onSuccess(String msg) {
