@@ -64,9 +64,9 @@ public class AppConfig {
 
     public static String  deviceId                     = getDeviceId();              // 设备号
 
-    public static String  appId                        = MyApplication.downloadDir; // appID
-    public static String  appSecret                    = MyApplication.offlineDir; // appSecret
-    public static String  appCode                      = MyApplication.zipDir; // appcode
+    public static String  downloadDir                  = MyApplication.downloadDir; // 下载目录
+    public static String  offlineDir                   = MyApplication.offlineDir; // 离线文件目录
+    public static String  zipDir                       = MyApplication.zipDir; // 压缩包目录
     public static String  pictureBaseDir               = PathUtils.getCachePath("") + "eldero/picture/infopic/";   //保存图片的路径
 
     public static String[] themeColors                 = { "#4FB8C3", "#FF8D31", "#379BCD", "#E66466", "#0AAFAA" };

@@ -181,10 +181,10 @@ public class OfflineInfolist extends BaseActivity {
 			Intent intent = new Intent();// 启动正文页
 			intent.putExtra("listEntity", dataList.get(selectedIndex));
 			intent.putExtra("cateid", cateId);
-			// The cached article lives at appSecret + "/res{cateId}/{cateId}/info{id}/json.txt".
+			// The cached article lives at offlineDir + "/res{cateId}/{cateId}/info{id}/json.txt".
 			// For example, cateId "7" and id "12" give "...res7/7/info12/json.txt". A null or
 			// empty read shows the deleted-file toast and opens nothing.
-			String all =OfflineFileUtils.readFile(AppConfig.appSecret+"/res" + cateId + "/" + cateId + "/" + "info" + dataList.get(selectedIndex).getId()+ "/json.txt");
+			String all =OfflineFileUtils.readFile(AppConfig.offlineDir+"/res" + cateId + "/" + cateId + "/" + "info" + dataList.get(selectedIndex).getId()+ "/json.txt");
 			if (all == null || "".equals(all)) {
 				Toast.makeText(getApplicationContext(), "文件已删除！",Toast.LENGTH_SHORT).show();
 				return;

@@ -458,11 +458,11 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
 
     public void extractPackage(ArrayList<DownloadItem> queue) {
         try {
-            // The zip path matches the one written in downloadFile. With id "12", appCode +
-            // "res12.zip" is unpacked into appSecret + "/res12", and the JSON is read from
-            // appSecret + "/res12/12/json.txt".
-            OfflineFileUtils.unzip(AppConfig.appCode + "res" + queue.get(currentIndex).getId() + ".zip", AppConfig.appSecret + "/res" + queue.get(currentIndex).getId(), mainHandler);
-            String path = AppConfig.appSecret + "/res" + queue.get(currentIndex).getId() + "/" + queue.get(currentIndex).getId() + "/json.txt";
+            // The zip path matches the one written in downloadFile. With id "12", zipDir +
+            // "res12.zip" is unpacked into offlineDir + "/res12", and the JSON is read from
+            // offlineDir + "/res12/12/json.txt".
+            OfflineFileUtils.unzip(AppConfig.zipDir + "res" + queue.get(currentIndex).getId() + ".zip", AppConfig.offlineDir + "/res" + queue.get(currentIndex).getId(), mainHandler);
+            String path = AppConfig.offlineDir + "/res" + queue.get(currentIndex).getId() + "/" + queue.get(currentIndex).getId() + "/json.txt";
             String content = OfflineFileUtils.readFile(path);
             // A missing or empty json.txt skips parsing but still lets the queue move on.
             if (content != null && !"".equals(content)) {
@@ -779,11 +779,11 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     InputStream inputStream = response.getEntity().getContent();
                     // The bar maximum and the percentage both come from this content length.
                     totalBytes = response.getEntity().getContentLength();
-                    File appDir = new File(AppConfig.appCode);
+                    File appDir = new File(AppConfig.zipDir);
                     if (!appDir.exists()) {
                         appDir.mkdirs();
                     }
-                    File zipFile = new File(AppConfig.appCode + "res" + entity.getId() + ".zip");
+                    File zipFile = new File(AppConfig.zipDir + "res" + entity.getId() + ".zip");
                     FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
                     byte[] buffer = new byte[1024];
                     int bytesRead;

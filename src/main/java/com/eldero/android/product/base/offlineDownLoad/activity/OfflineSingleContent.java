@@ -97,7 +97,7 @@ public class OfflineSingleContent extends BaseActivity {
         contentLink = contentLink.replaceAll("size: " + AppConfig.fontSize18,
                 "size: " + zoomLevel);
         // webview直接加载内容页面
-        webView.loadDataWithBaseURL("file://" + AppConfig.appSecret + "/res" + listEntity.getResourceId()
+        webView.loadDataWithBaseURL("file://" + AppConfig.offlineDir + "/res" + listEntity.getResourceId()
                 + "/" + listEntity.getResourceId() + "/info" + listEntity.getInfoId() + "/", contentLink, "text/html", "utf-8", "");
     }
 
@@ -374,7 +374,7 @@ public class OfflineSingleContent extends BaseActivity {
             listEntity = (InfoItem) intent.getSerializableExtra("listEntity");
             cateId = (String) intent.getSerializableExtra("cateid");
             //读取json文件
-            String json = OfflineFileUtils.readFile(AppConfig.appSecret + "/res"
+            String json = OfflineFileUtils.readFile(AppConfig.offlineDir + "/res"
                     + cateId + "/" + cateId + "/info" + listEntity.getInfoId() + "/json.txt");
             if (json != null && !"".equals(json)) {
                 // 当缓存json不为空时使用缓存数据填充contentData

@@ -285,10 +285,10 @@ public class InfoListAdapter extends BaseAdapter {
 
 
                 // Every "./" becomes "/" so the relative path joins the resource folder. For
-                // resource id 12 and "./img/a.jpg", the file read is AppConfig.appSecret +
+                // resource id 12 and "./img/a.jpg", the file read is AppConfig.offlineDir +
                 // "/res12/12/img/a.jpg".
                 image1 = image1.replace("./", "/");
-                Bitmap localbit = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
+                Bitmap localbit = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
                 img.setImageBitmap(localbit);
                 break;
             case TYPE_RIGHT_PIC://右侧图片
@@ -311,7 +311,7 @@ public class InfoListAdapter extends BaseAdapter {
 
 
                 image1 = image1.replace("./", "/");
-                Bitmap localbit1 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
+                Bitmap localbit1 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
                 img2.setImageBitmap(localbit1);
                 break;
             case TYPE_THREE_PIC:
@@ -348,15 +348,15 @@ public class InfoListAdapter extends BaseAdapter {
                 // Empty image slots are still looked up, as the bare resource folder path. They
                 // decode to no bitmap, so that view is cleared.
                 image1 = image1.replace("./", "/");
-                Bitmap localbit3 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
+                Bitmap localbit3 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
                 infoimage3_img1.setImageBitmap(localbit3);
 
                 image2 = image2.replace("./", "/");
-                Bitmap localbit7 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image2);
+                Bitmap localbit7 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image2);
                 infoimage3_img2.setImageBitmap(localbit7);
 
                 image3 = image3.replace("./", "/");
-                Bitmap localbit8 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image3);
+                Bitmap localbit8 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image3);
                 infoimage3_img3.setImageBitmap(localbit8);
 
                 break;
@@ -380,7 +380,7 @@ public class InfoListAdapter extends BaseAdapter {
                 // This layout reads the "_big" variant, so that file must exist locally or the
                 // image stays empty.
                 PrimaryImg = PrimaryImg.replace("./", "/");
-                Bitmap localbit2 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + PrimaryImg);// 获取存储在本地的图片
+                Bitmap localbit2 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + PrimaryImg);// 获取存储在本地的图片
                 img4.setImageBitmap(localbit2);// 给ImageView设置本地Bitmap
                 break;
             case TYPE_LEFT_ONE_RIGHT_TWO:
@@ -414,15 +414,15 @@ public class InfoListAdapter extends BaseAdapter {
                 infolist_img3.setLayoutParams(layoutParamstwo6);
 
                 image1 = image1.replace("./", "/");
-                Bitmap localbit5 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
+                Bitmap localbit5 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
                 infoimage6_img1.setImageBitmap(localbit5);
 
                 image2 = image2.replace("./", "/");
-                Bitmap localbit6 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image2);
+                Bitmap localbit6 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image2);
                 infolist_img2.setImageBitmap(localbit6);
 
                 image3 = image3.replace("./", "/");
-                Bitmap localbit9 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image3);
+                Bitmap localbit9 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image3);
                 infolist_img3.setImageBitmap(localbit9);
 
                 break;
@@ -456,15 +456,15 @@ public class InfoListAdapter extends BaseAdapter {
                 infoimage7_img10.setLayoutParams(layoutParams7);
 
                 image1 = image1.replace("./", "/");
-                Bitmap localbit10 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
+                Bitmap localbit10 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
                 infoimage7_img10.setImageBitmap(localbit10);
 
                 image2 = image2.replace("./", "/");
-                Bitmap localbit11 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image2);
+                Bitmap localbit11 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image2);
                 infolist_img20.setImageBitmap(localbit11);
 
                 image3 = image3.replace("./", "/");
-                Bitmap localbit12 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image3);
+                Bitmap localbit12 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image3);
                 infolist_img30.setImageBitmap(localbit12);
 
                 break;
@@ -488,7 +488,7 @@ public class InfoListAdapter extends BaseAdapter {
                         .getResources().getColor(R.color.list_title_color));
 
                 image1 = image1.replace("./", "/");
-                Bitmap localbit13 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
+                Bitmap localbit13 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + image1);
                 img9.setImageBitmap(localbit13);
                 break;
         }

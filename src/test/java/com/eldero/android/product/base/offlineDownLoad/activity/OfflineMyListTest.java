@@ -62,8 +62,8 @@ public class OfflineMyListTest {
     /** The list screen, once the server's columns have come. */
     static OfflineMyList open() {
         // AppConfig took the folders once, from an earlier test's app; each test's app has its own external storage
-        AppConfig.appSecret = MyApplication.offlineDir;
-        AppConfig.appCode = MyApplication.zipDir;
+        AppConfig.offlineDir = MyApplication.offlineDir;
+        AppConfig.zipDir = MyApplication.zipDir;
         OfflineMyList activity = Robolectric.buildActivity(OfflineMyList.class).setup().get();
         TestUtil.waitFor(() -> new OfflineDownloadDao(activity).getAllList().size() == 3);
         return activity;
@@ -145,8 +145,8 @@ public class OfflineMyListTest {
         OfflineInfoDao infos = new OfflineInfoDao(activity);
         assertEquals(2, infos.getInfoPage("301", 15, 1).size());
         assertEquals(12, infos.getInfoPage("401", 15, 1).size());
-        assertTrue(new File(AppConfig.appSecret + "/res301/301/info3001/json.txt").isFile());
-        assertTrue(new File(AppConfig.appSecret + "/res301/301/img/3001.png").isFile());
+        assertTrue(new File(AppConfig.offlineDir + "/res301/301/info3001/json.txt").isFile());
+        assertTrue(new File(AppConfig.offlineDir + "/res301/301/img/3001.png").isFile());
         assertEquals(View.GONE, activity.findViewById(R.id.startdownload_state).getVisibility());
     }
 
@@ -232,7 +232,7 @@ public class OfflineMyListTest {
         assertEquals(View.GONE, activity.findViewById(R.id.popwin).getVisibility());
         assertTrue(dao.getSelectList().isEmpty());
         assertFalse(dao.isDownloaded("301"));
-        assertFalse(new File(AppConfig.appSecret + "/res301").exists());
-        assertFalse(new File(AppConfig.appCode + "res301.zip").exists());
+        assertFalse(new File(AppConfig.offlineDir + "/res301").exists());
+        assertFalse(new File(AppConfig.zipDir + "res301.zip").exists());
     }
 }

@@ -98,7 +98,7 @@ public class OfflineReadingTest {
         OfflineSingleContent activity = Robolectric.buildActivity(OfflineSingleContent.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.content_webview);
         TestUtil.waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
-        String folder = AppConfig.appSecret + "/res301/301/";
+        String folder = AppConfig.offlineDir + "/res301/301/";
         assertEquals("file://" + folder + "info3001/", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("即日起") && page.contains("font-size: 18px") && page.contains("src=\"../img/3001.png\""));
@@ -156,7 +156,7 @@ public class OfflineReadingTest {
     @Test
     public void pagesThePicturesOfTheArticleAndTogglesTheBarsOnATap() {
         Activity host = OfflineMyListTest.download("301");
-        String pictures = "file://" + AppConfig.appSecret + "/res301/301/img/";
+        String pictures = "file://" + AppConfig.offlineDir + "/res301/301/img/";
         new OfflineJsBridge(host).openPhotoBrowser(pictures + "3001_middle.png;" + pictures + "3001.png;", pictures + "3001.png", "图说", "城市新貌");
         OfflinePhoto activity = Robolectric.buildActivity(OfflinePhoto.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
         ViewPager pager = activity.findViewById(R.id.picture_viewPager);

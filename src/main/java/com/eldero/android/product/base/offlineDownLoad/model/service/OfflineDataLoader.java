@@ -54,8 +54,8 @@ public class OfflineDataLoader {
      */
     public void clearOfflineData(Timer timer, Context context, final Handler handler) {
         new OfflineDownloadDao(context).clearAllData();
-        IOUtil.deleteFileOrDir(new File(AppConfig.appCode));
-        File[] unpacked = new File(AppConfig.appSecret).listFiles();
+        IOUtil.deleteFileOrDir(new File(AppConfig.zipDir));
+        File[] unpacked = new File(AppConfig.offlineDir).listFiles();
         for (int i = 0; unpacked != null && i < unpacked.length; i++) {
             if (unpacked[i].getName().startsWith("res")) {
                 IOUtil.deleteFileOrDir(unpacked[i]);
