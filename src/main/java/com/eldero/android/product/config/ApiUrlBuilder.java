@@ -118,11 +118,12 @@ public class ApiUrlBuilder {
     /**
      * 意见反馈列表接口链接
      *
-     * @param loginid 当前用户的登录名
-     * @param page 页码
+     * @param sendTime 翻页时最后一条的时间
+     * @param listType 列表类型
+     * @param loginName 当前用户的登录名
      * @return 请求链接
      */
-    public String buildFeedbackListUrl(String loginid,int page  ,  String sendtime) {
+    public String buildFeedbackListUrl(String sendTime,int listType  ,  String loginName) {
         new Date();
         return config.feedbackListUrl;
     }

@@ -134,8 +134,8 @@ public class JmDialog extends Dialog {
      * The value is passed straight to setTextColor as a color int, and only the positive button
      * uses it.
      */
-    public Builder setButtonColor(int colorRes){
-      buttonTextColor = colorRes;
+    public Builder setButtonColor(int color){
+      buttonTextColor = color;
       return this;
     }
 

@@ -22,7 +22,7 @@ public class WriteOffActivity extends BaseActivity {
     /**
      * Assigned only in initEvents, so the confirm button relies on initEvents having run first.
      */
-    private SearchApi logoutPresenter;
+    private SearchApi cancelUserApi;
 
     private String loginName = "";
 
@@ -39,7 +39,7 @@ public class WriteOffActivity extends BaseActivity {
                 .setPositiveButton("确定", (which, name, value) -> {
                     // The result does not come back here; it arrives through handler as message
                     // 203.
-                    logoutPresenter.requestStatus(loginName);
+                    cancelUserApi.requestStatus(loginName);
                 })
                 .create();
         dialog.show();
@@ -100,6 +100,6 @@ public class WriteOffActivity extends BaseActivity {
             }
         };
         // The handler must exist before this line, because SearchApi is given it for replies.
-        logoutPresenter = new SearchApi(this, handler);
+        cancelUserApi = new SearchApi(this, handler);
     }
 }

@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 	private String loginType;
 	private UserBean userBean;
 	private UserBean tempuserBean;
-	private UserModel userPresenter;
+	private UserModel userModel;
 	private String imgpath;
 
 	private void loadAvatar(String url, ImageView imageview) {
@@ -202,8 +202,8 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mine_setting_tv:
-			Intent setivity = new Intent(getActivity(),SettingActivity.class);
-			startActivity(setivity);
+			Intent settingIntent = new Intent(getActivity(),SettingActivity.class);
+			startActivity(settingIntent);
 			break;
 		case R.id.user_avatar_linear:
 
@@ -269,8 +269,8 @@ public class MineFragment extends BaseFragment<AvatarContract.Presenter> impleme
 				tempuserBean.setName(AppConfig.deviceId);
 				tempuserBean.setPassword(UUID.randomUUID().toString());
 				tempuserBean.setType("6");
-				userPresenter = new UserModel();
-				userPresenter.submitUser(tempuserBean,true, new LoginContract.LoginCallback() {
+				userModel = new UserModel();
+				userModel.submitUser(tempuserBean,true, new LoginContract.LoginCallback() {
 					@Override
 					public void onSuccess(UserBean bean) {
 						PreferenceUtils.getInstance().put("subFirst",false);
