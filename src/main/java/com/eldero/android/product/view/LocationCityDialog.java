@@ -29,8 +29,8 @@ public class LocationCityDialog extends android.support.v7.app.AlertDialog {
         TextView titleText = (TextView) findViewById(R.id.citydialog_title);
         titleText.setText("定位到当前城市在" + cityName + ",是否切换至" + cityName + "?");
 
-        TextView cancl = (TextView) findViewById(R.id.locationcitydialogcancle);
-        cancl.setOnClickListener(new View.OnClickListener() {
+        TextView cancel = (TextView) findViewById(R.id.locationcitydialogcancle);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional; both buttons dismiss either way. Tapping outside

@@ -119,7 +119,7 @@ public class MoreTabDialog extends android.support.v7.app.AlertDialog {
 			states[0] = new int[] { android.R.attr.state_selected };
 			states[1] = new int[] { android.R.attr.state_pressed };
 			states[2] = new int[] { }; // 空状态集匹配任何状态
-			ColorStateList colorList2 = new ColorStateList(states, iconColors);
+			ColorStateList colorList = new ColorStateList(states, iconColors);
 
 			StateListDrawable tmpStateListDrawable = new StateListDrawable();
 			tmpStateListDrawable.addState(states[0], drawable);
@@ -128,11 +128,11 @@ public class MoreTabDialog extends android.support.v7.app.AlertDialog {
 			// The drawable is copied and mutated so the tint affects only this icon, not other
 			// drawables sharing the same state.
 			Drawable.ConstantState tmpConstantState = tmpStateListDrawable.getConstantState();
-			Drawable tmpDrawable2 = android.support.v4.graphics.drawable.DrawableCompat.wrap(
+			Drawable tintedDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(
 					tmpConstantState != null ? tmpConstantState.newDrawable() : tmpStateListDrawable).mutate();
-			android.support.v4.graphics.drawable.DrawableCompat.setTintList(tmpDrawable2, colorList2);
+			android.support.v4.graphics.drawable.DrawableCompat.setTintList(tintedDrawable, colorList);
 
-			icon.setImageDrawable(tmpDrawable2);
+			icon.setImageDrawable(tintedDrawable);
 		}
 
 		/**

@@ -70,25 +70,25 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
 
     private void tintTabIcon(Drawable drawable, ImageView imageView){
         //颜色渲染
-        int[] iArr = new int[3];
-        iArr[0] = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
-        iArr[1] = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
+        int[] colors = new int[3];
+        colors[0] = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
+        colors[1] = ContextCompat.getColor(getActivity(), R.color.app_theme_color);
         // Colour for a tab that is neither selected nor pressed.
-        iArr[2] = Color.parseColor("#A0998E");
-        int[][] iArr2 = new int[3][];
+        colors[2] = Color.parseColor("#A0998E");
+        int[][] states = new int[3][];
 
         // Order matters: the first matching state set wins, and the empty set at index 2 matches
         // everything, so it must stay last.
-        iArr2[0] = new int[]{android.R.attr.state_selected};
-        iArr2[1] = new int[]{android.R.attr.state_pressed};
-        iArr2[2] = new int[0];
+        states[0] = new int[]{android.R.attr.state_selected};
+        states[1] = new int[]{android.R.attr.state_pressed};
+        states[2] = new int[0];
 
-        ColorStateList tintList = new ColorStateList(iArr2, iArr);
+        ColorStateList tintList = new ColorStateList(states, colors);
         StateListDrawable drawableNormal = new StateListDrawable();
         //添加三种状态，默认状态是normal状态
-        drawableNormal.addState(iArr2[0], drawable);//selected状态
-        drawableNormal.addState(iArr2[1], drawable);//pressed状态
-        drawableNormal.addState(iArr2[2], drawable);//默认状态
+        drawableNormal.addState(states[0], drawable);//selected状态
+        drawableNormal.addState(states[1], drawable);//pressed状态
+        drawableNormal.addState(states[2], drawable);//默认状态
         //强调一下，这里要注意对ConstantState进行一次mutate()深克隆
         Drawable.ConstantState constantState = drawableNormal.getConstantState();
         // mutate() gives the tinted copy its own state, so the tint does not spread to other
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
 
     }
 
-    protected void setStatusBar(boolean darkFont, int BarColor) {
+    protected void setStatusBar(boolean darkFont, int barColor) {
         if (darkFont) {
             if (RomUtils.isMiui()) {
                 StatusBarUtils.setMiuiDarkMode(getActivity(), true);
@@ -243,12 +243,12 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
             } else {
                 // When the status bar icons cannot be darkened, a white bar is turned light grey
                 // so the white icons stay visible.
-                if (BarColor == Color.WHITE) {
-                    BarColor = Color.LTGRAY;
+                if (barColor == Color.WHITE) {
+                    barColor = Color.LTGRAY;
                 }
             }
         }
-        setStatusBarColor(BarColor);
+        setStatusBarColor(barColor);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class UserCommonLogin extends BaseActivity<LoginContract.LoginPresenterCo
     private TextWatcher accountWatcher, passwordWatcher;
 
     @Override
-    public void showUserInfo(UserBean UserBean) {
+    public void showUserInfo(UserBean userBean) {
     }
 
     @Override

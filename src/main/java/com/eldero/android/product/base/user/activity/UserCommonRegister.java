@@ -41,7 +41,7 @@ public class UserCommonRegister extends BaseActivity<LoginContract.LoginPresente
 
 
     @Override
-    public void showUserInfo(UserBean UserBean) {
+    public void showUserInfo(UserBean userBean) {
 
     }
 

@@ -136,7 +136,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<LoginContract.LoginPresen
     
     private void startCountdown() {
         // Counts down from 60. Each value received rewrites the button text with the remaining
-        // count, and h_ restores the button.
+        // count, and resetSendCodeButton restores the button.
         Countdown.countdown(60)
                 .compose(bindToLifecycle())
                 .doOnSubscribe(() -> {

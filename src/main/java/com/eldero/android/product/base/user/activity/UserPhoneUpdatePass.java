@@ -128,8 +128,8 @@ public class UserPhoneUpdatePass extends BaseActivity<LoginContract.LoginPresent
     }
 
     private void startCountdown() {
-        // Counts down from 60 and rewrites the button text with each remaining value. h_ restores
-        // the button.
+        // Counts down from 60 and rewrites the button text with each remaining value.
+        // resetSendCodeButton restores the button.
         Countdown.countdown(60)
                 .compose(bindToLifecycle())
                 .doOnSubscribe(() -> {

@@ -49,7 +49,7 @@ public class UserWebviewActivity extends CordovaActivity {
     private static final String URL = "URL";
     private static final String TITLE = "TITLE";
     private static final String ISGOBACK = "ISGOBACK";
-    private static final String TOP_TYOE = "TOP_TYOE";
+    private static final String TOP_TYPE = "TOP_TYOE";
 
     /**
      * isGoBack "1" makes the back button close the screen instead of stepping through history.
@@ -61,7 +61,7 @@ public class UserWebviewActivity extends CordovaActivity {
         intent.putExtra(URL, url);
         intent.putExtra(TITLE, title);
         intent.putExtra(ISGOBACK, isGoBack);
-        intent.putExtra(TOP_TYOE, topType);
+        intent.putExtra(TOP_TYPE, topType);
 
         activity.startActivity(intent);
     }
@@ -74,7 +74,7 @@ public class UserWebviewActivity extends CordovaActivity {
             url = intent.getStringExtra(URL);
             title = intent.getStringExtra(TITLE);
             goBackFlag = intent.getStringExtra(ISGOBACK);
-            topType = intent.getStringExtra(TOP_TYOE);
+            topType = intent.getStringExtra(TOP_TYPE);
         }
         // This runs after super.init() in onCreate, so the Cordova web view already exists when
         // the URL is loaded.
