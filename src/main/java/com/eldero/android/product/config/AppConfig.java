@@ -75,7 +75,7 @@ public class AppConfig {
     public static String getDeviceId() {
         String deviceId = "";
         try {
-            if (StringUtils.isEmpty((CharSequence) PhoneUtils.getDeviceId())) {
+            if (StringUtils.isEmpty(PhoneUtils.getDeviceId())) {
                 deviceId = Settings.Secure.getString(
                         AppUtils.getContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);

@@ -120,7 +120,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
 
         if ("".equals(content)) {
             ToastUtils.showShort(R.string.opinion_contont_error);
-        } else if ("".equals(contactPhone) || StringUtils.isMobile((CharSequence) contactPhone) || StringUtils.isEmail(contactPhone)) {
+        } else if ("".equals(contactPhone) || StringUtils.isMobile(contactPhone) || StringUtils.isEmail(contactPhone)) {
             KeyboardUtils.hideSoftInput(OpinionActivity.this);
             if (hasWindowFocus()) {
                 progressDialog = ProgressDialog.show(OpinionActivity.this, "", getString(R.string.please_wait_opinion));

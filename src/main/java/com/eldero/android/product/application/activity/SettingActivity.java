@@ -17,7 +17,6 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rx.RxBus;
-import com.eldero.android.platform.rx.RxEvent;
 import com.eldero.android.product.R;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
@@ -128,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initEvents() {
 		RxBus.getInstance().observe("push").compose(bindToLifecycle())
-				.subscribe((rx.functions.Action1<RxEvent>) rxEvent -> {
+				.subscribe(rxEvent -> {
 					if (closingDialog != null) closingDialog.dismiss();
 					int msgId;
 					if ((Boolean) rxEvent.content) {

@@ -62,9 +62,9 @@ public class OpinionListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.product_opinion_list_item, parent, false);
         }
-        TextView itemtitle = (TextView) ViewFinder.getView(convertView, R.id.opinionlist_item_title);
-        TextView itemtime = (TextView) ViewFinder.getView(convertView, R.id.opinionlist_item_time);
-        TextView itemcontent = (TextView) ViewFinder.getView(convertView, R.id.opinionlist_item_content);
+        TextView itemtitle = ViewFinder.getView(convertView, R.id.opinionlist_item_title);
+        TextView itemtime = ViewFinder.getView(convertView, R.id.opinionlist_item_time);
+        TextView itemcontent = ViewFinder.getView(convertView, R.id.opinionlist_item_content);
 
         FeedbackItem point = items.get(position);
         String title = point.getTitle();

@@ -75,7 +75,7 @@ public class NavigationFragment extends BaseFragment<CacheContract.Presenter> im
         switch (v.getId()) {
             case R.id.clear_cache_rl:
                 // Empty size text only adds the toast; the clear still runs below.
-                if (StringUtils.isEmpty((CharSequence) cacheSizeText.getText().toString())) {
+                if (StringUtils.isEmpty(cacheSizeText.getText().toString())) {
                     ToastUtils.showResource(R.string.navigation_clearcache_success);
                 }
                 // The dialog is shown only while the host window has focus; otherwise clearing

@@ -190,9 +190,8 @@ public class UserGroupLogin extends BaseActivity<LoginContract.LoginPresenterCon
 
     //修改密码
     public void updatepassClick(View view) {
-        // The cast selects the CharSequence overload of isMobile. An invalid number shows the
-        // phone error instead of opening the reset flow.
-        if (!StringUtils.isMobile((CharSequence) getLoginName())) {
+        // An invalid number shows the phone error instead of opening the reset flow.
+        if (!StringUtils.isMobile(getLoginName())) {
             showInputError();
             return;
         }

@@ -173,7 +173,7 @@ public class UserPhoneLogin extends BaseActivity<LoginContract.LoginPresenterCon
                 .subscribe(obj -> {
                     // The number must pass isMobile before the reset flow starts. The same
                     // "phoneStr" extra then selects reset mode in UserPhoneRegisterOne.
-                    if(!StringUtils.isMobile((CharSequence) getLoginName())) {
+                    if(!StringUtils.isMobile(getLoginName())) {
                         showInputError();
                         return;
                     }

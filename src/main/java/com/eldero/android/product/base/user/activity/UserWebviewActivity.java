@@ -88,7 +88,7 @@ public class UserWebviewActivity extends CordovaActivity {
         // status bar set in onCreate.
         layoutParams.height = BarUtils.getStatusBarHeight();
         statusBarPlace.setLayoutParams(layoutParams);
-        ((RelativeLayout) findViewById(R.id.top_rl)).setVisibility("1".equals(topType) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.top_rl).setVisibility("1".equals(topType) ? View.GONE : View.VISIBLE);
         // 关闭按钮
         closeButton = (RelativeLayout) findViewById(R.id.top_close_r1);
         titleView = (TextView) findViewById(R.id.webview_title);
