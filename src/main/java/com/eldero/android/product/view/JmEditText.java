@@ -81,24 +81,24 @@ public class JmEditText extends AppCompatEditText {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JmEditText);
 
         // -1 means no left icon was given; initLeftIcon runs only for a real resource id.
-        leftIconResId = typedArray.getResourceId(8, -1);
-        leftIconWidth = typedArray.getDimensionPixelSize(10, 0);
-        leftIconHeight = typedArray.getDimensionPixelSize(7, 0);
+        leftIconResId = typedArray.getResourceId(R.styleable.JmEditText_leftIcon, -1);
+        leftIconWidth = typedArray.getDimensionPixelSize(R.styleable.JmEditText_leftIconWidth, 0);
+        leftIconHeight = typedArray.getDimensionPixelSize(R.styleable.JmEditText_leftIconHeight, 0);
 
         // Without attributes, the default delete drawable is used and the delete icon is enabled.
-        deleteIconResId = typedArray.getResourceId(4, R.drawable.jm_edittext_delete_icon);
-        deleteIconWidth = typedArray.getDimensionPixelSize(5, 0);
-        deleteIconHeight = typedArray.getDimensionPixelSize(3, 0);
-        showDeleteIcon = typedArray.getBoolean(6, true);
+        deleteIconResId = typedArray.getResourceId(R.styleable.JmEditText_deleteIcon, R.drawable.jm_edittext_delete_icon);
+        deleteIconWidth = typedArray.getDimensionPixelSize(R.styleable.JmEditText_deleteIconWidth, 0);
+        deleteIconHeight = typedArray.getDimensionPixelSize(R.styleable.JmEditText_deleteIconHeight, 0);
+        showDeleteIcon = typedArray.getBoolean(R.styleable.JmEditText_showDeleteIcon, true);
 
-        fillColor = typedArray.getColor(0, 0);
-        backgroundColor = typedArray.getColor(12, 0xFFEAEAEA);
-        insetAll = typedArray.getDimensionPixelSize(13, 0);
-        insetLeft = typedArray.getDimensionPixelSize(9, 0);
-        insetTop = typedArray.getDimensionPixelSize(14, 0);
-        insetRight = typedArray.getDimensionPixelSize(11, 0);
-        insetBottom = typedArray.getDimensionPixelSize(1, 0);
-        cornerRadius = typedArray.getDimension(2, 0);
+        fillColor = typedArray.getColor(R.styleable.JmEditText_fillColor, 0);
+        backgroundColor = typedArray.getColor(R.styleable.JmEditText_backgroundColor, 0xFFEAEAEA);
+        insetAll = typedArray.getDimensionPixelSize(R.styleable.JmEditText_insetAll, 0);
+        insetLeft = typedArray.getDimensionPixelSize(R.styleable.JmEditText_insetLeft, 0);
+        insetTop = typedArray.getDimensionPixelSize(R.styleable.JmEditText_insetTop, 0);
+        insetRight = typedArray.getDimensionPixelSize(R.styleable.JmEditText_insetRight, 0);
+        insetBottom = typedArray.getDimensionPixelSize(R.styleable.JmEditText_insetBottom, 0);
+        cornerRadius = typedArray.getDimension(R.styleable.JmEditText_radius, 0);
 
         // Every value has already been copied into a field, so the array can be recycled before
         // the init calls below.

@@ -16,20 +16,18 @@ import com.eldero.android.product.R;
  */
 public class RoundViewDrawables {
     public static Drawable createRoundDrawable(Context context, AttributeSet attrs) {
-        // The indices below are positions in R.styleable.JmRoundView, so they must follow its
-        // attribute order. Corners 5 to 8 are not stored in top-left-first order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JmRoundView);
-        int backgroundColor = typedArray.getColor(0, 0);
+        int backgroundColor = typedArray.getColor(R.styleable.JmRoundView_backgroundColor, 0);
         // White is the "not set" value, so an explicit white pressed color also yields no pressed
         // state.
-        int pressedBackgroundColor = typedArray.getColor(1, Color.WHITE);
-        int borderColor = typedArray.getColor(2, 0);
-        int borderStrokeWidth = typedArray.getDimensionPixelSize(3, 0);
-        int cornerRadius = typedArray.getDimensionPixelSize(4, 0);
-        int cornerTopLeftRadius = typedArray.getDimensionPixelSize(7, 0);
-        int cornerTopRightRadius = typedArray.getDimensionPixelSize(8, 0);
-        int cornerBottomLeftRadius = typedArray.getDimensionPixelSize(5, 0);
-        int cornerBottomRightRadius = typedArray.getDimensionPixelSize(6, 0);
+        int pressedBackgroundColor = typedArray.getColor(R.styleable.JmRoundView_backgroundPressColor, Color.WHITE);
+        int borderColor = typedArray.getColor(R.styleable.JmRoundView_borderColor, 0);
+        int borderStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.JmRoundView_borderStrokeWidth, 0);
+        int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.JmRoundView_cornerRadiusAll, 0);
+        int cornerTopLeftRadius = typedArray.getDimensionPixelSize(R.styleable.JmRoundView_cornerRadiusTopLeft, 0);
+        int cornerTopRightRadius = typedArray.getDimensionPixelSize(R.styleable.JmRoundView_cornerRadiusTopRight, 0);
+        int cornerBottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.JmRoundView_cornerRadiusBottomLeft, 0);
+        int cornerBottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.JmRoundView_cornerRadiusBottomRight, 0);
         typedArray.recycle();
 
         GradientDrawable gradientDrawableNormal = createGradientDrawable(backgroundColor, borderColor, borderStrokeWidth,

@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
                 StatusBarUtils.setMiuiDarkMode(getActivity(), true);
             } else if (RomUtils.isFlyme()) {
                 StatusBarUtils.setFlymeDarkMode(getActivity(), true);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setDarkMode(getActivity(), true);
             } else {
                 // When the status bar icons cannot be darkened, a white bar is turned light grey
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
     public void initData() {
         // Below API 19 the placeholder is hidden and no bar colour is applied. The call passes
         // false, so only the colour is set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBar(false, ContextCompat.getColor(getActivity(), R.color.app_theme_color));
         } else if (null != statusBarPlaceholder) {
             statusBarPlaceholder.setVisibility(View.GONE);

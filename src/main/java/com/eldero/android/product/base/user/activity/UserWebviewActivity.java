@@ -168,10 +168,10 @@ public class UserWebviewActivity extends CordovaActivity {
             int version = Build.VERSION.SDK_INT;
             BarUtils.setTransparentStatusBar(this);
             int immersionColor = ContextCompat.getColor(this, R.color.jssdk_layout_top);
-            // -1 is 0xFFFFFFFF, opaque white. On a white bar the status text is switched to dark.
+            // On a white bar the status text is switched to dark.
             // Where no dark-text call applies (below M, and neither MIUI nor Flyme), the bar
             // becomes light grey instead.
-            if(immersionColor == -1) {
+            if(immersionColor == Color.WHITE) {
                 if(RomUtils.isMiui()) {
                     BarUtils.setMiuiStatusBarDarkText(this, true);
                 } else if(RomUtils.isFlyme()) {
@@ -254,7 +254,7 @@ public class UserWebviewActivity extends CordovaActivity {
                     // accept links, not a component named in the URL. Failures still return true,
                     // so the WebView never tries to load the alipays: scheme itself.
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     startActivity(intent);
@@ -278,7 +278,7 @@ public class UserWebviewActivity extends CordovaActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // 交给系统打开附件地址进行下载
-                                startActivity(new Intent("android.intent.action.VIEW",
+                                startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url)));
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
