@@ -124,7 +124,6 @@ public class ApiUrlBuilder {
      * @return 请求链接
      */
     public String buildFeedbackListUrl(String sendTime,int listType  ,  String loginName) {
-        new Date();
         return config.feedbackListUrl;
     }
 
@@ -820,7 +819,6 @@ public class ApiUrlBuilder {
      * @return 接口链接
      */
     public String getTokenUrl() {
-        new Date();
         return config.tokenUrl;
     }
 }

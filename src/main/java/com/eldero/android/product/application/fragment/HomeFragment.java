@@ -281,10 +281,9 @@ public class HomeFragment extends BaseFragment<HomeContract.HomePresenter> imple
             return true;
         });
         //去掉搜索按钮的长按提示
-        Handler mHandler = new Handler();
         // Posted so the lookup runs after the menu inflated above has its item view; the null
         // check covers the item not being there yet.
-        mHandler.post(() -> {
+        new Handler().post(() -> {
             View view = toolbar.findViewById(R.id.toolbar_search);
             if (view != null) {
                 view.setOnLongClickListener(v -> false);

@@ -44,10 +44,9 @@ public class AvatarPresenter extends com.eldero.android.platform.base.BasePresen
         if (!imgFile.exists()) {
             return;
         }
-        final File tempfile = imgFile;
         Bitmap tempimgbit = BitmapUtils.loadScaled(imgFile.getPath(), 360,
                 720);
-        BitmapUtils.saveToFile(tempimgbit, tempfile,
+        BitmapUtils.saveToFile(tempimgbit, imgFile,
                 Bitmap.CompressFormat.JPEG);
         String url = ApiUrlBuilder.getInstance().getUploadHeadPicUrl();
         RequestParams params = new RequestParams(url);

@@ -165,7 +165,6 @@ public class UserWebviewActivity extends CordovaActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
         // 状态栏处理
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int version = Build.VERSION.SDK_INT;
             BarUtils.setTransparentStatusBar(this);
             int immersionColor = ContextCompat.getColor(this, R.color.jssdk_layout_top);
             // On a white bar the status text is switched to dark.
@@ -176,7 +175,7 @@ public class UserWebviewActivity extends CordovaActivity {
                     BarUtils.setMiuiStatusBarDarkText(this, true);
                 } else if(RomUtils.isFlyme()) {
                     BarUtils.setFlymeStatusBarDarkText(this, true);
-                } else if(version >= Build.VERSION_CODES.M) {
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     BarUtils.setStatusBarDarkText(this, true);
                 } else {
                     immersionColor = Color.LTGRAY;
