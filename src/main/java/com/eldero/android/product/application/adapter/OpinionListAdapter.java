@@ -66,12 +66,12 @@ public class OpinionListAdapter extends BaseAdapter {
         TextView itemtime = ViewFinder.getView(convertView, R.id.opinionlist_item_time);
         TextView itemcontent = ViewFinder.getView(convertView, R.id.opinionlist_item_content);
 
-        FeedbackItem point = items.get(position);
-        String title = point.getTitle();
+        FeedbackItem item = items.get(position);
+        String title = item.getTitle();
         if (title == null || "".equals(title)) {
             title = "";
         }
-        String time = point.getTime();
+        String time = item.getTime();
         if (time == null || "".equals(time)) {
             time = "";
         } else {
@@ -80,7 +80,7 @@ public class OpinionListAdapter extends BaseAdapter {
 
         itemtitle.setText(title);
         itemtime.setText(time);
-        itemcontent.setText("　　" + point.getContent());
+        itemcontent.setText("　　" + item.getContent());
         return convertView;
     }
 
