@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 意见反馈主界面
  */
-public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> implements FeedbackContract.View2 {
+public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> implements FeedbackContract.FeedbackView {
 
 	@ViewInject(R.id.infolist)
     private SingleLayoutListView listView;
@@ -120,7 +120,7 @@ public class OpinionActivity extends BaseActivity<FeedbackContract.Presenter> im
 
         if ("".equals(content)) {
             ToastUtils.showShort(R.string.opinion_contont_error);
-        } else if ("".equals(contactPhone) || StringUtils.isMobile((CharSequence) contactPhone) || StringUtils.isEmail(contactPhone)) {
+        } else if ("".equals(contactPhone) || StringUtils.isMobile(contactPhone) || StringUtils.isEmail(contactPhone)) {
             KeyboardUtils.hideSoftInput(OpinionActivity.this);
             if (hasWindowFocus()) {
                 progressDialog = ProgressDialog.show(OpinionActivity.this, "", getString(R.string.please_wait_opinion));

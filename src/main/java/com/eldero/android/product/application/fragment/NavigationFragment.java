@@ -20,7 +20,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Side menu: cache size and clearing, about page, guide and update check.
  */
-public class NavigationFragment extends BaseFragment<CacheContract.Presenter> implements View.OnClickListener, CacheContract.View2 {
+public class NavigationFragment extends BaseFragment<CacheContract.Presenter> implements View.OnClickListener, CacheContract.CacheView {
 
     @ViewInject(R.id.clear_cache_rl)
     private LinearLayout clearCacheLayout;
@@ -75,7 +75,7 @@ public class NavigationFragment extends BaseFragment<CacheContract.Presenter> im
         switch (v.getId()) {
             case R.id.clear_cache_rl:
                 // Empty size text only adds the toast; the clear still runs below.
-                if (StringUtils.isEmpty((CharSequence) cacheSizeText.getText().toString())) {
+                if (StringUtils.isEmpty(cacheSizeText.getText().toString())) {
                     ToastUtils.showResource(R.string.navigation_clearcache_success);
                 }
                 // The dialog is shown only while the host window has focus; otherwise clearing

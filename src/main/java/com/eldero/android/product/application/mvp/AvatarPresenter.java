@@ -21,7 +21,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class AvatarPresenter extends com.eldero.android.platform.base.BasePresenter<AvatarContract.View2> implements AvatarContract.Presenter {
+public class AvatarPresenter extends com.eldero.android.platform.base.BasePresenter<AvatarContract.AvatarView> implements AvatarContract.Presenter {
 
     // 数据库的操作
     private DbManager dbManager;
@@ -44,10 +44,9 @@ public class AvatarPresenter extends com.eldero.android.platform.base.BasePresen
         if (!imgFile.exists()) {
             return;
         }
-        final File tempfile = imgFile;
         Bitmap tempimgbit = BitmapUtils.loadScaled(imgFile.getPath(), 360,
                 720);
-        BitmapUtils.saveToFile(tempimgbit, tempfile,
+        BitmapUtils.saveToFile(tempimgbit, imgFile,
                 Bitmap.CompressFormat.JPEG);
         String url = ApiUrlBuilder.getInstance().getUploadHeadPicUrl();
         RequestParams params = new RequestParams(url);

@@ -49,7 +49,7 @@ public class UserWebviewActivity extends CordovaActivity {
     private static final String URL = "URL";
     private static final String TITLE = "TITLE";
     private static final String ISGOBACK = "ISGOBACK";
-    private static final String TOP_TYOE = "TOP_TYOE";
+    private static final String TOP_TYPE = "TOP_TYOE";
 
     /**
      * isGoBack "1" makes the back button close the screen instead of stepping through history.
@@ -61,7 +61,7 @@ public class UserWebviewActivity extends CordovaActivity {
         intent.putExtra(URL, url);
         intent.putExtra(TITLE, title);
         intent.putExtra(ISGOBACK, isGoBack);
-        intent.putExtra(TOP_TYOE, topType);
+        intent.putExtra(TOP_TYPE, topType);
 
         activity.startActivity(intent);
     }
@@ -74,7 +74,7 @@ public class UserWebviewActivity extends CordovaActivity {
             url = intent.getStringExtra(URL);
             title = intent.getStringExtra(TITLE);
             goBackFlag = intent.getStringExtra(ISGOBACK);
-            topType = intent.getStringExtra(TOP_TYOE);
+            topType = intent.getStringExtra(TOP_TYPE);
         }
         // This runs after super.init() in onCreate, so the Cordova web view already exists when
         // the URL is loaded.
@@ -88,7 +88,7 @@ public class UserWebviewActivity extends CordovaActivity {
         // status bar set in onCreate.
         layoutParams.height = BarUtils.getStatusBarHeight();
         statusBarPlace.setLayoutParams(layoutParams);
-        ((RelativeLayout) findViewById(R.id.top_rl)).setVisibility("1".equals(topType) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.top_rl).setVisibility("1".equals(topType) ? View.GONE : View.VISIBLE);
         // 关闭按钮
         closeButton = (RelativeLayout) findViewById(R.id.top_close_r1);
         titleView = (TextView) findViewById(R.id.webview_title);
@@ -165,18 +165,17 @@ public class UserWebviewActivity extends CordovaActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
         // 状态栏处理
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int version = Build.VERSION.SDK_INT;
             BarUtils.setTransparentStatusBar(this);
             int immersionColor = ContextCompat.getColor(this, R.color.jssdk_layout_top);
-            // -1 is 0xFFFFFFFF, opaque white. On a white bar the status text is switched to dark.
+            // On a white bar the status text is switched to dark.
             // Where no dark-text call applies (below M, and neither MIUI nor Flyme), the bar
             // becomes light grey instead.
-            if(immersionColor == -1) {
+            if(immersionColor == Color.WHITE) {
                 if(RomUtils.isMiui()) {
                     BarUtils.setMiuiStatusBarDarkText(this, true);
                 } else if(RomUtils.isFlyme()) {
                     BarUtils.setFlymeStatusBarDarkText(this, true);
-                } else if(version >= Build.VERSION_CODES.M) {
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     BarUtils.setStatusBarDarkText(this, true);
                 } else {
                     immersionColor = Color.LTGRAY;
@@ -254,7 +253,7 @@ public class UserWebviewActivity extends CordovaActivity {
                     // accept links, not a component named in the URL. Failures still return true,
                     // so the WebView never tries to load the alipays: scheme itself.
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     startActivity(intent);
@@ -278,7 +277,7 @@ public class UserWebviewActivity extends CordovaActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // 交给系统打开附件地址进行下载
-                                startActivity(new Intent("android.intent.action.VIEW",
+                                startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url)));
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
