@@ -60,7 +60,7 @@ import org.xutils.x;
 
 /** 文章详情 */
 public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
-        implements View.OnClickListener, ArticleContract.View2 {
+        implements View.OnClickListener, ArticleContract.View {
 
     @ViewInject(R.id.content_back)
     private ImageView backButton;

@@ -3,11 +3,11 @@ package com.eldero.android.product.base.article.mvp;
 import com.eldero.android.product.base.info.model.entity.InfoEntity;
 
 /**
- * Contract between the article screen and its presenter. Callback2 carries ArticleLoader results
+ * Contract between the article screen and its presenter. LoadCallback carries ArticleLoader results
  * back to the presenter.
  */
 public class ArticleContract {
-    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<View> {
 
         void loadArticle(InfoEntity infoEntity);
 
@@ -22,7 +22,7 @@ public class ArticleContract {
         void loadInfo(String infoId);
     }
 
-    public interface View2 extends com.eldero.android.platform.base.BaseView {
+    public interface View extends com.eldero.android.platform.base.BaseView {
 
         /**
          * htmlData is a complete HTML page built by ArticleLoader, including its image-click
@@ -40,7 +40,7 @@ public class ArticleContract {
 
     }
 
-    public interface Callback2 {
+    public interface LoadCallback {
         void onSuccess(ArticleInfo article, String htmlData);
 
         /**

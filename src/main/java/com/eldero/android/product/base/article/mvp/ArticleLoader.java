@@ -214,7 +214,7 @@ public class ArticleLoader {
      * Stores info for buildHtml, then fetches the content asynchronously through xUtils. A
      * cancelled request reports nothing to callback.
      */
-    public void load(InfoEntity info, final ArticleContract.Callback2 callback) {
+    public void load(InfoEntity info, final ArticleContract.LoadCallback callback) {
         this.info = info;
         final String infoId = info.getInfoId();
         String url = ApiUrlBuilder.getInstance().buildInfoContentUrl(infoId, "");

@@ -15,7 +15,7 @@ import java.util.List;
  * Connects the article view to the loader, local favorites, praise requests and the info
  * repository. Every result that is delivered goes to the attached view.
  */
-public class ArticlePresenter extends BasePresenter<ArticleContract.View2> implements ArticleContract.Presenter {
+public class ArticlePresenter extends BasePresenter<ArticleContract.View> implements ArticleContract.Presenter {
 
     private ArticleLoader loader = new ArticleLoader();
     private FavoriteDao favorites = new FavoriteDao();   //收藏
@@ -26,7 +26,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View2> imple
     public void loadArticle(InfoEntity info) {
         // Both outcomes call view directly, so the view must still be attached when the request
         // returns.
-        loader.load(info, new ArticleContract.Callback2() {
+        loader.load(info, new ArticleContract.LoadCallback() {
             @Override
             public void onSuccess(ArticleInfo article, String htmlData) {
                 view.showArticle(article, htmlData);

@@ -57,7 +57,7 @@ public class OfflineInfolist extends BaseActivity {
 		this.finish();
 	}
 
-	private void initView2() {
+	private void initListView() {
 		listView.setCanLoadMore(true);
 		listView.setAutoLoadMore(true);
 		listView.setCanRefresh(true);
@@ -74,12 +74,12 @@ public class OfflineInfolist extends BaseActivity {
 		return R.layout.offline_infolist;
 	}
 	/**
-	 * readSelectEntity must run before initView2, which puts selectEntity's title on screen, and
+	 * readSelectEntity must run before initListView, which puts selectEntity's title on screen, and
 	 * before any load, since it sets cateId.
 	 */
 	@SuppressLint("HandlerLeak") @Override public void initData() {
 		readSelectEntity();
-		initView2();
+		initListView();
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Message 123 carries one page of items in obj. Both the refresh and load-more

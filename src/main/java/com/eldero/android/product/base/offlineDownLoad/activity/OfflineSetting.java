@@ -52,9 +52,9 @@ public class OfflineSetting extends BaseActivity {
 		return R.layout.offline_list;
 	}
 	@Override public void initData() {
-		// initView3 creates preferences, which the click handlers write to, so it has to come
+		// initPreferences creates preferences, which the click handlers write to, so it has to come
 		// first.
-		initView3();
+		initPreferences();
 		handler = new Handler() {
 		};
 
@@ -108,7 +108,7 @@ public class OfflineSetting extends BaseActivity {
 		preferences.edit().putBoolean("issetting_all", allSelected).apply();// 保存全选状态
 	}
 
-	private void initView3() {
+	private void initPreferences() {
 		OfflineMyList.isOfflineEnabled = true;
 		preferences = getSharedPreferences("Weimenhui", MODE_PRIVATE);
 		titleText.setText("下载设置");

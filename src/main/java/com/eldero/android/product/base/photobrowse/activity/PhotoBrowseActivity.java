@@ -36,7 +36,7 @@ import java.util.List;
 import org.xutils.view.annotation.ViewInject;
 
 public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presenter> implements
-		PhotoBrowseContract.View2, View.OnClickListener {
+		PhotoBrowseContract.View, View.OnClickListener {
 
 	/*
 	 * 评论总数
@@ -172,7 +172,7 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 		mcontext.startActivity(intent);
 	}
 
-	private void initData2() {
+	private void initFromIntent() {
 		picBundle = this.getIntent().getBundleExtra("PIC");
 		infoBundle = this.getIntent().getBundleExtra("PIC_INFO");
 		from = this.getIntent().getStringExtra("FROM");
@@ -260,12 +260,12 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 		picture_share.setOnClickListener(this);
 		// This must run after the visibility settings above. Its GONE calls for collect and share
 		// override the AppConfig choices when browsing a plain URL list.
-		initData2();
+		initFromIntent();
 	}
 
 	@Override
 	protected void initEvents() {
-		// This relies on picBundle, infoBundle, urlList and info, which initData2 fills. Only one
+		// This relies on picBundle, infoBundle, urlList and info, which initFromIntent fills. Only one
 		// mode runs; with neither bundle, nothing loads.
 		if (picBundle != null) {
 			showPictures(null, urlList);
@@ -280,9 +280,9 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 	}
 
 	/*
-	 * PhotoBrowseContract.View2
+	 * PhotoBrowseContract.View
 	 * 
-	 * @see com.eldero.android.product.base.photobrowse.mvp.PhotoBrowseContract.View2
+	 * @see com.eldero.android.product.base.photobrowse.mvp.PhotoBrowseContract.View
 	 * #showPictures(com.eldero.android.product.base.photobrowse.mvp.PictureDetail, java.util.ArrayList)
 	 */
 	@Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class PhotoBrowseContract {
 
-    public interface Presenter extends com.eldero.android.platform.base.Presenter<View2> {
+    public interface Presenter extends com.eldero.android.platform.base.Presenter<View> {
 
         void queryIsCollected(String infoId);
 
@@ -30,7 +30,7 @@ public class PhotoBrowseContract {
         void saveShareImage(String picId, String titleText);
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         /** urls holds one address per picture, in the order of the detail's pics. */
         void showPictures(PictureDetail picture, ArrayList<String> urls);

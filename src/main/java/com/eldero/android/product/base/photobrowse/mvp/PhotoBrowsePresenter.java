@@ -21,7 +21,7 @@ import org.xutils.x;
 /**
  * 图片浏览：图集（pic.do）、评论数（infocount.do）、收藏（本地）、保存图片
  */
-public class PhotoBrowsePresenter extends BasePresenter<PhotoBrowseContract.View2> implements PhotoBrowseContract.Presenter {
+public class PhotoBrowsePresenter extends BasePresenter<PhotoBrowseContract.View> implements PhotoBrowseContract.Presenter {
 
     private FavoriteDao favorites = new FavoriteDao();
     private PictureDetail detail = new PictureDetail();
