@@ -120,7 +120,7 @@ public class CommentActivity
     }
 
     @Override
-    public void onPariseFailed(String msg) {
+    public void onPraiseFailed(String msg) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -169,8 +169,8 @@ public class CommentActivity
         });
 
         //点赞事件
-        adapter.setListener((token, position, isParise) -> {
-            if (isParise) {
+        adapter.setListener((token, position, isPraised) -> {
+            if (isPraised) {
                 ToastUtils.showShort(R.string.parise_already);
             } else {
                 presenter.praise(token, "", 3, position);

@@ -29,7 +29,7 @@ public class CommentListAdapter extends BaseAdapter {
     private List<CommentResponse.CommentItem> items = new ArrayList<>();                     //评论数据
     private Context context;
 
-    private PariseListener listener;                                    //点赞事件
+    private PraiseListener listener;                                    //点赞事件
 
     @SuppressLint("HandlerLeak")
     public CommentListAdapter(Context context) {
@@ -53,18 +53,18 @@ public class CommentListAdapter extends BaseAdapter {
 
     public void markPraised(int position) {
         String praisenum = items.get(position).getReserved();
-        int praisnumInt;
+        int praiseCount;
         if (praisenum == null || "".equals(praisenum)) {
-            praisnumInt = 1;
+            praiseCount = 1;
         } else {
-            praisnumInt = Integer.parseInt(praisenum) + 1;
+            praiseCount = Integer.parseInt(praisenum) + 1;
         }
-        items.get(position).setReserved(praisnumInt + "");
+        items.get(position).setReserved(praiseCount + "");
         items.get(position).setPraised("true");
         notifyDataSetChanged();
     }
 
-    public void setListener(PariseListener listener) {
+    public void setListener(PraiseListener listener) {
         this.listener = listener;
     }
 
@@ -119,11 +119,11 @@ public class CommentListAdapter extends BaseAdapter {
         TextView commentName = (TextView) ViewFinder.getView(convertView, R.id.comment_item_name);
         TextView commentDate = (TextView) ViewFinder.getView(convertView, R.id.comment_item_time);
         TextView commentAddress = (TextView) ViewFinder.getView(convertView, R.id.comment_item_address);
-        TextView commentPariseNum = (TextView) ViewFinder.getView(convertView, R.id.comment_item_parisenum);
-        LinearLayout commentParise = (LinearLayout) ViewFinder.getView(convertView, R.id.comment_item_parise);
+        TextView commentPraiseNum = (TextView) ViewFinder.getView(convertView, R.id.comment_item_parisenum);
+        LinearLayout commentPraise = (LinearLayout) ViewFinder.getView(convertView, R.id.comment_item_parise);
         TextView commentContent = (TextView) ViewFinder.getView(convertView, R.id.comment_item_content);
         TextView commentClientType = (TextView) ViewFinder.getView(convertView, R.id.comment_item_clienttype);
-        ImageView commentPariseImg = (ImageView) ViewFinder.getView(convertView, R.id.comment_item_pariseimg);
+        ImageView commentPraiseImg = (ImageView) ViewFinder.getView(convertView, R.id.comment_item_pariseimg);
 
         //展示数据
         if (name == null || "".equals(name)) {
@@ -140,9 +140,9 @@ public class CommentListAdapter extends BaseAdapter {
         commentAddress.setText(address);
 
         if (praisenum == null || "0".equals(praisenum)) {
-            commentPariseNum.setText("");
+            commentPraiseNum.setText("");
         } else {
-            commentPariseNum.setText(praisenum);
+            commentPraiseNum.setText(praisenum);
         }
 
         commentContent.setText(content);
@@ -162,23 +162,23 @@ public class CommentListAdapter extends BaseAdapter {
         boolean editable = true;
         if ("true".equals(praised)) {
             editable = false;
-            commentPariseImg.setBackgroundResource(R.drawable.comment_item_parise_support_done);
+            commentPraiseImg.setBackgroundResource(R.drawable.comment_item_parise_support_done);
         } else {
-            commentPariseImg.setBackgroundResource(R.drawable.comment_item_parise_support);
+            commentPraiseImg.setBackgroundResource(R.drawable.comment_item_parise_support);
         }
-        commentParise.setEnabled(editable);
+        commentPraise.setEnabled(editable);
 
         //加载头像
         loadAvatar(head, commentHead);
 
-        commentParise.setOnClickListener(new View.OnClickListener() {
+        commentPraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
                     if ("true".equals(praised)) {
-                        listener.onPariseClick(id, position, true);
+                        listener.onPraiseClick(id, position, true);
                     } else {
-                        listener.onPariseClick(id, position, false);
+                        listener.onPraiseClick(id, position, false);
                     }
                 }
             }
@@ -190,11 +190,11 @@ public class CommentListAdapter extends BaseAdapter {
     /**
      * 点赞事件接口
      */
-    public interface PariseListener {
+    public interface PraiseListener {
         /**
          * 点赞回调
          */
-        void onPariseClick(String token, int position, boolean isParise);
+        void onPraiseClick(String token, int position, boolean isPraised);
     }
 
 }

@@ -92,7 +92,7 @@ public class CommentContract {
         /**
          * 点赞失败回调
          */
-        void onPariseFailed(String msg);
+        void onPraiseFailed(String msg);
     }
 
 }

@@ -31,7 +31,7 @@ public class CommentPresenterImpl
 
             @Override
             public void onError(String msg) {
-                view.onPariseFailed(msg);
+                view.onPraiseFailed(msg);
             }
         });
 
@@ -106,7 +106,7 @@ public class CommentPresenterImpl
 
             @Override
             public void onFailure(String msg) {
-                view.onPariseFailed(msg);
+                view.onPraiseFailed(msg);
             }
         });
     }
