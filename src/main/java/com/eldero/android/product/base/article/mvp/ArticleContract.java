@@ -13,7 +13,7 @@ public class ArticleContract {
 
         void checkFavorite(String infoId);
 
-        void praise(String infoId, String resourceId, int sharenum);
+        void praise(String infoId, String resourceId, int type);
 
         void addFavorite(InfoEntity info);
 

@@ -47,9 +47,9 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View> implem
     }
 
     @Override
-    public void praise(String infoId, String resourceId, int sharenum) {
+    public void praise(String infoId, String resourceId, int type) {
         // Errors and completion are ignored. Only a successful praise can change the view.
-        praise.praise(infoId, resourceId, sharenum, new PraiseCallback() {
+        praise.praise(infoId, resourceId, type, new PraiseCallback() {
             @Override
             public void onFinished() {
             }

@@ -62,7 +62,7 @@ public class CommentActivity
     }
 
     @Override
-    public void setStatusBarBackground(int position) {
+    public void onPraiseSucceeded(int position) {
         adapter.markPraised(position);
     }
 
@@ -87,14 +87,14 @@ public class CommentActivity
     }
 
     @Override
-    public void onWriteFinished(String msg, boolean isRendering) {
+    public void onWriteFinished(String msg, boolean autoAudited) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
         ToastUtils.showShortText(msg);
 
         //评论已自动审核，则刷新列表
-        if (isRendering) {
+        if (autoAudited) {
             //刷新评论列表
             presenter.loadComments(titleId, resourceId, ctype);
         }
@@ -169,11 +169,11 @@ public class CommentActivity
         });
 
         //点赞事件
-        adapter.setListener((token, position, isPraised) -> {
+        adapter.setListener((commentId, position, isPraised) -> {
             if (isPraised) {
                 ToastUtils.showShort(R.string.parise_already);
             } else {
-                presenter.praise(token, "", 3, position);
+                presenter.praise(commentId, "", 3, position);
             }
         });
     }

@@ -194,7 +194,7 @@ public class CommentListAdapter extends BaseAdapter {
         /**
          * 点赞回调
          */
-        void onPraiseClick(String token, int position, boolean isPraised);
+        void onPraiseClick(String commentId, int position, boolean isPraised);
     }
 
 }

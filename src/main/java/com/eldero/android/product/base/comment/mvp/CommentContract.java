@@ -15,7 +15,7 @@ public class CommentContract {
         /**
          * 返回结果
          */
-        void onResult(String isAuditStatus);
+        void onResult(String autoAudit);
 
         /**
          * 加载列表信息结果回调
@@ -35,12 +35,12 @@ public class CommentContract {
         /**
          * 点赞
          */
-        void praise(String token, String contentid, int type, int position);
+        void praise(String commentId, String resourceId, int type, int position);
 
         /**
          * 加载评论消息
          */
-        void loadComments(String infoId, String infoType, String classInfoId);
+        void loadComments(String titleId, String resourceId, String ctype);
 
         /**
          * 加载更多消息
@@ -72,12 +72,12 @@ public class CommentContract {
         /**
          * 评论回调
          */
-        void onWriteFinished(String msg, boolean isRendering);
+        void onWriteFinished(String msg, boolean autoAudited);
 
         /**
          * 点赞成功回调
          */
-        void setStatusBarBackground(int position);
+        void onPraiseSucceeded(int position);
 
         /**
          * 加载更多回调

@@ -18,15 +18,15 @@ public class CommentPresenterImpl
     private PraiseModel praiseModel = new PraiseModel();
 
     @Override
-    public void praise(String token, String contentid, int type, final int position) {
-        praiseModel.praise(token, contentid, type, new PraiseCallback() {
+    public void praise(String commentId, String resourceId, int type, final int position) {
+        praiseModel.praise(commentId, resourceId, type, new PraiseCallback() {
             @Override
             public void onFinished() {
             }
 
             @Override
             public void onSuccess(PraiseResult result) {
-                view.setStatusBarBackground(position);
+                view.onPraiseSucceeded(position);
             }
 
             @Override
@@ -38,10 +38,10 @@ public class CommentPresenterImpl
     }
 
     @Override
-    public void loadComments(String infoId, String infoType, String classInfoId) {
-        model.loadComments(infoId, infoType, "", classInfoId, 0, new CommentContract.CommentLoadCallback() {
+    public void loadComments(String titleId, String resourceId, String ctype) {
+        model.loadComments(titleId, resourceId, "", ctype, 0, new CommentContract.CommentLoadCallback() {
             @Override
-            public void onResult(String isAuditStatus) {
+            public void onResult(String autoAudit) {
             }
 
             @Override
@@ -64,7 +64,7 @@ public class CommentPresenterImpl
     public void loadMoreComments(String titleId, String resourceId, String commentId, String ctype) {
         model.loadComments(titleId, resourceId, commentId, ctype, 1, new CommentContract.CommentLoadCallback() {
             @Override
-            public void onResult(String isAuditStatus) {
+            public void onResult(String autoAudit) {
             }
 
             @Override
@@ -89,12 +89,12 @@ public class CommentPresenterImpl
 
         model.submitComment(titleId, resourceId, context, address, lgname, ctype, new CommentContract.CommentLoadCallback() {
             @Override
-            public void onResult(String isAuditStatus) {
+            public void onResult(String autoAudit) {
                 String renderingStatus;
-                if ("true".equals(isAuditStatus)) {
+                if ("true".equals(autoAudit)) {
                     renderingStatus = "";
                     view.onWriteFinished(renderingStatus, true);
-                } else if ("false".equals(isAuditStatus)) {
+                } else if ("false".equals(autoAudit)) {
                     renderingStatus = "";
                     view.onWriteFinished(renderingStatus, false);
                 }
