@@ -38,7 +38,7 @@ public class OfflineInfolist extends BaseActivity {
 	private OfflineDataLoader dataLoader;
 	protected InfoListAdapter adapter; // 列表适配器
 	public Handler handler; // 发布消息的Handler
-	protected OfflineInfoDao downloadManager; // 数据库管理
+	protected OfflineInfoDao infoDao; // 数据库管理
 	private DownloadItem selectEntity = new DownloadItem();
 
 	protected ArrayList<InfoItem> dataList = new ArrayList<InfoItem>(); // 数据列表
@@ -64,7 +64,7 @@ public class OfflineInfolist extends BaseActivity {
 		listView.setMoveToFirstItemAfterRefresh(false);
 		listView.setDoRefreshOnUIChanged(false);
 		titleText.setText(selectEntity.getTitle());
-		downloadManager = new OfflineInfoDao(this);
+		infoDao = new OfflineInfoDao(this);
 	}
 	@Override
 	public void initView() {
@@ -129,7 +129,7 @@ public class OfflineInfolist extends BaseActivity {
 	 */
 	public void updateItemFromIntent(Intent intent) {
 		InfoItem newData = (InfoItem) intent.getSerializableExtra("listEntity");
-		downloadManager.markInfoRead(newData.getId());
+		infoDao.markInfoRead(newData.getId());
 		// selectedIndex is the one saved by the last item click. Removing and re-adding at that
 		// index swaps the item in place and keeps list order.
 		dataList.remove(selectedIndex);
@@ -184,8 +184,8 @@ public class OfflineInfolist extends BaseActivity {
 			// The cached article lives at appSecret + "/res{cateId}/{cateId}/info{id}/json.txt".
 			// For example, cateId "7" and id "12" give "...res7/7/info12/json.txt". A null or
 			// empty read shows the deleted-file toast and opens nothing.
-			String all =OfflineFileUtils.readFile(AppConfig.appSecret+"/res" + cateId + "/" + cateId + "/" + "info" + dataList.get(selectedIndex).getId()+ "/json.txt");
-			if (all == null || "".equals(all)) {
+			String content =OfflineFileUtils.readFile(AppConfig.appSecret+"/res" + cateId + "/" + cateId + "/" + "info" + dataList.get(selectedIndex).getId()+ "/json.txt");
+			if (content == null || "".equals(content)) {
 				Toast.makeText(getApplicationContext(), "文件已删除！",Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -193,9 +193,9 @@ public class OfflineInfolist extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "文件已删除！",Toast.LENGTH_SHORT).show();
 				return;
 			}
-			InfoItem p = new InfoItem();
-			p = dataList.get(selectedIndex);
-			if (p == null) {
+			InfoItem item = new InfoItem();
+			item = dataList.get(selectedIndex);
+			if (item == null) {
 				Toast.makeText(getApplicationContext(), "文件已删除！",Toast.LENGTH_SHORT).show();
 				return;
 			}

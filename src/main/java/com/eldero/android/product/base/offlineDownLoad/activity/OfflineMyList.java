@@ -112,7 +112,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private ArrayList<DownloadItem> updatableList = new ArrayList<>();
     private ArrayList<DownloadItem> undatedList = new ArrayList<>();
     private ArrayList<DownloadItem> serverList = new ArrayList<>();
-    private OfflineDataLoader listDao;
+    private OfflineDataLoader dataLoader;
     private OfflineIdStore idStore;
     private OfflineMyListAdapter listAdapter;
     private OfflineDownloadManager downloadManager;
@@ -124,7 +124,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private ProgressDialog clearDialog;
     private Handler mainHandler;
     private Handler taskHandler;
-    private OfflineDownloadDao dbHelper;
+    private OfflineDownloadDao downloadDao;
     private ArrayList<DownloadItem> pendingList = new ArrayList<>();
     private boolean isDownloading = false;
     private boolean isCancelled = false;
@@ -141,9 +141,9 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private String progressText = "0";
     private int downloadedBytes;
     private ArrayList<String> idList = new ArrayList<>();
-    private ArrayList<String> nameList = new ArrayList<>();
+    private ArrayList<String> zipTimeList = new ArrayList<>();
     private String idsString;
-    private String namesString;
+    private String zipTimesString;
     private DownloadItem selectedEntity = new DownloadItem();
     private ArrayList<DownloadItem> selectedList = new ArrayList<>();
 
@@ -180,7 +180,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     // The payload is replaced, not merged, each time the server list arrives.
                     serverList = (ArrayList<DownloadItem>) msg.obj;
                     offlineList.clear();
-                    offlineList.addAll(listDao.loadOfflineList());
+                    offlineList.addAll(dataLoader.loadOfflineList());
                     listAdapter = new OfflineMyListAdapter(offlineList, OfflineMyList.this, mainHandler, true);
                     listView.setAdapter(listAdapter);
                     updatableList.clear();
@@ -277,15 +277,15 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                                 downloadQueue.get(currentIndex).setZipTime(server.getZipTime());
                             }
                         }
-                        dbHelper.updateZipTimes(downloadQueue);
+                        downloadDao.updateZipTimes(downloadQueue);
                     }
                     downloadedBytes = 0;
                     totalBytes = 0;
                     downloadStatusText.setText("下载完成");
                     downloadDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     downloadQueue.get(currentIndex).setDownloadDate(downloadDate);
-                    dbHelper.insertDownload(downloadQueue.get(currentIndex));
-                    dbHelper.updateResTime(downloadQueue.get(currentIndex).getId(), downloadQueue.get(currentIndex).getResTime());
+                    downloadDao.insertDownload(downloadQueue.get(currentIndex));
+                    downloadDao.updateResTime(downloadQueue.get(currentIndex).getId(), downloadQueue.get(currentIndex).getResTime());
                     listView.setSelection(currentIndex);
                     new Thread() {
                         @Override
@@ -309,7 +309,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                             }
                         }
                     }, 100, 100);
-                    offlineList = listDao.loadOfflineList();
+                    offlineList = dataLoader.loadOfflineList();
                     listAdapter = new OfflineMyListAdapter(offlineList, OfflineMyList.this, mainHandler, isEditMode);
                     listView.setAdapter(listAdapter);
                 } else if (msg.what == 999) {
@@ -318,12 +318,12 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     // written first, and the flag is cleared so a later 999 does not write them
                     // again.
                     if (isSingleDownload) {
-                        offlineList = listDao.loadOfflineList();
+                        offlineList = dataLoader.loadOfflineList();
                         saveOfflineIds();
                     } else if (isRetryPending) {
                         isRetryPending = false;
                         new OfflineDownloadDao(OfflineMyList.this).updateZipTimes(serverList);
-                        offlineList = listDao.loadOfflineList();
+                        offlineList = dataLoader.loadOfflineList();
                         saveOfflineIds();
                     }
                     explodeText.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     isDownloading = false;
                     isDownloadRunning = false;
                     downloadTimer.cancel();
-                    offlineList = listDao.loadOfflineList();
+                    offlineList = dataLoader.loadOfflineList();
                     listAdapter = new OfflineMyListAdapter(offlineList, OfflineMyList.this, mainHandler, true);
                     listView.setAdapter(listAdapter);
                 } else if (msg.what == 0) {
@@ -350,7 +350,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     downloadStateLayout.setVisibility(View.GONE);
                     Toast.makeText(OfflineMyList.this, "压缩文件不合法,可能被损坏!", 0).show();
                     isEditMode = true;
-                    offlineList = listDao.loadOfflineList();
+                    offlineList = dataLoader.loadOfflineList();
                     saveOfflineIds();
                 }
                 super.handleMessage(msg);
@@ -359,7 +359,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
 
         // The loader keeps the handler, so it is built once the handler exists.
         initHelpers();
-        dbHelper = new OfflineDownloadDao(this);
+        downloadDao = new OfflineDownloadDao(this);
         isEditMode = true;
         refreshList();
         downloadManager = new OfflineDownloadManager(this, mainHandler);
@@ -395,7 +395,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private void initHelpers() {
         titleText.setText("离线");
         explodeText.setVisibility(View.GONE);
-        listDao = new OfflineDataLoader(this, mainHandler);
+        dataLoader = new OfflineDataLoader(this, mainHandler);
         fileParser = new OfflineJsonParser(this);
         preferences = getSharedPreferences("Weimenhui", Activity.MODE_PRIVATE);
     }
@@ -404,7 +404,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         // The clear flow waits for fifty what == 100 messages before closing; this resets that
         // countdown, so calling refreshList during a clear starts the count again at 50.
         pendingCount = 50;
-        offlineList = listDao.loadOfflineList();
+        offlineList = dataLoader.loadOfflineList();
         progressBar.setVisibility(View.GONE);
         listAdapter = new OfflineMyListAdapter(offlineList, this, mainHandler, isEditMode);
         listView.setAdapter(listAdapter);
@@ -516,9 +516,9 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clicks are ignored while a download runs.
             if (!isDownloading) {
-                entityList = listDao.loadById(offlineList.get(position).getId());
-                OfflineDownloadDao dbHelper = new OfflineDownloadDao(OfflineMyList.this);
-                isFileReady = dbHelper.isDownloaded(offlineList.get(position).getId() + "");
+                entityList = dataLoader.loadById(offlineList.get(position).getId());
+                OfflineDownloadDao downloadDao = new OfflineDownloadDao(OfflineMyList.this);
+                isFileReady = downloadDao.isDownloaded(offlineList.get(position).getId() + "");
                 if (isFileReady) {
                     Intent intent = new Intent();
                     intent.setClass(OfflineMyList.this, OfflineInfolist.class);
@@ -563,7 +563,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                 }
                 // Clearing also resets the "issetting_all" preference.
                 preferences.edit().putBoolean("issetting_all", false).commit();
-                listDao.clearOfflineData(clearTimer, this, mainHandler);
+                dataLoader.clearOfflineData(clearTimer, this, mainHandler);
                 break;
             case R.id.download_setting:
                 if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -588,7 +588,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     taskHandler.sendMessage(cancelMsg);
                 }
                 isEditMode = true;
-                offlineList = listDao.loadOfflineList();
+                offlineList = dataLoader.loadOfflineList();
                 saveOfflineIds();
                 break;
             case R.id.updatedownload:
@@ -711,22 +711,21 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     public void saveOfflineIds() {
         if (offlineList.size() > 0) {
             idList.clear();
-            nameList.clear();
+            zipTimeList.clear();
             for (int i = 0; i < offlineList.size(); i++) {
                 idList.add(offlineList.get(i).getId());
-                // This list holds zip times, not names, so namesString carries zip times in id
-                // order.
-                nameList.add(offlineList.get(i).getZipTime());
+                // The zip times, in the order of the ids.
+                zipTimeList.add(offlineList.get(i).getZipTime());
             }
             idsString = idList.toString();
             idsString = idsString.replace("[", "");
             idsString = idsString.replace("]", "");
             idsString = idsString.replace(" ", "");
-            namesString = nameList.toString();
-            namesString = namesString.replace("[", "");
-            namesString = namesString.replace("]", "");
-            namesString = namesString.replace(" ", "");
-            idStore.sendIds(idsString, namesString);
+            zipTimesString = zipTimeList.toString();
+            zipTimesString = zipTimesString.replace("[", "");
+            zipTimesString = zipTimesString.replace("]", "");
+            zipTimesString = zipTimesString.replace(" ", "");
+            idStore.sendIds(idsString, zipTimesString);
         }
     }
 

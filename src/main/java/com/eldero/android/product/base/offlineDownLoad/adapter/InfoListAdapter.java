@@ -116,11 +116,10 @@ public class InfoListAdapter extends BaseAdapter {
     // 每个选项的样式
     @Override
     public int getItemViewType(int position) {
-        // The variable named title holds the image string. Styles 4, 5 and 10 fall back to
-        // TYPE_TITLE_TIME when it is null or empty, so a picture layout is never chosen without an
-        // image. Styles 6 to 9 skip this check.
+        // Styles 4, 5 and 10 fall back to TYPE_TITLE_TIME when images is null or empty, so a
+        // picture layout is never chosen without an image. Styles 6 to 9 skip this check.
         InfoItem currentItem = items.get(position);
-        String title = currentItem.getImages();
+        String images = currentItem.getImages();
         String displaystyle = currentItem.getDisplayStyle();
         if ("1".equals(displaystyle)) {// 仅有标题
             return TYPE_ONLY_TITLE;
@@ -129,13 +128,13 @@ public class InfoListAdapter extends BaseAdapter {
         } else if ("3".equals(displaystyle)) {// 标题内容时间
             return TYPE_NO_PIC;
         } else if ("4".equals(displaystyle)) {// 左侧图片
-            if (title != null && !"".equals(title)) {
+            if (images != null && !"".equals(images)) {
                 return TYPE_LEFT_PIC;
             } else {
                 return TYPE_TITLE_TIME;
             }
         } else if ("5".equals(displaystyle)) {// 右侧图片
-            if (title != null && !"".equals(title)) {
+            if (images != null && !"".equals(images)) {
                 return TYPE_RIGHT_PIC;
             } else {
                 return TYPE_TITLE_TIME;
@@ -149,7 +148,7 @@ public class InfoListAdapter extends BaseAdapter {
         } else if ("9".equals(displaystyle)) {// 左侧两张图片 右侧一张
             return TYPE_LEFT_TWO_RIGHT_ONE;
         } else if ("10".equals(displaystyle)) {// 左侧图片
-            if (title != null && !"".equals(title)) {
+            if (images != null && !"".equals(images)) {
                 return TYPE_LEFT_PIC;
             } else {
                 return TYPE_TITLE_TIME;
@@ -173,19 +172,19 @@ public class InfoListAdapter extends BaseAdapter {
         // is built.
         String itemTime = DateUtils.formatDate(Long.parseLong(item.getTime().toString()));// 时间
         String itemImg = item.getImages(); // 不同格式下的图片
-        String PrimaryImg = "";
+        String primaryImg = "";
         String image1 = "";
         String image2 = "";
         String image3 = "";
-        // Images are comma-separated. For "a_middle.jpg,b.jpg", PrimaryImg becomes "a_big.jpg",
+        // Images are comma-separated. For "a_middle.jpg,b.jpg", primaryImg becomes "a_big.jpg",
         // image1 is "a_middle.jpg", image2 is "b.jpg" and image3 stays "". replaceAll takes a
         // regex, but "_middle" has no special characters.
         if (itemImg != null && !"".equals(itemImg)) {
             if (itemImg.contains(",")) {
                 String[] itemsp = itemImg.split(",");
                 // 大图版型使用第一张图片的大图
-                PrimaryImg = itemsp[0];
-                PrimaryImg = PrimaryImg.replaceAll("_middle", "_big");
+                primaryImg = itemsp[0];
+                primaryImg = primaryImg.replaceAll("_middle", "_big");
                 // A trailing comma still reaches this branch: "a.jpg," splits to one element
                 // because split drops trailing empty strings.
                 if (itemsp.length == 1) {
@@ -201,9 +200,9 @@ public class InfoListAdapter extends BaseAdapter {
             } else {
                 // A single image serves both as image1 and, with "_middle" swapped for "_big", as
                 // the big-picture source.
-                PrimaryImg = itemImg;
+                primaryImg = itemImg;
                 // 大图版型使用的大图
-                PrimaryImg = PrimaryImg.replaceAll("_middle", "_big");
+                primaryImg = primaryImg.replaceAll("_middle", "_big");
                 image1 = itemImg;
             }
         }
@@ -379,8 +378,8 @@ public class InfoListAdapter extends BaseAdapter {
                 img4.setLayoutParams(new LinearLayout.LayoutParams(imgwidth, imgheigth));
                 // This layout reads the "_big" variant, so that file must exist locally or the
                 // image stays empty.
-                PrimaryImg = PrimaryImg.replace("./", "/");
-                Bitmap localbit2 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + PrimaryImg);// 获取存储在本地的图片
+                primaryImg = primaryImg.replace("./", "/");
+                Bitmap localbit2 = loadBitmap(AppConfig.appSecret + "/res" + item.getResourceId() + "/" + item.getResourceId() + primaryImg);// 获取存储在本地的图片
                 img4.setImageBitmap(localbit2);// 给ImageView设置本地Bitmap
                 break;
             case TYPE_LEFT_ONE_RIGHT_TWO:

@@ -38,11 +38,11 @@ public class OfflineMyListAdapter extends BaseAdapter {
      */
     public static Boolean canContinue = false;
 
-    public OfflineMyListAdapter(ArrayList<DownloadItem> items, Activity activity, Handler handler, Boolean aBoolean) {
+    public OfflineMyListAdapter(ArrayList<DownloadItem> items, Activity activity, Handler handler, Boolean canContinue) {
         this.activity = activity;
         this.items = items;
         this.handler = handler;
-        this.canContinue = aBoolean;
+        OfflineMyListAdapter.canContinue = canContinue;
     }
 
     @Override
@@ -64,29 +64,29 @@ public class OfflineMyListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(activity).inflate(R.layout.offline_mylist_item,
                 null);
-        final ImageView img2 = (ImageView) convertView
+        final ImageView thumbnail = (ImageView) convertView
                 .findViewById(R.id.infolist_item_image);
-        TextView img3 = (TextView) convertView
+        TextView actionLabel = (TextView) convertView
                 .findViewById(R.id.infolist_item_img);
         TextView title = (TextView) convertView
                 .findViewById(R.id.infolist_item_title);
-        TextView time2 = (TextView) convertView
+        TextView timeText = (TextView) convertView
                 .findViewById(R.id.infolist_item_time);
         title.setText(items.get(position).getResourceName());
         // A null or empty download time shows the waiting text instead.
         if (!TextUtils.isEmpty(items.get(position).getDownloadTime())) {
-            time2.setText("下载时间：" + items.get(position).getDownloadTime());
+            timeText.setText("下载时间：" + items.get(position).getDownloadTime());
         } else {
-            time2.setText("等待下载");
+            timeText.setText("等待下载");
         }
-        ImageUtils.display(items.get(position).getImageUrl(), img2, new Callback.CommonCallback<Drawable>() {
+        ImageUtils.display(items.get(position).getImageUrl(), thumbnail, new Callback.CommonCallback<Drawable>() {
 
 
             @Override
             public void onSuccess(Drawable result) {
                 // A null result leaves the image the layout was inflated with.
                 if (result != null) {
-                    img2.setImageDrawable(result);
+                    thumbnail.setImageDrawable(result);
                 }
             }
 
@@ -108,25 +108,25 @@ public class OfflineMyListAdapter extends BaseAdapter {
 
 
         // This creates a DAO and queries it on every bind of every row.
-        boolean Exist = new OfflineDownloadDao(activity).isDownloaded(String.valueOf(items.get(position).getResourceId()));
+        boolean downloaded = new OfflineDownloadDao(activity).isDownloaded(String.valueOf(items.get(position).getResourceId()));
         // If the resource is not downloaded and canContinue is false, the label keeps the
         // visibility set in the layout.
-        if (!Exist) {
+        if (!downloaded) {
             if (canContinue) {
-                img3.setText("继续下载");
-                img3.setVisibility(View.VISIBLE);
+                actionLabel.setText("继续下载");
+                actionLabel.setVisibility(View.VISIBLE);
             }
         } else {
             // An update state of exactly "1" offers the update action. Any other value hides the
             // label.
             if ("1".equals(items.get(position).getUpdateState())) {
-                img3.setText("更新");
-                img3.setVisibility(View.VISIBLE);
+                actionLabel.setText("更新");
+                actionLabel.setVisibility(View.VISIBLE);
             } else {
-                img3.setVisibility(View.GONE);
+                actionLabel.setVisibility(View.GONE);
             }
         }
-        img3.setOnClickListener(new View.OnClickListener() {
+        actionLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While a download runs, clicks only show a toast. Otherwise the handler gets what

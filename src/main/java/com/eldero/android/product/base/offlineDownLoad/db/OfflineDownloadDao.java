@@ -74,10 +74,10 @@ public class OfflineDownloadDao {
         return false;
     }
 
-    public boolean isDownloaded(String catid) {
+    public boolean isDownloaded(String resId) {
         Cursor cursor = null;
         try {
-            cursor = dbHelper.query("offlinedownload", new String[]{"res_id"}, "res_id = ?", new String[]{catid}, "", "", "");
+            cursor = dbHelper.query("offlinedownload", new String[]{"res_id"}, "res_id = ?", new String[]{resId}, "", "", "");
             if (cursor.moveToNext()) {
                 return true;
             }

@@ -80,14 +80,14 @@ public class OfflineInfoDao {
         return (value == null ? "" : value).trim();
     }
 
-    public ArrayList<InfoItem> getInfoPage(String resIds, int pages, int currPage) {
+    public ArrayList<InfoItem> getInfoPage(String resIds, int pageSize, int currPage) {
         ArrayList<InfoItem> infoList = new ArrayList<InfoItem>();
         if (resIds == null || resIds.equals("")) {
             return infoList;
         }
         int from = currPage < 1 ? 0 : currPage - 1;
         Cursor cursor = null;
-        String key = "";
+        String isRead = "";
         try {
             cursor = dbHelper.query("offinfo", new String[]{
                     "offinfoid",
@@ -113,7 +113,7 @@ public class OfflineInfoDao {
                     "poilocation",
                     "poitype",
                     "address",
-                    "listtype"}, "offinforesourceid IN(" + resIds + ")", null, null, null, "topid desc", from * pages + "," + pages);
+                    "listtype"}, "offinforesourceid IN(" + resIds + ")", null, null, null, "topid desc", from * pageSize + "," + pageSize);
 
             while (cursor.moveToNext()) {
                 InfoItem infoItem = new InfoItem();
@@ -132,7 +132,7 @@ public class OfflineInfoDao {
                 infoItem.setVideoPath(trimToEmpty(cursor.getString(12)));
                 infoItem.setAudioPath(trimToEmpty(cursor.getString(13)));
                 infoItem.setWeiboFrom(trimToEmpty(cursor.getString(14)));
-                key = cursor.getString(15);
+                isRead = cursor.getString(15);
                 infoItem.setSource(trimToEmpty(cursor.getString(16)));
                 infoItem.setKey(trimToEmpty(cursor.getString(17)));
                 infoItem.setTopId(trimToEmpty(cursor.getString(18)));
@@ -141,7 +141,7 @@ public class OfflineInfoDao {
                 infoItem.setPoiType(cursor.getInt(21));
                 infoItem.setAddress(trimToEmpty(cursor.getString(22)));
                 infoItem.setListType(trimToEmpty(cursor.getString(23)));
-                if ("true".equals(key)) {
+                if ("true".equals(isRead)) {
                     infoItem.setRead(true);
                 } else {
                     infoItem.setRead(false);
@@ -186,9 +186,9 @@ public class OfflineInfoDao {
         return rowId > 0;
     }
 
-    public boolean markInfoRead(String weiboid) {
+    public boolean markInfoRead(String infoId) {
         OfflineInfoDao dao = new OfflineInfoDao(this.context);
-        return dao.setInfoRead(weiboid);
+        return dao.setInfoRead(infoId);
     }
 
     public boolean setInfoRead(String id) {
