@@ -19,8 +19,8 @@ public class ArticleJsBridge {
         this.activity = activity;
     }
 
-    public void openPhotoBrowser(String arg1,String arg2,String arg3) {
-        String[] strings = arg3.split(";");
+    public void openPhotoBrowser(String imageList,String clickedUrl,String captionAndDescription) {
+        String[] strings = captionAndDescription.split(";");
         int length = strings.length;
         if (length > 0) {
             caption = strings[0];
@@ -29,23 +29,23 @@ public class ArticleJsBridge {
             description = strings[1];
         }
 
-        String[] ImageUrls = arg1.split(";");
+        String[] imageUrls = imageList.split(";");
         hasDivider = false;
 
         ArrayList<String> urlList = new ArrayList<>();
 
-        for(int i=0;i<ImageUrls.length;i++){
+        for(int i=0;i<imageUrls.length;i++){
             // The divider image is left out of the list, and once it is seen in this call each
-            // later match shifts back by one. Example: divider at index 1, arg2 matching index 2,
+            // later match shifts back by one. Example: divider at index 1, clickedUrl matching index 2,
             // gives position 1.
-            if (!"file:///android_asset/images/line.png".equals(ImageUrls[i])){
-                urlList.add(ImageUrls[i]);
+            if (!"file:///android_asset/images/line.png".equals(imageUrls[i])){
+                urlList.add(imageUrls[i]);
             } else {
                 hasDivider = true;
             }
 
             // With no match, position keeps its old value, 0 on a new bridge.
-            if (arg2.equals(ImageUrls[i])){
+            if (clickedUrl.equals(imageUrls[i])){
                 if (hasDivider) {
                     position = i- 1;
                 } else {

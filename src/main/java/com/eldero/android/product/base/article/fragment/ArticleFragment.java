@@ -244,8 +244,8 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView1, String s) {
-                super.onPageFinished(webView1, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // The font size is reapplied on every page load through the page's doZoom
                 // function, so the page must define doZoom.
                 webView.loadUrl("javascript:doZoom('"+fontSize+"')");

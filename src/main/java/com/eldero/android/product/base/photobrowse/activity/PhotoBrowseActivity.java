@@ -131,45 +131,45 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 	/**
 	 * 跳转到这个界面，需要的参数
 	 * 
-	 * @param mcontext
+	 * @param activity
 	 * @param title
 	 * @param text
 	 * @param urlList
-	 * @param postion
+	 * @param position
 	 */
-	public static void start(Activity mcontext, ArrayList<String> urlList, String title, String text, int postion) {
+	public static void start(Activity activity, ArrayList<String> urlList, String title, String text, int position) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putStringArrayList("PIC_IMGS", urlList);
 		bundle.putString("PIC_TITLE", title);
 		bundle.putString("PIC_TTEXT", text);
-		bundle.putInt("CUR_POSITION", postion);
+		bundle.putInt("CUR_POSITION", position);
 		intent.putExtra("PIC", bundle);
-		intent.setClass(mcontext, PhotoBrowseActivity.class);
-		mcontext.startActivity(intent);
+		intent.setClass(activity, PhotoBrowseActivity.class);
+		activity.startActivity(intent);
 	}
 
 	/**
 	 * 携带信息实体跳转到这个界面
 	 * 
-	 * @param mcontext
+	 * @param context
 	 * @param info
 	 * @param from
 	 */
-	public static void startWithInfo(Context mcontext, InfoEntity info, String from) {
+	public static void startWithInfo(Context context, InfoEntity info, String from) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("INFO_ENTITY", info);
 		intent.putExtra("PIC_INFO", bundle);
 		intent.putExtra("FROM", from);
-		intent.setClass(mcontext, PhotoBrowseActivity.class);
+		intent.setClass(context, PhotoBrowseActivity.class);
 		// A push may start this screen from a Context that is not an Activity, which needs
 		// NEW_TASK. CLEAR_TOP removes any instances above an existing copy.
 		if ("push".equals(from)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
-		mcontext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	private void initFromIntent() {
@@ -303,22 +303,22 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoBrowseContract.Presen
 		}
 		picture_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				// arg0 is the zero-based page index. titleList is read at the same index, so its
+			public void onPageSelected(int page) {
+				// page is the zero-based page index. titleList is read at the same index, so its
 				// items must line up with urlList.
-				picture_count.setText((arg0 + 1) + "/" + urlList.size());
+				picture_count.setText((page + 1) + "/" + urlList.size());
 				if (titleList != null && titleList.size() > 0) {
-					picture_title.setText(titleList.get(arg0).getTitle());
-					picture_text.setText(titleList.get(arg0).getText());
+					picture_title.setText(titleList.get(page).getTitle());
+					picture_text.setText(titleList.get(page).getText());
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

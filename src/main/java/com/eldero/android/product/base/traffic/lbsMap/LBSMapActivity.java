@@ -16,11 +16,11 @@ public class LBSMapActivity extends BaseActivity {
      * NEW_TASK lets a non-activity context start this screen, and CLEAR_TOP drops any copy already
      * above it in the task.
      */
-    public static void start(Context context, String mlatitude, String mlongitude, String maddress, String from) {
+    public static void start(Context context, String latitude, String longitude, String address, String from) {
         Intent intent = new Intent();
-        intent.putExtra("LATITUDE", mlatitude);
-        intent.putExtra("LONGITUDE", mlongitude);
-        intent.putExtra("ADDRESS", maddress);
+        intent.putExtra("LATITUDE", latitude);
+        intent.putExtra("LONGITUDE", longitude);
+        intent.putExtra("ADDRESS", address);
         intent.putExtra("from", from);
         intent.setClass(context, LBSMapActivity.class);
         if ("push".equals(from)) {
