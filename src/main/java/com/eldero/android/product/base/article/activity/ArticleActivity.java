@@ -63,7 +63,7 @@ public class ArticleActivity extends BaseActivity {
         rootLayout.setVisibility(View.GONE);
         String from = getIntent().getStringExtra("FROM");
         // Every extra is forwarded as read. Extras the caller did not put arrive as null.
-        ArticleFragment fragment = ArticleFragment.newInstance((InfoEntity) getIntent().getParcelableExtra("INFO_ENTITY"), getIntent().getStringExtra("RESOURCE_ID"),
+        ArticleFragment fragment = ArticleFragment.newInstance(getIntent().getParcelableExtra("INFO_ENTITY"), getIntent().getStringExtra("RESOURCE_ID"),
                 getIntent().getStringExtra("INFO_TYPE"), getIntent().getStringExtra("VIDEO_URL"), getIntent().getStringExtra("VIDEO_IMG"), from);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.wrap_fl, fragment)

@@ -114,16 +114,16 @@ public class CommentListAdapter extends BaseAdapter {
         }
 
         //获取元素
-        ImageView commentHead = (ImageView) ViewFinder.getView(convertView, R.id.comment_item_head);
-        ImageView headGone = (ImageView) ViewFinder.getView(convertView, R.id.head_gone);
-        TextView commentName = (TextView) ViewFinder.getView(convertView, R.id.comment_item_name);
-        TextView commentDate = (TextView) ViewFinder.getView(convertView, R.id.comment_item_time);
-        TextView commentAddress = (TextView) ViewFinder.getView(convertView, R.id.comment_item_address);
-        TextView commentPraiseNum = (TextView) ViewFinder.getView(convertView, R.id.comment_item_parisenum);
-        LinearLayout commentPraise = (LinearLayout) ViewFinder.getView(convertView, R.id.comment_item_parise);
-        TextView commentContent = (TextView) ViewFinder.getView(convertView, R.id.comment_item_content);
-        TextView commentClientType = (TextView) ViewFinder.getView(convertView, R.id.comment_item_clienttype);
-        ImageView commentPraiseImg = (ImageView) ViewFinder.getView(convertView, R.id.comment_item_pariseimg);
+        ImageView commentHead = ViewFinder.getView(convertView, R.id.comment_item_head);
+        ImageView headGone = ViewFinder.getView(convertView, R.id.head_gone);
+        TextView commentName = ViewFinder.getView(convertView, R.id.comment_item_name);
+        TextView commentDate = ViewFinder.getView(convertView, R.id.comment_item_time);
+        TextView commentAddress = ViewFinder.getView(convertView, R.id.comment_item_address);
+        TextView commentPraiseNum = ViewFinder.getView(convertView, R.id.comment_item_parisenum);
+        LinearLayout commentPraise = ViewFinder.getView(convertView, R.id.comment_item_parise);
+        TextView commentContent = ViewFinder.getView(convertView, R.id.comment_item_content);
+        TextView commentClientType = ViewFinder.getView(convertView, R.id.comment_item_clienttype);
+        ImageView commentPraiseImg = ViewFinder.getView(convertView, R.id.comment_item_pariseimg);
 
         //展示数据
         if (name == null || "".equals(name)) {

@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -523,7 +522,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     Intent intent = new Intent();
                     intent.setClass(OfflineMyList.this, OfflineInfolist.class);
                     // This assumes loadById returned at least one entry for the clicked id.
-                    intent.putExtra("offlineSelectEntity", (Serializable) entityList.get(0));
+                    intent.putExtra("offlineSelectEntity", entityList.get(0));
                     startActivity(intent);
                 } else {
                     Toast.makeText(OfflineMyList.this, offlineList.get(position).getName() + "下载已失败！", 0).show();

@@ -214,7 +214,7 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_onlytitle, null);
                 }
-                TextView infolist_title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infolist_title = ViewFinder.getView(convertView, R.id.infolist_item_title);
 
                 // The title colour follows the read state. It is set on every bind because a
                 // recycled row keeps the colour of the item it last showed.
@@ -229,10 +229,10 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_titletime, null);
                 }
 
-                TextView infotime_title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infotime_time = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView infotime_source = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
-                ImageView infotype_icon = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                TextView infotime_title = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infotime_time = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView infotime_source = ViewFinder.getView(convertView, R.id.infolist_item_source);
+                ImageView infotype_icon = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 infotime_title.setText(itemtitle);
                 infotime_time.setText(itemTime);
@@ -247,10 +247,10 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_nopic, null);
                 }
 
-                TextView infocontent_title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infocontent_content = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_content);
-                TextView infocontent_time = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView infotype_icon1 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                TextView infocontent_title = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infocontent_content = ViewFinder.getView(convertView, R.id.infolist_item_content);
+                TextView infocontent_time = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView infotype_icon1 = ViewFinder.getView(convertView, R.id.infotype_icon);
                 // Titles longer than 25 chars are cut to 25 and get an ellipsis. subSequence
                 // counts UTF-16 units, not visible characters.
                 if (itemtitle.length() > 25) {
@@ -269,12 +269,12 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_leftpic, null);
                 }
 
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView time = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView source = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView title = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView time = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView source = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView img = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                ImageView infotype_icon2 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView img = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                ImageView infotype_icon2 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 title.setText(itemtitle);
                 time.setText(itemTime);
@@ -295,12 +295,12 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_rightpic, null);
                 }
 
-                TextView title2 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView time2 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView source2 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView title2 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView time2 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView source2 = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView img2 = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                ImageView infotype_icon3 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView img2 = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                ImageView infotype_icon3 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 title2.setText(itemtitle);
                 time2.setText(itemTime);
@@ -317,17 +317,17 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_threepic, null);
                 }
-                TextView infolist_title3 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                ImageView infoimage3_img1 = (ImageView) ViewFinder.getView(convertView, R.id.imageView1);
-                ImageView infoimage3_img2 = (ImageView) ViewFinder.getView(convertView, R.id.imageView2);
-                ImageView infoimage3_img3 = (ImageView) ViewFinder.getView(convertView, R.id.imageView3);
-                LinearLayout infoimage3_linear1 = (LinearLayout) ViewFinder.getView(convertView, R.id.linear1);
-                LinearLayout infoimage3_linear2 = (LinearLayout) ViewFinder.getView(convertView, R.id.linear2);
-                LinearLayout infoimage3_linear3 = (LinearLayout) ViewFinder.getView(convertView, R.id.linear3);
-                TextView infolist_time3 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView infolist_source = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView infolist_title3 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                ImageView infoimage3_img1 = ViewFinder.getView(convertView, R.id.imageView1);
+                ImageView infoimage3_img2 = ViewFinder.getView(convertView, R.id.imageView2);
+                ImageView infoimage3_img3 = ViewFinder.getView(convertView, R.id.imageView3);
+                LinearLayout infoimage3_linear1 = ViewFinder.getView(convertView, R.id.linear1);
+                LinearLayout infoimage3_linear2 = ViewFinder.getView(convertView, R.id.linear2);
+                LinearLayout infoimage3_linear3 = ViewFinder.getView(convertView, R.id.linear3);
+                TextView infolist_time3 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView infolist_source = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView infotype_icon4 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView infotype_icon4 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 infolist_title3.setText(itemtitle);
                 infolist_title3.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -364,8 +364,8 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_bigpic, null);
                 }
-                TextView infolist_title4 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_first_text);
-                ImageView img4 = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_first_img);
+                TextView infolist_title4 = ViewFinder.getView(convertView, R.id.infolist_item_first_text);
+                ImageView img4 = ViewFinder.getView(convertView, R.id.infolist_item_first_img);
 
                 infolist_title4.setText(itemtitle);
                 infolist_title4.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -388,11 +388,11 @@ public class InfoListAdapter extends BaseAdapter {
                             null);
                 }
 
-                TextView infolist_title6 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infolist_time6 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView infoimage6_img1 = (ImageView) ViewFinder.getView(convertView, R.id.bigimage);
-                ImageView infolist_img2 = (ImageView) ViewFinder.getView(convertView, R.id.small1);
-                ImageView infolist_img3 = (ImageView) ViewFinder.getView(convertView, R.id.small2);
+                TextView infolist_title6 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infolist_time6 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView infoimage6_img1 = ViewFinder.getView(convertView, R.id.bigimage);
+                ImageView infolist_img2 = ViewFinder.getView(convertView, R.id.small1);
+                ImageView infolist_img3 = ViewFinder.getView(convertView, R.id.small2);
 
                 infolist_title6.setText(itemtitle);
                 infolist_title6.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -430,11 +430,11 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_lefttworightone,
                             null);
                 }
-                TextView infolist_title7 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infolist_time7 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView infolist_img20 = (ImageView) ViewFinder.getView(convertView, R.id.small1);
-                ImageView infolist_img30 = (ImageView) ViewFinder.getView(convertView, R.id.small2);
-                ImageView infoimage7_img10 = (ImageView) ViewFinder.getView(convertView, R.id.bigimage);
+                TextView infolist_title7 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infolist_time7 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView infolist_img20 = ViewFinder.getView(convertView, R.id.small1);
+                ImageView infolist_img30 = ViewFinder.getView(convertView, R.id.small2);
+                ImageView infoimage7_img10 = ViewFinder.getView(convertView, R.id.bigimage);
 
                 infolist_title7.setText(itemtitle);
                 infolist_title7.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -474,12 +474,12 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_leftpic, null);
                 }
 
-                TextView title9 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView time9 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView source9 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView title9 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView time9 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView source9 = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView img9 = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                ImageView infotype_icon5 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView img9 = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                ImageView infotype_icon5 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 title9.setText(itemtitle);
                 time9.setText(itemTime);
