@@ -304,7 +304,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                             if (isNextReady && currentIndex < totalCount) {
                                 isNextReady = false;
                                 downloadTask = new DownloadTask(downloadQueue.get(currentIndex));
-                                downloadTask.execute(new String[0]);
+                                downloadTask.execute();
                             }
                         }
                     }, 100, 100);
@@ -452,12 +452,12 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         // Callers reset currentIndex to 0 before starting, so this is the first package of the
         // queue.
         downloadTask = new DownloadTask(queue.get(currentIndex));
-        downloadTask.execute(new String[0]);
+        downloadTask.execute();
     }
 
     public void extractPackage(ArrayList<DownloadItem> queue) {
         try {
-            // The zip path matches the one written in downloadFile. With id "12", appCode +
+            // The zip path matches the one written in doInBackground. With id "12", appCode +
             // "res12.zip" is unpacked into appSecret + "/res12", and the JSON is read from
             // appSecret + "/res12/12/json.txt".
             OfflineFileUtils.unzip(AppConfig.appCode + "res" + queue.get(currentIndex).getId() + ".zip", AppConfig.appSecret + "/res" + queue.get(currentIndex).getId(), mainHandler);
@@ -738,7 +738,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         finish();
     }
 
-    private class DownloadTask extends AsyncTask {
+    private class DownloadTask extends AsyncTask<String, Void, String> {
         private DownloadItem entity;
 
         private DownloadTask(DownloadItem item) {
@@ -761,7 +761,8 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
          * Timeouts are 10 s to connect and 30 s per read. The method returns "stop" when isRunning
          * is cleared, "badNet" on an IOException or a non-200 status, and null otherwise.
          */
-        protected String downloadFile(String... params) {
+        @Override
+        protected String doInBackground(String... params) {
             HttpClient client = new DefaultHttpClient();
             // Routed by the system's proxy settings, as the app's other requests are.
             ((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(null));
@@ -822,13 +823,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            // The cast holds only because every execute call here passes a String[], which becomes
-            // the varargs array itself.
-            return downloadFile((String[]) objects);
-        }
-
-        protected void onDownloadResult(String result) {
+        protected void onPostExecute(String result) {
             if ("badNet".equals(result)) {
                 isDownloading = false;
                 isRetryPending = false;
@@ -848,11 +843,6 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                 mainHandler.sendMessage(completeMsg);
                 super.onPostExecute(result);
             }
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            onDownloadResult((String) o);
         }
     }
 }

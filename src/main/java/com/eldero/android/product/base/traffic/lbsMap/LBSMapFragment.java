@@ -136,7 +136,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initEvents() {
         // Without the grant, no location is requested and no route is loaded.
-        new RxPermissions(getActivity()).request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).compose(bindToLifecycle()).subscribe((Boolean granted) -> {
+        new RxPermissions(getActivity()).request(Manifest.permission.ACCESS_COARSE_LOCATION).compose(bindToLifecycle()).subscribe((Boolean granted) -> {
             if (granted) {
                 startLocating();
             } else {
