@@ -21,8 +21,7 @@ public class ArticleJsBridge {
 
     public void openPhotoBrowser(String imageList,String clickedUrl,String captionAndDescription) {
         String[] strings = captionAndDescription.split(";");
-        int length = strings.length;
-        if (length > 0) {
+        if (strings.length > 0) {
             caption = strings[0];
         }
         if (strings.length > 1) {

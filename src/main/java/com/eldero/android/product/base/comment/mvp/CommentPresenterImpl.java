@@ -90,13 +90,10 @@ public class CommentPresenterImpl
         model.submitComment(titleId, resourceId, context, address, lgname, ctype, new CommentContract.CommentLoadCallback() {
             @Override
             public void onResult(String autoAudit) {
-                String renderingStatus;
                 if ("true".equals(autoAudit)) {
-                    renderingStatus = "";
-                    view.onWriteFinished(renderingStatus, true);
+                    view.onWriteFinished("", true);
                 } else if ("false".equals(autoAudit)) {
-                    renderingStatus = "";
-                    view.onWriteFinished(renderingStatus, false);
+                    view.onWriteFinished("", false);
                 }
             }
 

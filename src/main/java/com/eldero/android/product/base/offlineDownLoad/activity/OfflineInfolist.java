@@ -193,8 +193,7 @@ public class OfflineInfolist extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "文件已删除！",Toast.LENGTH_SHORT).show();
 				return;
 			}
-			InfoItem item = new InfoItem();
-			item = dataList.get(selectedIndex);
+			InfoItem item = dataList.get(selectedIndex);
 			if (item == null) {
 				Toast.makeText(getApplicationContext(), "文件已删除！",Toast.LENGTH_SHORT).show();
 				return;

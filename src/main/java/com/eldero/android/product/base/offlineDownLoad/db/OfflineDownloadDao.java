@@ -63,8 +63,7 @@ public class OfflineDownloadDao {
             values.put("res_onlytitle", item.getOnlyTitle());
             values.put("res_ziptime", item.getZipTime());
             values.put("res_isupdate", item.getIsUpdate());
-            boolean reutrnflag = isDownloaded(String.valueOf(item.getResId()));
-            if (!reutrnflag) {
+            if (!isDownloaded(String.valueOf(item.getResId()))) {
                 dbHelper.insert("offlinedownload", null, values);
                 return true;
             }
