@@ -338,7 +338,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     isRetryPending = false;
                     explodeText.setVisibility(View.GONE);
                     downloadStateLayout.setVisibility(View.GONE);
-                    Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), 0).show();
+                    Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 301) {
                 } else if (msg.what == 302) {
                     isDownloading = false;
@@ -347,7 +347,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     isRetryPending = false;
                     explodeText.setVisibility(View.GONE);
                     downloadStateLayout.setVisibility(View.GONE);
-                    Toast.makeText(OfflineMyList.this, "压缩文件不合法,可能被损坏!", 0).show();
+                    Toast.makeText(OfflineMyList.this, "压缩文件不合法,可能被损坏!", Toast.LENGTH_SHORT).show();
                     isEditMode = true;
                     offlineList = dataLoader.loadOfflineList();
                     saveOfflineIds();
@@ -484,7 +484,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         if (NetworkUtils.isWifiConnected()) {
             toggleDownload(queue);
         } else {
-            Toast.makeText(getApplicationContext(), "当前非WiFi网络,请设置！", 0).show();
+            Toast.makeText(getApplicationContext(), "当前非WiFi网络,请设置！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -525,7 +525,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     intent.putExtra("offlineSelectEntity", entityList.get(0));
                     startActivity(intent);
                 } else {
-                    Toast.makeText(OfflineMyList.this, offlineList.get(position).getName() + "下载已失败！", 0).show();
+                    Toast.makeText(OfflineMyList.this, offlineList.get(position).getName() + "下载已失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -829,14 +829,14 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                 isRetryPending = false;
                 isDownloadRunning = false;
                 downloadStateLayout.setVisibility(View.GONE);
-                Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), 0).show();
+                Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
             } else if ("stop".equals(result)) {
                 isDownloading = false;
                 isRetryPending = false;
                 isDownloadRunning = false;
                 downloadStateLayout.setVisibility(View.GONE);
                 explodeText.setVisibility(View.GONE);
-                Toast.makeText(OfflineMyList.this, "停止下载", 0).show();
+                Toast.makeText(OfflineMyList.this, "停止下载", Toast.LENGTH_SHORT).show();
             } else {
                 Message completeMsg = mainHandler.obtainMessage();
                 completeMsg.what = 202;

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.offlineDownLoad.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -166,7 +167,7 @@ public class OfflineSingleContent extends BaseActivity {
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
         // 透明背景
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
         // 不显示垂直滚动条
         webView.setVerticalScrollBarEnabled(false);

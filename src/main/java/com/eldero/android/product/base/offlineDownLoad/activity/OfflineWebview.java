@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -60,7 +61,7 @@ public class OfflineWebview extends BaseActivity implements View.OnClickListener
 
     // 设置webview属性
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
@@ -209,8 +210,8 @@ public class OfflineWebview extends BaseActivity implements View.OnClickListener
             // 显示没有数据时页面
             webView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
-            if(errorCode == -2) {
-                Toast.makeText(OfflineWebview.this, getString(R.string.bad_net), 0).show();
+            if(errorCode == ERROR_HOST_LOOKUP) {
+                Toast.makeText(OfflineWebview.this, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
             }
         }
 

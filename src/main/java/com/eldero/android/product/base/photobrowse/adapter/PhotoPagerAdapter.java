@@ -68,9 +68,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	public View createPhotoView(ViewGroup viewGroup, int index) {
 		PhotoView photoView = new PhotoView(viewGroup.getContext());
 		loadImage(pictures.get(index), photoView);
-		// The -1, -1 values are MATCH_PARENT for width and height. The view must be added here
+		// The view fills the page in width and height. It must be added here
 		// because the returned object is the page key checked in isViewFromObject.
-		viewGroup.addView(photoView, -1, -1);
+		viewGroup.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Only pages created after setTapListener get the listener. Pages already built keep none.
 		if (tapListener != null) {
 			photoView.setOnPhotoTapListener(tapListener);
