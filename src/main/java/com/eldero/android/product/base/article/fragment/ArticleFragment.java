@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ import org.xutils.x;
 
 /** 文章详情 */
 public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
-        implements View.OnClickListener, ArticleContract.View2 {
+        implements View.OnClickListener, ArticleContract.View {
 
     @ViewInject(R.id.content_back)
     private ImageView backButton;
@@ -199,7 +200,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
 
 
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setLongClickable(true);
 
@@ -244,8 +245,8 @@ public class ArticleFragment extends BaseFragment<ArticleContract.Presenter>
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView1, String s) {
-                super.onPageFinished(webView1, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // The font size is reapplied on every page load through the page's doZoom
                 // function, so the page must define doZoom.
                 webView.loadUrl("javascript:doZoom('"+fontSize+"')");

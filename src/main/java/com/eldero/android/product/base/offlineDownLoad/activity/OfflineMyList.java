@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private ArrayList<DownloadItem> updatableList = new ArrayList<>();
     private ArrayList<DownloadItem> undatedList = new ArrayList<>();
     private ArrayList<DownloadItem> serverList = new ArrayList<>();
-    private OfflineDataLoader listDao;
+    private OfflineDataLoader dataLoader;
     private OfflineIdStore idStore;
     private OfflineMyListAdapter listAdapter;
     private OfflineDownloadManager downloadManager;
@@ -124,7 +123,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private ProgressDialog clearDialog;
     private Handler mainHandler;
     private Handler taskHandler;
-    private OfflineDownloadDao dbHelper;
+    private OfflineDownloadDao downloadDao;
     private ArrayList<DownloadItem> pendingList = new ArrayList<>();
     private boolean isDownloading = false;
     private boolean isCancelled = false;
@@ -141,9 +140,9 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private String progressText = "0";
     private int downloadedBytes;
     private ArrayList<String> idList = new ArrayList<>();
-    private ArrayList<String> nameList = new ArrayList<>();
+    private ArrayList<String> zipTimeList = new ArrayList<>();
     private String idsString;
-    private String namesString;
+    private String zipTimesString;
     private DownloadItem selectedEntity = new DownloadItem();
     private ArrayList<DownloadItem> selectedList = new ArrayList<>();
 
@@ -180,7 +179,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     // The payload is replaced, not merged, each time the server list arrives.
                     serverList = (ArrayList<DownloadItem>) msg.obj;
                     offlineList.clear();
-                    offlineList.addAll(listDao.loadOfflineList());
+                    offlineList.addAll(dataLoader.loadOfflineList());
                     listAdapter = new OfflineMyListAdapter(offlineList, OfflineMyList.this, mainHandler, true);
                     listView.setAdapter(listAdapter);
                     updatableList.clear();
@@ -277,15 +276,15 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                                 downloadQueue.get(currentIndex).setZipTime(server.getZipTime());
                             }
                         }
-                        dbHelper.updateZipTimes(downloadQueue);
+                        downloadDao.updateZipTimes(downloadQueue);
                     }
                     downloadedBytes = 0;
                     totalBytes = 0;
                     downloadStatusText.setText("下载完成");
                     downloadDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     downloadQueue.get(currentIndex).setDownloadDate(downloadDate);
-                    dbHelper.insertDownload(downloadQueue.get(currentIndex));
-                    dbHelper.updateResTime(downloadQueue.get(currentIndex).getId(), downloadQueue.get(currentIndex).getResTime());
+                    downloadDao.insertDownload(downloadQueue.get(currentIndex));
+                    downloadDao.updateResTime(downloadQueue.get(currentIndex).getId(), downloadQueue.get(currentIndex).getResTime());
                     listView.setSelection(currentIndex);
                     new Thread() {
                         @Override
@@ -305,11 +304,11 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                             if (isNextReady && currentIndex < totalCount) {
                                 isNextReady = false;
                                 downloadTask = new DownloadTask(downloadQueue.get(currentIndex));
-                                downloadTask.execute(new String[0]);
+                                downloadTask.execute();
                             }
                         }
                     }, 100, 100);
-                    offlineList = listDao.loadOfflineList();
+                    offlineList = dataLoader.loadOfflineList();
                     listAdapter = new OfflineMyListAdapter(offlineList, OfflineMyList.this, mainHandler, isEditMode);
                     listView.setAdapter(listAdapter);
                 } else if (msg.what == 999) {
@@ -318,12 +317,12 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     // written first, and the flag is cleared so a later 999 does not write them
                     // again.
                     if (isSingleDownload) {
-                        offlineList = listDao.loadOfflineList();
+                        offlineList = dataLoader.loadOfflineList();
                         saveOfflineIds();
                     } else if (isRetryPending) {
                         isRetryPending = false;
                         new OfflineDownloadDao(OfflineMyList.this).updateZipTimes(serverList);
-                        offlineList = listDao.loadOfflineList();
+                        offlineList = dataLoader.loadOfflineList();
                         saveOfflineIds();
                     }
                     explodeText.setVisibility(View.GONE);
@@ -331,7 +330,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     isDownloading = false;
                     isDownloadRunning = false;
                     downloadTimer.cancel();
-                    offlineList = listDao.loadOfflineList();
+                    offlineList = dataLoader.loadOfflineList();
                     listAdapter = new OfflineMyListAdapter(offlineList, OfflineMyList.this, mainHandler, true);
                     listView.setAdapter(listAdapter);
                 } else if (msg.what == 0) {
@@ -339,7 +338,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     isRetryPending = false;
                     explodeText.setVisibility(View.GONE);
                     downloadStateLayout.setVisibility(View.GONE);
-                    Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), 0).show();
+                    Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 301) {
                 } else if (msg.what == 302) {
                     isDownloading = false;
@@ -348,9 +347,9 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     isRetryPending = false;
                     explodeText.setVisibility(View.GONE);
                     downloadStateLayout.setVisibility(View.GONE);
-                    Toast.makeText(OfflineMyList.this, "压缩文件不合法,可能被损坏!", 0).show();
+                    Toast.makeText(OfflineMyList.this, "压缩文件不合法,可能被损坏!", Toast.LENGTH_SHORT).show();
                     isEditMode = true;
-                    offlineList = listDao.loadOfflineList();
+                    offlineList = dataLoader.loadOfflineList();
                     saveOfflineIds();
                 }
                 super.handleMessage(msg);
@@ -359,7 +358,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
 
         // The loader keeps the handler, so it is built once the handler exists.
         initHelpers();
-        dbHelper = new OfflineDownloadDao(this);
+        downloadDao = new OfflineDownloadDao(this);
         isEditMode = true;
         refreshList();
         downloadManager = new OfflineDownloadManager(this, mainHandler);
@@ -395,7 +394,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     private void initHelpers() {
         titleText.setText("离线");
         explodeText.setVisibility(View.GONE);
-        listDao = new OfflineDataLoader(this, mainHandler);
+        dataLoader = new OfflineDataLoader(this, mainHandler);
         fileParser = new OfflineJsonParser(this);
         preferences = getSharedPreferences("Weimenhui", Activity.MODE_PRIVATE);
     }
@@ -404,7 +403,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         // The clear flow waits for fifty what == 100 messages before closing; this resets that
         // countdown, so calling refreshList during a clear starts the count again at 50.
         pendingCount = 50;
-        offlineList = listDao.loadOfflineList();
+        offlineList = dataLoader.loadOfflineList();
         progressBar.setVisibility(View.GONE);
         listAdapter = new OfflineMyListAdapter(offlineList, this, mainHandler, isEditMode);
         listView.setAdapter(listAdapter);
@@ -453,12 +452,12 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         // Callers reset currentIndex to 0 before starting, so this is the first package of the
         // queue.
         downloadTask = new DownloadTask(queue.get(currentIndex));
-        downloadTask.execute(new String[0]);
+        downloadTask.execute();
     }
 
     public void extractPackage(ArrayList<DownloadItem> queue) {
         try {
-            // The zip path matches the one written in downloadFile. With id "12", zipDir +
+            // The zip path matches the one written in doInBackground. With id "12", zipDir +
             // "res12.zip" is unpacked into offlineDir + "/res12", and the JSON is read from
             // offlineDir + "/res12/12/json.txt".
             OfflineFileUtils.unzip(AppConfig.zipDir + "res" + queue.get(currentIndex).getId() + ".zip", AppConfig.offlineDir + "/res" + queue.get(currentIndex).getId(), mainHandler);
@@ -485,7 +484,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         if (NetworkUtils.isWifiConnected()) {
             toggleDownload(queue);
         } else {
-            Toast.makeText(getApplicationContext(), "当前非WiFi网络,请设置！", 0).show();
+            Toast.makeText(getApplicationContext(), "当前非WiFi网络,请设置！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -516,17 +515,17 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clicks are ignored while a download runs.
             if (!isDownloading) {
-                entityList = listDao.loadById(offlineList.get(position).getId());
-                OfflineDownloadDao dbHelper = new OfflineDownloadDao(OfflineMyList.this);
-                isFileReady = dbHelper.isDownloaded(offlineList.get(position).getId() + "");
+                entityList = dataLoader.loadById(offlineList.get(position).getId());
+                OfflineDownloadDao downloadDao = new OfflineDownloadDao(OfflineMyList.this);
+                isFileReady = downloadDao.isDownloaded(offlineList.get(position).getId() + "");
                 if (isFileReady) {
                     Intent intent = new Intent();
                     intent.setClass(OfflineMyList.this, OfflineInfolist.class);
                     // This assumes loadById returned at least one entry for the clicked id.
-                    intent.putExtra("offlineSelectEntity", (Serializable) entityList.get(0));
+                    intent.putExtra("offlineSelectEntity", entityList.get(0));
                     startActivity(intent);
                 } else {
-                    Toast.makeText(OfflineMyList.this, offlineList.get(position).getName() + "下载已失败！", 0).show();
+                    Toast.makeText(OfflineMyList.this, offlineList.get(position).getName() + "下载已失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -563,7 +562,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                 }
                 // Clearing also resets the "issetting_all" preference.
                 preferences.edit().putBoolean("issetting_all", false).commit();
-                listDao.clearOfflineData(clearTimer, this, mainHandler);
+                dataLoader.clearOfflineData(clearTimer, this, mainHandler);
                 break;
             case R.id.download_setting:
                 if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -588,7 +587,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
                     taskHandler.sendMessage(cancelMsg);
                 }
                 isEditMode = true;
-                offlineList = listDao.loadOfflineList();
+                offlineList = dataLoader.loadOfflineList();
                 saveOfflineIds();
                 break;
             case R.id.updatedownload:
@@ -711,22 +710,21 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
     public void saveOfflineIds() {
         if (offlineList.size() > 0) {
             idList.clear();
-            nameList.clear();
+            zipTimeList.clear();
             for (int i = 0; i < offlineList.size(); i++) {
                 idList.add(offlineList.get(i).getId());
-                // This list holds zip times, not names, so namesString carries zip times in id
-                // order.
-                nameList.add(offlineList.get(i).getZipTime());
+                // The zip times, in the order of the ids.
+                zipTimeList.add(offlineList.get(i).getZipTime());
             }
             idsString = idList.toString();
             idsString = idsString.replace("[", "");
             idsString = idsString.replace("]", "");
             idsString = idsString.replace(" ", "");
-            namesString = nameList.toString();
-            namesString = namesString.replace("[", "");
-            namesString = namesString.replace("]", "");
-            namesString = namesString.replace(" ", "");
-            idStore.sendIds(idsString, namesString);
+            zipTimesString = zipTimeList.toString();
+            zipTimesString = zipTimesString.replace("[", "");
+            zipTimesString = zipTimesString.replace("]", "");
+            zipTimesString = zipTimesString.replace(" ", "");
+            idStore.sendIds(idsString, zipTimesString);
         }
     }
 
@@ -740,7 +738,7 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         finish();
     }
 
-    private class DownloadTask extends AsyncTask {
+    private class DownloadTask extends AsyncTask<String, Void, String> {
         private DownloadItem entity;
 
         private DownloadTask(DownloadItem item) {
@@ -763,7 +761,8 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
          * Timeouts are 10 s to connect and 30 s per read. The method returns "stop" when isRunning
          * is cleared, "badNet" on an IOException or a non-200 status, and null otherwise.
          */
-        protected String downloadFile(String... params) {
+        @Override
+        protected String doInBackground(String... params) {
             HttpClient client = new DefaultHttpClient();
             // Routed by the system's proxy settings, as the app's other requests are.
             ((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(null));
@@ -824,37 +823,26 @@ public class OfflineMyList extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            // The cast holds only because every execute call here passes a String[], which becomes
-            // the varargs array itself.
-            return downloadFile((String[]) objects);
-        }
-
-        protected void onDownloadResult(String result) {
+        protected void onPostExecute(String result) {
             if ("badNet".equals(result)) {
                 isDownloading = false;
                 isRetryPending = false;
                 isDownloadRunning = false;
                 downloadStateLayout.setVisibility(View.GONE);
-                Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), 0).show();
+                Toast.makeText(OfflineMyList.this, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
             } else if ("stop".equals(result)) {
                 isDownloading = false;
                 isRetryPending = false;
                 isDownloadRunning = false;
                 downloadStateLayout.setVisibility(View.GONE);
                 explodeText.setVisibility(View.GONE);
-                Toast.makeText(OfflineMyList.this, "停止下载", 0).show();
+                Toast.makeText(OfflineMyList.this, "停止下载", Toast.LENGTH_SHORT).show();
             } else {
                 Message completeMsg = mainHandler.obtainMessage();
                 completeMsg.what = 202;
                 mainHandler.sendMessage(completeMsg);
                 super.onPostExecute(result);
             }
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            onDownloadResult((String) o);
         }
     }
 }

@@ -116,11 +116,10 @@ public class InfoListAdapter extends BaseAdapter {
     // 每个选项的样式
     @Override
     public int getItemViewType(int position) {
-        // The variable named title holds the image string. Styles 4, 5 and 10 fall back to
-        // TYPE_TITLE_TIME when it is null or empty, so a picture layout is never chosen without an
-        // image. Styles 6 to 9 skip this check.
+        // Styles 4, 5 and 10 fall back to TYPE_TITLE_TIME when images is null or empty, so a
+        // picture layout is never chosen without an image. Styles 6 to 9 skip this check.
         InfoItem currentItem = items.get(position);
-        String title = currentItem.getImages();
+        String images = currentItem.getImages();
         String displaystyle = currentItem.getDisplayStyle();
         if ("1".equals(displaystyle)) {// 仅有标题
             return TYPE_ONLY_TITLE;
@@ -129,13 +128,13 @@ public class InfoListAdapter extends BaseAdapter {
         } else if ("3".equals(displaystyle)) {// 标题内容时间
             return TYPE_NO_PIC;
         } else if ("4".equals(displaystyle)) {// 左侧图片
-            if (title != null && !"".equals(title)) {
+            if (images != null && !"".equals(images)) {
                 return TYPE_LEFT_PIC;
             } else {
                 return TYPE_TITLE_TIME;
             }
         } else if ("5".equals(displaystyle)) {// 右侧图片
-            if (title != null && !"".equals(title)) {
+            if (images != null && !"".equals(images)) {
                 return TYPE_RIGHT_PIC;
             } else {
                 return TYPE_TITLE_TIME;
@@ -149,7 +148,7 @@ public class InfoListAdapter extends BaseAdapter {
         } else if ("9".equals(displaystyle)) {// 左侧两张图片 右侧一张
             return TYPE_LEFT_TWO_RIGHT_ONE;
         } else if ("10".equals(displaystyle)) {// 左侧图片
-            if (title != null && !"".equals(title)) {
+            if (images != null && !"".equals(images)) {
                 return TYPE_LEFT_PIC;
             } else {
                 return TYPE_TITLE_TIME;
@@ -173,19 +172,19 @@ public class InfoListAdapter extends BaseAdapter {
         // is built.
         String itemTime = DateUtils.formatDate(Long.parseLong(item.getTime().toString()));// 时间
         String itemImg = item.getImages(); // 不同格式下的图片
-        String PrimaryImg = "";
+        String primaryImg = "";
         String image1 = "";
         String image2 = "";
         String image3 = "";
-        // Images are comma-separated. For "a_middle.jpg,b.jpg", PrimaryImg becomes "a_big.jpg",
+        // Images are comma-separated. For "a_middle.jpg,b.jpg", primaryImg becomes "a_big.jpg",
         // image1 is "a_middle.jpg", image2 is "b.jpg" and image3 stays "". replaceAll takes a
         // regex, but "_middle" has no special characters.
         if (itemImg != null && !"".equals(itemImg)) {
             if (itemImg.contains(",")) {
                 String[] itemsp = itemImg.split(",");
                 // 大图版型使用第一张图片的大图
-                PrimaryImg = itemsp[0];
-                PrimaryImg = PrimaryImg.replaceAll("_middle", "_big");
+                primaryImg = itemsp[0];
+                primaryImg = primaryImg.replaceAll("_middle", "_big");
                 // A trailing comma still reaches this branch: "a.jpg," splits to one element
                 // because split drops trailing empty strings.
                 if (itemsp.length == 1) {
@@ -201,9 +200,9 @@ public class InfoListAdapter extends BaseAdapter {
             } else {
                 // A single image serves both as image1 and, with "_middle" swapped for "_big", as
                 // the big-picture source.
-                PrimaryImg = itemImg;
+                primaryImg = itemImg;
                 // 大图版型使用的大图
-                PrimaryImg = PrimaryImg.replaceAll("_middle", "_big");
+                primaryImg = primaryImg.replaceAll("_middle", "_big");
                 image1 = itemImg;
             }
         }
@@ -215,7 +214,7 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_onlytitle, null);
                 }
-                TextView infolist_title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infolist_title = ViewFinder.getView(convertView, R.id.infolist_item_title);
 
                 // The title colour follows the read state. It is set on every bind because a
                 // recycled row keeps the colour of the item it last showed.
@@ -230,10 +229,10 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_titletime, null);
                 }
 
-                TextView infotime_title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infotime_time = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView infotime_source = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
-                ImageView infotype_icon = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                TextView infotime_title = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infotime_time = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView infotime_source = ViewFinder.getView(convertView, R.id.infolist_item_source);
+                ImageView infotype_icon = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 infotime_title.setText(itemtitle);
                 infotime_time.setText(itemTime);
@@ -248,10 +247,10 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_nopic, null);
                 }
 
-                TextView infocontent_title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infocontent_content = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_content);
-                TextView infocontent_time = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView infotype_icon1 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                TextView infocontent_title = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infocontent_content = ViewFinder.getView(convertView, R.id.infolist_item_content);
+                TextView infocontent_time = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView infotype_icon1 = ViewFinder.getView(convertView, R.id.infotype_icon);
                 // Titles longer than 25 chars are cut to 25 and get an ellipsis. subSequence
                 // counts UTF-16 units, not visible characters.
                 if (itemtitle.length() > 25) {
@@ -270,12 +269,12 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_leftpic, null);
                 }
 
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView time = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView source = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView title = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView time = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView source = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView img = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                ImageView infotype_icon2 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView img = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                ImageView infotype_icon2 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 title.setText(itemtitle);
                 time.setText(itemTime);
@@ -296,12 +295,12 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_rightpic, null);
                 }
 
-                TextView title2 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView time2 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView source2 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView title2 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView time2 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView source2 = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView img2 = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                ImageView infotype_icon3 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView img2 = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                ImageView infotype_icon3 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 title2.setText(itemtitle);
                 time2.setText(itemTime);
@@ -318,17 +317,17 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_threepic, null);
                 }
-                TextView infolist_title3 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                ImageView infoimage3_img1 = (ImageView) ViewFinder.getView(convertView, R.id.imageView1);
-                ImageView infoimage3_img2 = (ImageView) ViewFinder.getView(convertView, R.id.imageView2);
-                ImageView infoimage3_img3 = (ImageView) ViewFinder.getView(convertView, R.id.imageView3);
-                LinearLayout infoimage3_linear1 = (LinearLayout) ViewFinder.getView(convertView, R.id.linear1);
-                LinearLayout infoimage3_linear2 = (LinearLayout) ViewFinder.getView(convertView, R.id.linear2);
-                LinearLayout infoimage3_linear3 = (LinearLayout) ViewFinder.getView(convertView, R.id.linear3);
-                TextView infolist_time3 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView infolist_source = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView infolist_title3 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                ImageView infoimage3_img1 = ViewFinder.getView(convertView, R.id.imageView1);
+                ImageView infoimage3_img2 = ViewFinder.getView(convertView, R.id.imageView2);
+                ImageView infoimage3_img3 = ViewFinder.getView(convertView, R.id.imageView3);
+                LinearLayout infoimage3_linear1 = ViewFinder.getView(convertView, R.id.linear1);
+                LinearLayout infoimage3_linear2 = ViewFinder.getView(convertView, R.id.linear2);
+                LinearLayout infoimage3_linear3 = ViewFinder.getView(convertView, R.id.linear3);
+                TextView infolist_time3 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView infolist_source = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView infotype_icon4 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView infotype_icon4 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 infolist_title3.setText(itemtitle);
                 infolist_title3.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -365,8 +364,8 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_bigpic, null);
                 }
-                TextView infolist_title4 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_first_text);
-                ImageView img4 = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_first_img);
+                TextView infolist_title4 = ViewFinder.getView(convertView, R.id.infolist_item_first_text);
+                ImageView img4 = ViewFinder.getView(convertView, R.id.infolist_item_first_img);
 
                 infolist_title4.setText(itemtitle);
                 infolist_title4.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -379,8 +378,8 @@ public class InfoListAdapter extends BaseAdapter {
                 img4.setLayoutParams(new LinearLayout.LayoutParams(imgwidth, imgheigth));
                 // This layout reads the "_big" variant, so that file must exist locally or the
                 // image stays empty.
-                PrimaryImg = PrimaryImg.replace("./", "/");
-                Bitmap localbit2 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + PrimaryImg);// 获取存储在本地的图片
+                primaryImg = primaryImg.replace("./", "/");
+                Bitmap localbit2 = loadBitmap(AppConfig.offlineDir + "/res" + item.getResourceId() + "/" + item.getResourceId() + primaryImg);// 获取存储在本地的图片
                 img4.setImageBitmap(localbit2);// 给ImageView设置本地Bitmap
                 break;
             case TYPE_LEFT_ONE_RIGHT_TWO:
@@ -389,11 +388,11 @@ public class InfoListAdapter extends BaseAdapter {
                             null);
                 }
 
-                TextView infolist_title6 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infolist_time6 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView infoimage6_img1 = (ImageView) ViewFinder.getView(convertView, R.id.bigimage);
-                ImageView infolist_img2 = (ImageView) ViewFinder.getView(convertView, R.id.small1);
-                ImageView infolist_img3 = (ImageView) ViewFinder.getView(convertView, R.id.small2);
+                TextView infolist_title6 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infolist_time6 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView infoimage6_img1 = ViewFinder.getView(convertView, R.id.bigimage);
+                ImageView infolist_img2 = ViewFinder.getView(convertView, R.id.small1);
+                ImageView infolist_img3 = ViewFinder.getView(convertView, R.id.small2);
 
                 infolist_title6.setText(itemtitle);
                 infolist_title6.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -431,11 +430,11 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_lefttworightone,
                             null);
                 }
-                TextView infolist_title7 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView infolist_time7 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView infolist_img20 = (ImageView) ViewFinder.getView(convertView, R.id.small1);
-                ImageView infolist_img30 = (ImageView) ViewFinder.getView(convertView, R.id.small2);
-                ImageView infoimage7_img10 = (ImageView) ViewFinder.getView(convertView, R.id.bigimage);
+                TextView infolist_title7 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView infolist_time7 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView infolist_img20 = ViewFinder.getView(convertView, R.id.small1);
+                ImageView infolist_img30 = ViewFinder.getView(convertView, R.id.small2);
+                ImageView infoimage7_img10 = ViewFinder.getView(convertView, R.id.bigimage);
 
                 infolist_title7.setText(itemtitle);
                 infolist_title7.setTextColor(itemisread ? activity.getResources().getColor(R.color.list_title_isread)
@@ -475,12 +474,12 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.offline_infolist_item_leftpic, null);
                 }
 
-                TextView title9 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView time9 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView source9 = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_source);
+                TextView title9 = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView time9 = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView source9 = ViewFinder.getView(convertView, R.id.infolist_item_source);
 
-                ImageView img9 = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                ImageView infotype_icon5 = (ImageView) ViewFinder.getView(convertView, R.id.infotype_icon);
+                ImageView img9 = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                ImageView infotype_icon5 = ViewFinder.getView(convertView, R.id.infotype_icon);
 
                 title9.setText(itemtitle);
                 time9.setText(itemTime);

@@ -63,8 +63,7 @@ public class OfflineDownloadDao {
             values.put("res_onlytitle", item.getOnlyTitle());
             values.put("res_ziptime", item.getZipTime());
             values.put("res_isupdate", item.getIsUpdate());
-            boolean reutrnflag = isDownloaded(String.valueOf(item.getResId()));
-            if (!reutrnflag) {
+            if (!isDownloaded(String.valueOf(item.getResId()))) {
                 dbHelper.insert("offlinedownload", null, values);
                 return true;
             }
@@ -74,10 +73,10 @@ public class OfflineDownloadDao {
         return false;
     }
 
-    public boolean isDownloaded(String catid) {
+    public boolean isDownloaded(String resId) {
         Cursor cursor = null;
         try {
-            cursor = dbHelper.query("offlinedownload", new String[]{"res_id"}, "res_id = ?", new String[]{catid}, "", "", "");
+            cursor = dbHelper.query("offlinedownload", new String[]{"res_id"}, "res_id = ?", new String[]{resId}, "", "", "");
             if (cursor.moveToNext()) {
                 return true;
             }
