@@ -1,7 +1,6 @@
 package com.eldero.android.core;
 
-import codec.base64.Base64Decoder;
-import codec.base64.Base64Encoder;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -21,8 +20,8 @@ public class AesUtil {
 		IvParameterSpec iv = new IvParameterSpec("zhyxhappuuid2020".getBytes());
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 		byte[] encrypted = cipher.doFinal(plainText.getBytes());
-		Base64Encoder enc = new Base64Encoder();
-		return enc.encode(encrypted);
+		Base64.Encoder enc = Base64.getEncoder();
+		return enc.encodeToString(encrypted);
 	}
 
 	public static String decrypt(String encrypted, String keyStr) throws Exception {
@@ -38,7 +37,7 @@ public class AesUtil {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			IvParameterSpec iv = new IvParameterSpec("zhyxhappuuid2020".getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-			Base64Decoder dec = new Base64Decoder();
+			Base64.Decoder dec = Base64.getMimeDecoder();
 			byte[] original = cipher.doFinal(dec.decode(encrypted));
 			return new String(original);
 		} catch (Exception e) {

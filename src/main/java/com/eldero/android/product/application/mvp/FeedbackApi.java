@@ -1,7 +1,5 @@
 package com.eldero.android.product.application.mvp;
 
-import codec.base64.Base64Encoder;
-
 import com.fenghj.android.utilslibrary.PreferenceUtils;
 import com.fenghj.android.utilslibrary.AppUtils;
 import com.eldero.android.product.R;
@@ -9,6 +7,7 @@ import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -47,8 +46,8 @@ class FeedbackApi {
             cipher.init(Cipher.ENCRYPT_MODE, keyspec,
                     new IvParameterSpec("YOUR_AES_KEY_16B".getBytes()));
             byte[] raw = cipher.doFinal(sSrc.getBytes());
-            Base64Encoder base64encoder = new Base64Encoder();
-            result = base64encoder.encode(raw);
+            Base64.Encoder base64encoder = Base64.getEncoder();
+            result = base64encoder.encodeToString(raw);
         }
         return result;
     }
