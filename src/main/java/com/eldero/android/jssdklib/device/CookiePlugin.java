@@ -17,10 +17,10 @@ public class CookiePlugin extends BaseCordovaPlugin{
     @Override
     protected boolean handleAction(String action, JSONArray args) throws JSONException {
         if("setCookie".equals(action)){
-            setCookie2(args.getString(0),args.getString(1));
+            setCookie(args.getString(0),args.getString(1));
             return true;
         }else if("getCookie".equals(action)){
-            getCookie2(args.getString(0));
+            getCookie(args.getString(0));
             return true;
         }else if("removeCookie".equals(action)){
             removeCookie(args.getString(0));
@@ -35,7 +35,7 @@ public class CookiePlugin extends BaseCordovaPlugin{
     /**
      * 获取Cookie
      */
-    private String getCookie2(String url)
+    private String getCookie(String url)
     {
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager mgr=CookieManager.getInstance();
@@ -58,7 +58,7 @@ public class CookiePlugin extends BaseCordovaPlugin{
     /**
      * 设置Cookie
      */
-    private void setCookie2(String url,String cookie)
+    private void setCookie(String url,String cookie)
     {
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager myCookieManager = CookieManager.getInstance();

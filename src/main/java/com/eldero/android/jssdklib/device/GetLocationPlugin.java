@@ -58,18 +58,18 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
                             Toast.makeText(cordova.getActivity(), "定位失败！", Toast.LENGTH_SHORT).show();
                         }
                         jsonObject.put("region", bundle.getString("district", ""));
-                        PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, jsonObject);
+                        PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject);
                         if ("0".equals(mode)) {
-                            callbackContext.sendPluginResult(mPlugin);
+                            callbackContext.sendPluginResult(pluginResult);
                         } else {
                             //先拿到当前的位置
-                            double jingtude = bundle.getDouble("longitude", 0.00D);
-                            double wei = bundle.getDouble("latitude", 0.00D);
-                            String[] s = destination.split(",");
-                            double detail_jin = Double.parseDouble(s[0]);
-                            double detail_wei = Double.parseDouble(s[1]);
-                            double distancePrice = locationHelper.distance(detail_jin, detail_wei, jingtude, wei);
-                            callbackContext.success(distanceFormat.format(distancePrice) + "km");
+                            double longitude = bundle.getDouble("longitude", 0.00D);
+                            double latitude = bundle.getDouble("latitude", 0.00D);
+                            String[] coordinates = destination.split(",");
+                            double destinationLongitude = Double.parseDouble(coordinates[0]);
+                            double destinationLatitude = Double.parseDouble(coordinates[1]);
+                            double distance = locationHelper.distance(destinationLongitude, destinationLatitude, longitude, latitude);
+                            callbackContext.success(distanceFormat.format(distance) + "km");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -181,12 +181,12 @@ public class WebviewActivity extends CordovaActivity {
             if (requestUrl.contains("alipays:")) {
                 try {
                     // 处理支付宝跳转
-                    Intent intent1 = Intent.parseUri(requestUrl,
+                    Intent intent = Intent.parseUri(requestUrl,
                             Intent.URI_INTENT_SCHEME);
-                    intent1.addCategory("android.intent.category.BROWSABLE");
-                    intent1.setComponent(null);
-                    intent1.setSelector(null);
-                    startActivity(intent1);
+                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -212,10 +212,10 @@ public class LoginPlugin extends BaseCordovaPlugin{
      * 以登录信息请求票据接口
      */
     public void requestTicket(){
-        // One millisecond timestamp is both hashed into SIGN and sent as the time parameter. Both
+        // One millisecond timestamp is both hashed into the sign and sent as the time parameter. Both
         // must come from this single value, or the sign and the time will not match.
         long time = System.currentTimeMillis();
-        String SIGN = HashUtils.hash(time + "YOUR_SIGN_SALT" + "YOUR_APP_ID");
+        String sign = HashUtils.hash(time + "YOUR_SIGN_SALT" + "YOUR_APP_ID");
         String userinfostr = UserInfoCrypt.getDecryptedUserInfo();
         // Returns without any callback when no user info is stored. getTicket checks this before
         // calling.
@@ -225,18 +225,18 @@ public class LoginPlugin extends BaseCordovaPlugin{
         Map<String,String> parmMap = parseJsonToMap(userinfostr);
         ApiService apiService = ApiClient.intance.create(ApiService.class);
         Call<String> callTicket =
-                apiService.getTicket(JssdkConfig.ticketUrl, parmMap, "YOUR_APP_ID", String.valueOf(time), SIGN);
+                apiService.getTicket(JssdkConfig.ticketUrl, parmMap, "YOUR_APP_ID", String.valueOf(time), sign);
         callTicket.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The response body goes to JS unchanged. With Retrofit, body() is null for a
                 // non-2xx response, which is answered as a failure.
-                String bytes = response.body();
-                if(bytes == null){
+                String body = response.body();
+                if(body == null){
                     onFailure(call, null);
                     return;
                 }
-                callbackContext.success(bytes);
+                callbackContext.success(body);
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {

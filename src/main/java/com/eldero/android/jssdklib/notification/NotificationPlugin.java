@@ -114,7 +114,7 @@ public class NotificationPlugin extends BaseCordovaPlugin implements OnDismissLi
     }
 
     @Override
-    public void onItemClick(Object o, int i) {
+    public void onItemClick(Object o, int position) {
         KeyboardUtils.hideSoftInput(cordova.getActivity());
         // The identity comparison with the latest prompt is the only way to tell a prompt click
         // from an alert, confirm or action-sheet click.
@@ -127,7 +127,7 @@ public class NotificationPlugin extends BaseCordovaPlugin implements OnDismissLi
             }
             JSONObject result = new JSONObject();
             try {
-                result.put("buttonIndex", i);
+                result.put("buttonIndex", position);
                 result.put("value", input);
                 callbackContext.success(result);
             } catch (JSONException e) {
@@ -136,7 +136,7 @@ public class NotificationPlugin extends BaseCordovaPlugin implements OnDismissLi
         } else {
             JSONObject result = new JSONObject();
             try {
-                result.put("buttonIndex", i);
+                result.put("buttonIndex", position);
                 callbackContext.success(result);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -37,12 +37,12 @@ public class RequestPlugin  extends BaseCordovaPlugin {
 	}
 
 	private void sendRequest(){
-		Map<String, String> headers = new HashMap<>();
+		Map<String, String> query = new HashMap<>();
 		Map<String, String> body = new HashMap<>();
 		try {
 			if (queryParams != null && !"".equals(queryParams)){
 				JSONObject queryParamsObject = new JSONObject(queryParams);
-				headers = jsonToMap(queryParamsObject);
+				query = jsonToMap(queryParamsObject);
 			}
 			if (bodyParams != null && !"".equals(bodyParams)){
 				JSONObject bodyParamsObject = new JSONObject(bodyParams);
@@ -54,9 +54,9 @@ public class RequestPlugin  extends BaseCordovaPlugin {
 		RequestService service = ApiClient.intance.create(RequestService.class);
 		Call<String> call;
 		if (body != null && body.size() > 0){
-			call = service.requestWithBody(body,url,headers);
+			call = service.requestWithBody(body,url,query);
 		}else{
-			call = service.request(url,headers);
+			call = service.request(url,query);
 		}
 		call.enqueue(new Callback<String>() {
 			@Override

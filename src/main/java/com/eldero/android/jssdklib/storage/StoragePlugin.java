@@ -79,8 +79,8 @@ public class StoragePlugin extends BaseCordovaPlugin {
 			Iterator<String> keysItr = data.keys();
 			while(keysItr.hasNext()){
 				String key = keysItr.next().toString();
-				String encryValue= CryptoUtils.decrypt(data.getString(key),encryptKey,encryptIv);
-				result.put(key,encryValue);
+				String decryptedValue= CryptoUtils.decrypt(data.getString(key),encryptKey,encryptIv);
+				result.put(key,decryptedValue);
 			}
 			callbackContext.success(result);
 		} catch (Exception e) {

@@ -123,18 +123,18 @@ public class VideoPlugin extends BaseCordovaPlugin {
 		if(resultCode == Activity.RESULT_OK){
 			//获取视频文件
 			if(requestCode==ChooseVideoDialog.chooseVideoRequestCode){
-				Uri imageUri = intent.getData();
-				if(imageUri!=null){
-					videoFile = UriFileResolver.getFile(cordova.getActivity(),imageUri);
+				Uri videoUri = intent.getData();
+				if(videoUri!=null){
+					videoFile = UriFileResolver.getFile(cordova.getActivity(),videoUri);
 				}
 				uploadIfOnline();
 				return;
 			}
 			//获取录制视频文件
 			if(requestCode==ChooseVideoDialog.recordVideoRequestCode){
-				Uri imageUri = intent.getData();
-				if(imageUri!=null){
-					videoFile = UriFileResolver.getFile(cordova.getActivity(),imageUri);
+				Uri videoUri = intent.getData();
+				if(videoUri!=null){
+					videoFile = UriFileResolver.getFile(cordova.getActivity(),videoUri);
 				}
 				uploadIfOnline();
 				return;
