@@ -47,8 +47,7 @@ public class UserInfoUtil {
 			}
 			bo.close();
 			is.close();
-			byte[] a = bo.toByteArray();
-			return new String(a);
+			return new String(bo.toByteArray());
 		} catch (Exception e) {
 
 			return null;

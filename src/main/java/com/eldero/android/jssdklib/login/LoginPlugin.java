@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +92,6 @@ public class LoginPlugin extends BaseCordovaPlugin{
          * 启动应用在meta-data中配置的登录Activity
          */
         private void startAppLogin(){
-            CordovaInterface cordovaInterface = this.cordova;
             // If user info is already stored, this answers "已登录" and opens no login screen.
             String userstr = UserInfoCrypt.getDecryptedUserInfo();
             if(!TextUtils.isEmpty(userstr)){
@@ -119,7 +117,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
                 return;
             }
             // The outcome of this login arrives later in onActivityResult, not as a callback here.
-            cordovaInterface.startActivityForResult(this,intent, app_REQUEST_CODE);
+            cordova.startActivityForResult(this,intent, app_REQUEST_CODE);
         }
 
         /**

@@ -59,7 +59,7 @@ public class StoragePlugin extends BaseCordovaPlugin {
 			JSONObject result = new JSONObject();
 			Iterator<String> keysItr = data.keys();
 			while(keysItr.hasNext()){
-				String key = keysItr.next().toString();
+				String key = keysItr.next();
 				String encryValue= CryptoUtils.encrypt(data.getString(key),encryptKey,encryptIv);
 				result.put(key,encryValue);
 			}
@@ -78,7 +78,7 @@ public class StoragePlugin extends BaseCordovaPlugin {
 			JSONObject result = new JSONObject();
 			Iterator<String> keysItr = data.keys();
 			while(keysItr.hasNext()){
-				String key = keysItr.next().toString();
+				String key = keysItr.next();
 				String decryptedValue= CryptoUtils.decrypt(data.getString(key),encryptKey,encryptIv);
 				result.put(key,decryptedValue);
 			}
