@@ -24,8 +24,7 @@ public class QRCodePlugin extends BaseCordovaPlugin {
     }
 
     private void startScan() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!cordova.hasPermission(Manifest.permission.CAMERA)) {
                 cordova.requestPermission(this, 1, Manifest.permission.CAMERA);
             } else
