@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +92,6 @@ public class LoginPlugin extends BaseCordovaPlugin{
          * 启动应用在meta-data中配置的登录Activity
          */
         private void startAppLogin(){
-            CordovaInterface cordovaInterface = this.cordova;
             // If user info is already stored, this answers "已登录" and opens no login screen.
             String userstr = UserInfoCrypt.getDecryptedUserInfo();
             if(!TextUtils.isEmpty(userstr)){
@@ -119,7 +117,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
                 return;
             }
             // The outcome of this login arrives later in onActivityResult, not as a callback here.
-            cordovaInterface.startActivityForResult(this,intent, app_REQUEST_CODE);
+            cordova.startActivityForResult(this,intent, app_REQUEST_CODE);
         }
 
         /**
@@ -212,10 +210,10 @@ public class LoginPlugin extends BaseCordovaPlugin{
      * 以登录信息请求票据接口
      */
     public void requestTicket(){
-        // One millisecond timestamp is both hashed into SIGN and sent as the time parameter. Both
+        // One millisecond timestamp is both hashed into the sign and sent as the time parameter. Both
         // must come from this single value, or the sign and the time will not match.
         long time = System.currentTimeMillis();
-        String SIGN = HashUtils.hash(time + "YOUR_SIGN_SALT" + "YOUR_APP_ID");
+        String sign = HashUtils.hash(time + "YOUR_SIGN_SALT" + "YOUR_APP_ID");
         String userinfostr = UserInfoCrypt.getDecryptedUserInfo();
         // Returns without any callback when no user info is stored. getTicket checks this before
         // calling.
@@ -225,18 +223,18 @@ public class LoginPlugin extends BaseCordovaPlugin{
         Map<String,String> parmMap = parseJsonToMap(userinfostr);
         ApiService apiService = ApiClient.intance.create(ApiService.class);
         Call<String> callTicket =
-                apiService.getTicket(JssdkConfig.ticketUrl, parmMap, "YOUR_APP_ID", String.valueOf(time), SIGN);
+                apiService.getTicket(JssdkConfig.ticketUrl, parmMap, "YOUR_APP_ID", String.valueOf(time), sign);
         callTicket.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The response body goes to JS unchanged. With Retrofit, body() is null for a
                 // non-2xx response, which is answered as a failure.
-                String bytes = response.body();
-                if(bytes == null){
+                String body = response.body();
+                if(body == null){
                     onFailure(call, null);
                     return;
                 }
-                callbackContext.success(bytes);
+                callbackContext.success(body);
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
