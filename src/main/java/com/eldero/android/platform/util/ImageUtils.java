@@ -49,14 +49,14 @@ public class ImageUtils {
 	 * 清除图片缓存
 	 */
 	public static void clearCache(){
-        // Clears cached files; clearMemCache2 clears only the in-memory cache.
+        // Clears cached files; clearMemCache clears only the in-memory cache.
         x.image().clearCacheFiles();
 	}
 
 	/**
 	 * 清除图片内存缓存
 	 */
-	public static void clearMemCache2(){
+	public static void clearMemCache(){
 		x.image().clearMemCache();
 	}
 }

@@ -85,7 +85,7 @@ public class ImageLoadingTest {
         assertEquals("/a.png", server.takeRequest().getPath());
         assertEquals("/b.png", server.takeRequest().getPath());
 
-        ImageUtils.clearMemCache2();
+        ImageUtils.clearMemCache();
         ImageUtils.clearCache();
     }
 

@@ -279,7 +279,7 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
         // cleared before display.
         if (picPath != null && !"".equals(picPath)) {
             downloadImage.setVisibility(View.VISIBLE);
-            ImageUtils.clearMemCache2();
+            ImageUtils.clearMemCache();
             ImageUtils.display(picPath, backgroundImage);
         } else {
             // Without an image, the save button is hidden and the window shows the default splash
