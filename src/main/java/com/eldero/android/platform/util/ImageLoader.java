@@ -22,7 +22,7 @@ public class ImageLoader {
         private boolean crossFadeEnabled = true;
         private int duration = 400;
         private int errorRes;
-        private RequestListener<Drawable> transition;
+        private RequestListener<Drawable> requestListener;
 
 
         public Builder placeholder(int res){
@@ -73,9 +73,9 @@ public class ImageLoader {
             options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             RequestBuilder<Drawable> builder;
             // Four branches: crossFadeEnabled decides whether duration is passed or the
-            // no-argument form is used, and transition is appended only when non-null.
+            // no-argument form is used, and requestListener is appended only when non-null.
             if (crossFadeEnabled) {
-                if (transition == null) {
+                if (requestListener == null) {
                     builder = Glide.with(imageView.getContext())
                             .load(url)
                             .apply(options)
@@ -86,10 +86,10 @@ public class ImageLoader {
                             .load(url)
                             .apply(options)
                             .transition(new DrawableTransitionOptions().crossFade(duration))
-                            .listener(transition);
+                            .listener(requestListener);
                 }
             } else {
-                if (transition == null) {
+                if (requestListener == null) {
                     builder = Glide.with(imageView.getContext())
                             .load(url)
                             .apply(options)
@@ -100,7 +100,7 @@ public class ImageLoader {
                             .load(url)
                             .apply(options)
                             .transition(new DrawableTransitionOptions().dontTransition())
-                            .listener(transition);
+                            .listener(requestListener);
                 }
             }
             // Everything above only configures the request; nothing loads until this call.
