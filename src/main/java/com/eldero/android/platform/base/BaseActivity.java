@@ -82,9 +82,9 @@ public abstract class BaseActivity<T extends Presenter> extends com.trello.rxlif
 
     /** 通过id查找控件 */
     @SuppressWarnings("unchecked")
-    public final <V> V findView(int paramId) {
+    public final <V> V findView(int id) {
         try {
-            return (V) findViewById(paramId);
+            return (V) findViewById(id);
         } catch (ClassCastException e) {
             throw e;
         }

@@ -21,10 +21,10 @@ public abstract class BaseFragment<T extends Presenter> extends com.trello.rxlif
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are injected into the given root before initView, so initView can use them.
-        x.view().inject(this,paramView);
+        x.view().inject(this,view);
 
         initView();
         // The presenter is attached only if initView assigned it; initData and initEvents then run

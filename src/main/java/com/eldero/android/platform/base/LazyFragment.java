@@ -54,24 +54,24 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
 
 
     @Override
-    public void setUserVisibleHint(boolean paramBoolean) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The hint is kept first, so onResume and onPause see the current visibility.
-        super.setUserVisibleHint(paramBoolean);
+        super.setUserVisibleHint(isVisibleToUser);
         // loadData runs at most once per instance, guarded by isDataLoaded; later true calls go to
         // onVisible and false ones to onInvisible.
-        if ((paramBoolean) && (isAdded())&& rootView!=null &&!isDataLoaded){
+        if ((isVisibleToUser) && (isAdded())&& rootView!=null &&!isDataLoaded){
             isDataLoaded = true;
             loadData();
-        }else if(paramBoolean && rootView!=null && isDataLoaded){
+        }else if(isVisibleToUser && rootView!=null && isDataLoaded){
             onVisible();
-        }else if(!paramBoolean && rootView!=null && isDataLoaded){
+        }else if(!isVisibleToUser && rootView!=null && isDataLoaded){
             onInvisible();
         }
     }
 
     @Override
-    public void onActivityCreated(Bundle params) {
-        super.onActivityCreated(params);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The load can also start here if getUserVisibleHint() holds, the view exists and nothing has loaded yet.
         if(getUserVisibleHint() && rootView!=null && !isDataLoaded ){

@@ -62,27 +62,27 @@ public class LocationHelper {
     public class LocationListener implements BDLocationListener {
 
         @Override
-        public void onReceiveLocation(BDLocation paramBDLocation) {
+        public void onReceiveLocation(BDLocation location) {
             Message msg = new Message();
-            // Success needs a location whose j() value, kept as city, is non-empty.
-            if (paramBDLocation != null
-                    && null != paramBDLocation.getCity()
-                    && !"".equals(paramBDLocation.getCity())) {
+            // Success needs a location whose getCity() value, kept as city, is non-empty.
+            if (location != null
+                    && null != location.getCity()
+                    && !"".equals(location.getCity())) {
                 //获取位置信息
-                latitude = paramBDLocation.getLatitude();
+                latitude = location.getLatitude();
                 // These fields keep the values as reported; only the Bundle carries coordinates
                 // converted with bd09ToWgs84.
-                longitude = paramBDLocation.getLongitude();
-                address = paramBDLocation.getAddrStr();
-                city = paramBDLocation.getCity();
+                longitude = location.getLongitude();
+                address = location.getAddrStr();
+                city = location.getCity();
 
                 CoordTransform.Point point = CoordTransform.bd09ToWgs84(latitude,longitude);
                 Bundle bd= new Bundle();
                 bd.putDouble("latitude", point.getLat());
                 bd.putDouble("longitude", point.getLng());
-                bd.putString("addrStr", paramBDLocation.getAddrStr());
-                bd.putString("city",paramBDLocation.getCity());
-                bd.putString("district",paramBDLocation.getDistrict());
+                bd.putString("addrStr", location.getAddrStr());
+                bd.putString("city",location.getCity());
+                bd.putString("district",location.getDistrict());
                 // 456 marks a result with a Bundle attached; 123 below marks failure with no data.
                 msg.what = 456;
                 msg.setData(bd);
