@@ -648,7 +648,7 @@ public class InfoListAdapter extends BaseAdapter {
                 final TextView timeText1 = (TextView) ViewFinder.getView(convertView, R.id.audio_longtime);
                 timeText1.setText(times1);
 
-                rl_audio.setOnClickListener(new PicClickListener(this, audiourl, position, iv_audio, timeText1));
+                rl_audio.setOnClickListener(new AudioClickListener(this, audiourl, position, iv_audio, timeText1));
 
 
                 if (item.isVideoShow) {

@@ -5,15 +5,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Pic点击监听
+ * 音频点击监听
  */
-final class PicClickListener implements View.OnClickListener {
+final class AudioClickListener implements View.OnClickListener {
 
     private final InfoListAdapter adapter;
     private final String urlStr;
     private final int position;
     private final ImageView imageView;
-    private final TextView titleView;
+    private final TextView timeView;
 
     /**
      * 构造方法
@@ -21,20 +21,20 @@ final class PicClickListener implements View.OnClickListener {
      * @param urlStr 语音地址
      * @param position 位置
      * @param imageView 图像显示View
-     * @param titleView 标题View
+     * @param timeView 时长View
      */
-    PicClickListener(InfoListAdapter adapter, final String urlStr, final int position, final ImageView imageView, final TextView titleView) {
+    AudioClickListener(InfoListAdapter adapter, final String urlStr, final int position, final ImageView imageView, final TextView timeView) {
         this.adapter = adapter;
         this.urlStr = urlStr;
         this.position = position;
         this.imageView = imageView;
-        this.titleView = titleView;
+        this.timeView = timeView;
     }
 
     @Override
     public void onClick(View v) {
         // All state is fixed when the listener is created, so a click acts on that row's url,
         // position and views. The decision whether and how to play is left to the adapter.
-        adapter.tryPlayAudio(urlStr, position, imageView, titleView, v);
+        adapter.tryPlayAudio(urlStr, position, imageView, timeView, v);
     }
 }
