@@ -533,26 +533,26 @@ public class InfoListAdapter extends BaseAdapter {
                 /**
                  * 左一右二
                  */
-                LeftOneRightTwoHolder killHolder = null;
+                LeftOneRightTwoHolder leftOneRightTwoHolder = null;
                 if (convertView == null) {
-                    killHolder = new LeftOneRightTwoHolder();
+                    leftOneRightTwoHolder = new LeftOneRightTwoHolder();
                     convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_leftonerighttwo, parent, false); // 初始化组件
-                    killHolder.title = (TextView) convertView.findViewById(R.id.infolist_item_title);
-                    killHolder.time = (TextView) convertView.findViewById(R.id.infolist_item_time);
-                    killHolder.bigImage = (ImageView) convertView.findViewById(R.id.bigimage);
-                    killHolder.smallImage1 = (ImageView) convertView.findViewById(R.id.small1);
-                    killHolder.smallImage2 = (ImageView) convertView.findViewById(R.id.small2);
-                    convertView.setTag(killHolder);
+                    leftOneRightTwoHolder.title = (TextView) convertView.findViewById(R.id.infolist_item_title);
+                    leftOneRightTwoHolder.time = (TextView) convertView.findViewById(R.id.infolist_item_time);
+                    leftOneRightTwoHolder.bigImage = (ImageView) convertView.findViewById(R.id.bigimage);
+                    leftOneRightTwoHolder.smallImage1 = (ImageView) convertView.findViewById(R.id.small1);
+                    leftOneRightTwoHolder.smallImage2 = (ImageView) convertView.findViewById(R.id.small2);
+                    convertView.setTag(leftOneRightTwoHolder);
                 } else {
-                    killHolder = (LeftOneRightTwoHolder) convertView.getTag();
+                    leftOneRightTwoHolder = (LeftOneRightTwoHolder) convertView.getTag();
                 }
-                killHolder.title.setText(title);
+                leftOneRightTwoHolder.title.setText(title);
                 if (isRead) {
-                    killHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_isread));
+                    leftOneRightTwoHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_isread));
                 } else {
-                    killHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_color));
+                    leftOneRightTwoHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_color));
                 }
-                killHolder.time.setText(time);
+                leftOneRightTwoHolder.time.setText(time);
 
                 int screenwidth = ScreenUtils.getScreenWidth();
                 int allwidth = screenwidth - DensityUtils.dp2px(34);
@@ -563,13 +563,13 @@ public class InfoListAdapter extends BaseAdapter {
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bigWidth, bigHeight);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(smallwidth, smallheight);
-                killHolder.bigImage.setLayoutParams(params);
-                killHolder.smallImage1.setLayoutParams(params2);
-                killHolder.smallImage2.setLayoutParams(params2);
+                leftOneRightTwoHolder.bigImage.setLayoutParams(params);
+                leftOneRightTwoHolder.smallImage1.setLayoutParams(params2);
+                leftOneRightTwoHolder.smallImage2.setLayoutParams(params2);
 
-                loadCoverImage(killHolder.bigImage, firstThumbnailImgUrl);
-                loadCoverImage(killHolder.smallImage1, secondThumbnailImgUrl);
-                loadCoverImage(killHolder.smallImage2, thirdThumbnailImgUrl);
+                loadCoverImage(leftOneRightTwoHolder.bigImage, firstThumbnailImgUrl);
+                loadCoverImage(leftOneRightTwoHolder.smallImage1, secondThumbnailImgUrl);
+                loadCoverImage(leftOneRightTwoHolder.smallImage2, thirdThumbnailImgUrl);
 
             }
             break;
@@ -577,26 +577,26 @@ public class InfoListAdapter extends BaseAdapter {
                 /**
                  * 左二右一
                  */
-                LeftTwoRightOneHolder killHolder = null;
+                LeftTwoRightOneHolder leftTwoRightOneHolder = null;
                 if (convertView == null) {
-                    killHolder = new LeftTwoRightOneHolder();
+                    leftTwoRightOneHolder = new LeftTwoRightOneHolder();
                     convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_lefttworightone, parent, false); // 初始化组件
-                    killHolder.title = (TextView) convertView.findViewById(R.id.infolist_item_title);
-                    killHolder.time = (TextView) convertView.findViewById(R.id.infolist_item_time);
-                    killHolder.smallImage1 = (ImageView) convertView.findViewById(R.id.small1);
-                    killHolder.smallImage2 = (ImageView) convertView.findViewById(R.id.small2);
-                    killHolder.bigImage = (ImageView) convertView.findViewById(R.id.bigimage);
-                    convertView.setTag(killHolder);
+                    leftTwoRightOneHolder.title = (TextView) convertView.findViewById(R.id.infolist_item_title);
+                    leftTwoRightOneHolder.time = (TextView) convertView.findViewById(R.id.infolist_item_time);
+                    leftTwoRightOneHolder.smallImage1 = (ImageView) convertView.findViewById(R.id.small1);
+                    leftTwoRightOneHolder.smallImage2 = (ImageView) convertView.findViewById(R.id.small2);
+                    leftTwoRightOneHolder.bigImage = (ImageView) convertView.findViewById(R.id.bigimage);
+                    convertView.setTag(leftTwoRightOneHolder);
                 } else {
-                    killHolder = (LeftTwoRightOneHolder) convertView.getTag();
+                    leftTwoRightOneHolder = (LeftTwoRightOneHolder) convertView.getTag();
                 }
-                killHolder.title.setText(title);
+                leftTwoRightOneHolder.title.setText(title);
                 if (isRead) {
-                    killHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_isread));
+                    leftTwoRightOneHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_isread));
                 } else {
-                    killHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_color));
+                    leftTwoRightOneHolder.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_color));
                 }
-                killHolder.time.setText(time);
+                leftTwoRightOneHolder.time.setText(time);
 
                 int screenwidth = ScreenUtils.getScreenWidth();
                 //控制图片间隔及图片离上下左右的间隔
@@ -608,13 +608,13 @@ public class InfoListAdapter extends BaseAdapter {
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bigWidth, bigHeight);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(smallwidth, smallheight);
-                killHolder.bigImage.setLayoutParams(params);
-                killHolder.smallImage1.setLayoutParams(params2);
-                killHolder.smallImage2.setLayoutParams(params2);
+                leftTwoRightOneHolder.bigImage.setLayoutParams(params);
+                leftTwoRightOneHolder.smallImage1.setLayoutParams(params2);
+                leftTwoRightOneHolder.smallImage2.setLayoutParams(params2);
 
-                loadCoverImage(killHolder.bigImage, firstThumbnailImgUrl);
-                loadCoverImage(killHolder.smallImage1, secondThumbnailImgUrl);
-                loadCoverImage(killHolder.smallImage2, thirdThumbnailImgUrl);
+                loadCoverImage(leftTwoRightOneHolder.bigImage, firstThumbnailImgUrl);
+                loadCoverImage(leftTwoRightOneHolder.smallImage1, secondThumbnailImgUrl);
+                loadCoverImage(leftTwoRightOneHolder.smallImage2, thirdThumbnailImgUrl);
             }
             break;
             case TYPE_COLUMN_MORE:
