@@ -198,7 +198,7 @@ public class InfoListAdapter extends BaseAdapter {
         String titleSubtext = item.getTitleSubtext();
         String time = "";
         String times = item.getTime();
-        if(!StringUtils.isEmpty((CharSequence) times)){
+        if(!StringUtils.isEmpty(times)){
             time = DateUtils.formatDate(Long.parseLong(times));
         }
 
@@ -298,7 +298,7 @@ public class InfoListAdapter extends BaseAdapter {
                 }
                 holder.title.setText(title);
 
-                holder.videoPlayer.setUp(videourl, JCVideoPlayer.SCREEN_LAYOUT_LIST, new Object[]{});
+                holder.videoPlayer.setUp(videourl, JCVideoPlayer.SCREEN_LAYOUT_LIST);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(60f), DensityUtils.dp2px(60f));
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -480,10 +480,10 @@ public class InfoListAdapter extends BaseAdapter {
 
             case TYPE_TITLE_TIME_ICON:
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_titletime_i, parent, false);
-                TextView titleText = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView timeText = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                TextView itemStateText = (TextView) ViewFinder.getView(convertView, R.id.item_state);
-                ImageView coverImage = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
+                TextView titleText = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView timeText = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                TextView itemStateText = ViewFinder.getView(convertView, R.id.item_state);
+                ImageView coverImage = ViewFinder.getView(convertView, R.id.infolist_item_image);
                 titleText.setText(title);
                 timeText.setText(time);
                 String tagColor = item.getTagcolor();
@@ -638,14 +638,14 @@ public class InfoListAdapter extends BaseAdapter {
                 final String audiourl = item.getAudiourl();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_leftpic_audio, parent, false); // 初始化组件
 
-                TextView titletext = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_title);
-                TextView timetext = (TextView) ViewFinder.getView(convertView, R.id.infolist_item_time);
-                ImageView imageview = (ImageView) ViewFinder.getView(convertView, R.id.infolist_item_image);
-                RelativeLayout rl_audio = (RelativeLayout) ViewFinder.getView(convertView, R.id.rl_iv_audio);
-                ImageView iv_audio = (ImageView) ViewFinder.getView(convertView, R.id.iv_audio);
+                TextView titletext = ViewFinder.getView(convertView, R.id.infolist_item_title);
+                TextView timetext = ViewFinder.getView(convertView, R.id.infolist_item_time);
+                ImageView imageview = ViewFinder.getView(convertView, R.id.infolist_item_image);
+                RelativeLayout rl_audio = ViewFinder.getView(convertView, R.id.rl_iv_audio);
+                ImageView iv_audio = ViewFinder.getView(convertView, R.id.iv_audio);
 
                 String times1 = item.getAudiotime();
-                final TextView timeText1 = (TextView) ViewFinder.getView(convertView, R.id.audio_longtime);
+                final TextView timeText1 = ViewFinder.getView(convertView, R.id.audio_longtime);
                 timeText1.setText(times1);
 
                 rl_audio.setOnClickListener(new AudioClickListener(this, audiourl, position, iv_audio, timeText1));
@@ -846,7 +846,7 @@ public class InfoListAdapter extends BaseAdapter {
     //音频播放。。。
     final void tryPlayAudio(String url, int position, ImageView iv, TextView timeText, View dialogview) {
         if (NetworkUtils.isConnected()) {
-            if (!StringUtils.isEmpty((CharSequence) url)) {
+            if (!StringUtils.isEmpty(url)) {
                 playAudio(url, position, iv, timeText);
             } else {
                 ToastUtils.showShort("");

@@ -92,7 +92,7 @@ public class ResourceApi {
                 // The new cate type is stored only when it is non-null and differs from the one
                 // sent. An unchanged value causes no write.
                 if(currentCateType !=  null&& !currentCateType.equals(preCateType))
-                    PreferenceUtils.getInstance().put("cates_"+id,(Object) currentCateType);
+                    PreferenceUtils.getInstance().put("cates_"+id,currentCateType);
                 callback.onResult(true,info.getColumns());
             }
 

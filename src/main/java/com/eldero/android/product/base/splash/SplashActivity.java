@@ -136,8 +136,8 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
             DisplayMetrics DM = getResources().getDisplayMetrics();
             int width = DM.widthPixels;
             android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = (int) (0.75F * (float) width);//设置dialog宽度为屏幕宽度的0.75
-            params.height = (int) (0.75F * (float) width * 1.2F);//设置dialog高度为其宽度的1.2倍
+            params.width = (int) (0.75F * width);//设置dialog宽度为屏幕宽度的0.75
+            params.height = (int) (0.75F * width * 1.2F);//设置dialog高度为其宽度的1.2倍
             dialog.getWindow().setAttributes(params);
 
 
@@ -189,8 +189,8 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
             DisplayMetrics DM = getResources().getDisplayMetrics();
             int width = DM.widthPixels;
             android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = (int) (0.75F * (float) width);//设置dialog宽度为屏幕宽度的0.75
-            params.height = (int) (0.75F * (float) width * 1.25F);//设置dialog高度为其宽度的1.25倍
+            params.width = (int) (0.75F * width);//设置dialog宽度为屏幕宽度的0.75
+            params.height = (int) (0.75F * width * 1.25F);//设置dialog高度为其宽度的1.25倍
             dialog.getWindow().setAttributes(params);
 
 

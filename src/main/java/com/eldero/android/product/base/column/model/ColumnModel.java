@@ -75,7 +75,7 @@ public class ColumnModel {
                     return;
                 }
                 if (entity.getCateType() != null) {
-                    PreferenceUtils.getInstance().put(flagKey, (Object) entity.getCateType());
+                    PreferenceUtils.getInstance().put(flagKey, entity.getCateType());
                 }
                 callback.onSuccess(list);
             }

@@ -70,7 +70,7 @@ public class HomeRepository {
                         db.delete(IndexFrameResponse.Channel.class);
                         //重新添加全部的栏目
                         db.saveOrUpdate(response.getChannels());
-                        PreferenceUtils.getInstance().put("first_flag", (Object) flag);
+                        PreferenceUtils.getInstance().put("first_flag", flag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -138,7 +138,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                     if ("".equals(preResId)) {
                         return typeTop;
                     } else {
-                        if (StringUtils.isEmpty((CharSequence) infoImg)) {
+                        if (StringUtils.isEmpty(infoImg)) {
                             return typeNoPic;
                         } else {
                             return typeLeftPic;
@@ -169,10 +169,10 @@ public class CardInfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_top, null);
                 }
-                ImageView image = (ImageView) ViewFinder.getView(convertView, R.id.card_item_image);
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.card_item_title);
-                TextView lastime = (TextView) ViewFinder.getView(convertView, R.id.card_item_time);
-                RelativeLayout bottomLayout = (RelativeLayout) ViewFinder.getView(convertView, R.id.card_bottom_r1);
+                ImageView image = ViewFinder.getView(convertView, R.id.card_item_image);
+                TextView title = ViewFinder.getView(convertView, R.id.card_item_title);
+                TextView lastime = ViewFinder.getView(convertView, R.id.card_item_time);
+                RelativeLayout bottomLayout = ViewFinder.getView(convertView, R.id.card_bottom_r1);
                 if (lastTime != null && !"".equals(lastTime)) {
                     // The time must be a numeric string; Long.parseLong throws on anything else.
                     // Null or empty values are shown unformatted.
@@ -192,10 +192,10 @@ public class CardInfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_leftpic, null);
                 }
-                ImageView image = (ImageView) ViewFinder.getView(convertView, R.id.card_infolist_item_image);
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_title);
-                TextView lastime = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_time);
-                TextView source = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_source);
+                ImageView image = ViewFinder.getView(convertView, R.id.card_infolist_item_image);
+                TextView title = ViewFinder.getView(convertView, R.id.card_infolist_item_title);
+                TextView lastime = ViewFinder.getView(convertView, R.id.card_infolist_item_time);
+                TextView source = ViewFinder.getView(convertView, R.id.card_infolist_item_source);
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }
@@ -212,9 +212,9 @@ public class CardInfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_nopic, null);
                 }
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_title);
-                TextView lastime = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_time);
-                TextView source = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_source);
+                TextView title = ViewFinder.getView(convertView, R.id.card_infolist_item_title);
+                TextView lastime = ViewFinder.getView(convertView, R.id.card_infolist_item_time);
+                TextView source = ViewFinder.getView(convertView, R.id.card_infolist_item_source);
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }
@@ -227,9 +227,9 @@ public class CardInfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_column, null);
                 }
-                LinearLayout cardTopLL = (LinearLayout) ViewFinder.getView(convertView, R.id.card_top_ll);
-                TextView cardTitle = (TextView) ViewFinder.getView(convertView, R.id.card_title);
-                TextView cardTime = (TextView) ViewFinder.getView(convertView, R.id.card_time);
+                LinearLayout cardTopLL = ViewFinder.getView(convertView, R.id.card_top_ll);
+                TextView cardTitle = ViewFinder.getView(convertView, R.id.card_title);
+                TextView cardTime = ViewFinder.getView(convertView, R.id.card_time);
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }

@@ -110,8 +110,8 @@ public class CategoryGridAdapter extends BaseAdapter {
         // need the same size.
         convertView.setLayoutParams(param);
 
-        ImageView image = (ImageView) ViewFinder.getView(convertView, R.id.image_item);
-        TextView name = (TextView) ViewFinder.getView(convertView, R.id.tv);
+        ImageView image = ViewFinder.getView(convertView, R.id.image_item);
+        TextView name = ViewFinder.getView(convertView, R.id.tv);
 
         String urlPic = columnInfo.getCateimgUrl();
         name.setText(columnInfo.getResourceName());
