@@ -120,9 +120,9 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
     @Override
     public int getItemViewType(int position) {
         if (mode == 0) {
-            return 0;
+            return viewTypeMine;
         } else {
-            return 1;
+            return viewTypeMore;
         }
     }
 
@@ -156,12 +156,12 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter implements Column
         ColumnModel.ColumnInfo item = items.get(position);
         int viewType = holder.getItemViewType();
         switch (viewType) {
-            case 0:
+            case viewTypeMine:
                 MineViewHolder mineViewHolder = (MineViewHolder) holder;
                 mineViewHolder.nameView.setText(item.getResourceName());
                 mineViewHolder.deleteIcon.setVisibility(editMode && position >= AppConfig.defaultTabIndex ? View.VISIBLE : View.GONE);
                 break;
-            case 1:
+            case viewTypeMore:
                 MoreViewHolder moreViewHolder = (MoreViewHolder) holder;
                 moreViewHolder.nameView.setText(item.getResourceName());
                 break;

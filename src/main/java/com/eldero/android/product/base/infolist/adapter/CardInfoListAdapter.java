@@ -163,7 +163,7 @@ public class CardInfoListAdapter extends BaseAdapter {
         String infoTitle = infoEntity.getInfotitle();
         String resName = infoEntity.getSource();
         switch (getItemViewType(position)) {
-            case 0: {
+            case typeTop: {
                 // ListView only passes back a convertView of the same view type, so each case can
                 // reuse it without further checks.
                 if (convertView == null) {
@@ -188,7 +188,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                 loadImage(image, infoImg);
                 break;
             }
-            case 1: {
+            case typeLeftPic: {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_leftpic, null);
                 }
@@ -208,7 +208,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                 loadImage(image, infoImg);
                 break;
             }
-            case 2: {
+            case typeNoPic: {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_nopic, null);
                 }
@@ -223,7 +223,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                 source.setText(resName);
                 break;
             }
-            case 3: {
+            case typeColumn: {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_column, null);
                 }
