@@ -114,8 +114,7 @@ public class FragmentFactory {
                 }
                 break;
             case "2":
-                String infoType = commonType;
-                switch (infoType){
+                switch (commonType){
                     case "3":
                         fragment = ArticleDetailFragment.newInstance(id);
                         break;
