@@ -45,10 +45,10 @@ public class ColumnContract {
     public interface Presenter extends com.eldero.android.platform.base.Presenter<View> {
 
         //加载栏目
-        void loadColumn(String methodId);
+        void loadColumn(String menuId);
 
         //加载子栏目
-        void loadChildColumns(String methodId);
+        void loadChildColumns(String parId);
     }
 
 }

@@ -62,12 +62,12 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
      * @return fragment
      */
     public static InfoListFragment newInstance(String resourceid, String resourcename) {
-        Bundle intent = new Bundle();
+        Bundle bundle = new Bundle();
         // Read back in initEvents under the same keys, with "" as the default.
-        intent.putString("RESOURCE_ID", resourceid);
-        intent.putString(RESOURCE_NAME_KEY, resourcename);
+        bundle.putString("RESOURCE_ID", resourceid);
+        bundle.putString(RESOURCE_NAME_KEY, resourcename);
         InfoListFragment fragment = new InfoListFragment();
-        fragment.setArguments(intent);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -95,11 +95,11 @@ public class InfoListFragment extends LazyFragment<InfoCallbacks.Presenter> impl
 
     @Override
     protected void initEvents() {
-        Bundle intent = getArguments();
-        if (intent != null) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
             // The "" default keeps resourceid non-null whenever arguments exist.
-            resourceid = intent.getString("RESOURCE_ID", "");
-            resourcename = intent.getString(RESOURCE_NAME_KEY, "");
+            resourceid = bundle.getString("RESOURCE_ID", "");
+            resourcename = bundle.getString(RESOURCE_NAME_KEY, "");
         }
         // Refresh and load-more are off; this list shows one page, and a "more" footer opens the
         // full list.

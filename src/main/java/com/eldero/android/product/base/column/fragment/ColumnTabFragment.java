@@ -122,8 +122,8 @@ public class ColumnTabFragment extends BaseFragment<ColumnContract.Presenter> im
         line.setVisibility(haveMore ? View.VISIBLE : View.GONE);
 
         dropToggle.setOnCheckedChangeListener((buttonView, isChecked) -> toggleManage(isChecked));
-        editToggle.setOnCheckedChangeListener((buttonView, b) -> {
-            if (b) {
+        editToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 descriptionText.setText(getString(R.string.column_drag_sorting));
                 // manageFragment exists here because editToggle is only visible after
                 // toggleManage(true) has created it.

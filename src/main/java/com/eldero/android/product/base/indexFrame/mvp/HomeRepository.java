@@ -81,7 +81,7 @@ public class HomeRepository {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(AppUtils.getApp().getString(R.string.net_error));
             }
 
