@@ -59,7 +59,7 @@ public abstract class LazyFragment<T extends Presenter> extends com.trello.rxlif
         super.setUserVisibleHint(isVisibleToUser);
         // loadData runs at most once per instance, guarded by isDataLoaded; later true calls go to
         // onVisible and false ones to onInvisible.
-        if ((isVisibleToUser) && (isAdded())&& rootView!=null &&!isDataLoaded){
+        if (isVisibleToUser && isAdded()&& rootView!=null &&!isDataLoaded){
             isDataLoaded = true;
             loadData();
         }else if(isVisibleToUser && rootView!=null && isDataLoaded){

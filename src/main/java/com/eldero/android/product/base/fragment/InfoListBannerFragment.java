@@ -200,8 +200,8 @@ public class InfoListBannerFragment extends LazyFragment<InfoCallbacks.Presenter
         infoListView.onRefreshComplete();
         // The empty view shows only when both the list and the banners are empty; banners alone
         // count as content.
-        if (((infoAdapter.getItems() == null || infoAdapter.getItems().size() <= 0)
-                && (bannerEntityList == null || bannerEntityList.size() <= 0))) {
+        if ((infoAdapter.getItems() == null || infoAdapter.getItems().size() <= 0)
+                && (bannerEntityList == null || bannerEntityList.size() <= 0)) {
             showEmpty();
         } else {
             showContent();

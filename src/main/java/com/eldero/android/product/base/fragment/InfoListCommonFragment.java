@@ -176,7 +176,7 @@ public class InfoListCommonFragment extends LazyFragment<InfoCallbacks.Presenter
     @Override
     public void onLoadComplete() {
         // The empty test reads whichever adapter commonType selected in initEvents.
-        if (("5".equals(commonType)) ? (((commonAdapter.getItems() == null || commonAdapter.getItems().size() <= 0))) : (((infoAdapter.getItems() == null || infoAdapter.getItems().size() <= 0)))) {
+        if ("5".equals(commonType) ? (commonAdapter.getItems() == null || commonAdapter.getItems().size() <= 0) : (infoAdapter.getItems() == null || infoAdapter.getItems().size() <= 0)) {
             showEmpty();
         } else {
             showContent();
