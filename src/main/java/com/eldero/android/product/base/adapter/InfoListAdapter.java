@@ -844,7 +844,7 @@ public class InfoListAdapter extends BaseAdapter {
     }
 
     //音频播放。。。
-    final void tryPlayAudio(String url, int position, ImageView iv, TextView timeText, View dialogview) {
+    final void tryPlayAudio(String url, int position, ImageView iv, TextView timeText, View clickedView) {
         if (NetworkUtils.isConnected()) {
             if (!StringUtils.isEmpty(url)) {
                 playAudio(url, position, iv, timeText);
