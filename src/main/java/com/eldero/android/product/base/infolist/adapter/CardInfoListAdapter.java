@@ -138,7 +138,7 @@ public class CardInfoListAdapter extends BaseAdapter {
                     if ("".equals(preResId)) {
                         return typeTop;
                     } else {
-                        if (StringUtils.isEmpty((CharSequence) infoImg)) {
+                        if (StringUtils.isEmpty(infoImg)) {
                             return typeNoPic;
                         } else {
                             return typeLeftPic;
@@ -163,16 +163,16 @@ public class CardInfoListAdapter extends BaseAdapter {
         String infoTitle = infoEntity.getInfotitle();
         String resName = infoEntity.getSource();
         switch (getItemViewType(position)) {
-            case 0: {
+            case typeTop: {
                 // ListView only passes back a convertView of the same view type, so each case can
                 // reuse it without further checks.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_top, null);
                 }
-                ImageView image = (ImageView) ViewFinder.getView(convertView, R.id.card_item_image);
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.card_item_title);
-                TextView lastime = (TextView) ViewFinder.getView(convertView, R.id.card_item_time);
-                RelativeLayout bottomLayout = (RelativeLayout) ViewFinder.getView(convertView, R.id.card_bottom_r1);
+                ImageView image = ViewFinder.getView(convertView, R.id.card_item_image);
+                TextView title = ViewFinder.getView(convertView, R.id.card_item_title);
+                TextView lastime = ViewFinder.getView(convertView, R.id.card_item_time);
+                RelativeLayout bottomLayout = ViewFinder.getView(convertView, R.id.card_bottom_r1);
                 if (lastTime != null && !"".equals(lastTime)) {
                     // The time must be a numeric string; Long.parseLong throws on anything else.
                     // Null or empty values are shown unformatted.
@@ -188,14 +188,14 @@ public class CardInfoListAdapter extends BaseAdapter {
                 loadImage(image, infoImg);
                 break;
             }
-            case 1: {
+            case typeLeftPic: {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_leftpic, null);
                 }
-                ImageView image = (ImageView) ViewFinder.getView(convertView, R.id.card_infolist_item_image);
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_title);
-                TextView lastime = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_time);
-                TextView source = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_source);
+                ImageView image = ViewFinder.getView(convertView, R.id.card_infolist_item_image);
+                TextView title = ViewFinder.getView(convertView, R.id.card_infolist_item_title);
+                TextView lastime = ViewFinder.getView(convertView, R.id.card_infolist_item_time);
+                TextView source = ViewFinder.getView(convertView, R.id.card_infolist_item_source);
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }
@@ -208,13 +208,13 @@ public class CardInfoListAdapter extends BaseAdapter {
                 loadImage(image, infoImg);
                 break;
             }
-            case 2: {
+            case typeNoPic: {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_nopic, null);
                 }
-                TextView title = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_title);
-                TextView lastime = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_time);
-                TextView source = (TextView) ViewFinder.getView(convertView, R.id.card_infolist_item_source);
+                TextView title = ViewFinder.getView(convertView, R.id.card_infolist_item_title);
+                TextView lastime = ViewFinder.getView(convertView, R.id.card_infolist_item_time);
+                TextView source = ViewFinder.getView(convertView, R.id.card_infolist_item_source);
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }
@@ -223,13 +223,13 @@ public class CardInfoListAdapter extends BaseAdapter {
                 source.setText(resName);
                 break;
             }
-            case 3: {
+            case typeColumn: {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_column, null);
                 }
-                LinearLayout cardTopLL = (LinearLayout) ViewFinder.getView(convertView, R.id.card_top_ll);
-                TextView cardTitle = (TextView) ViewFinder.getView(convertView, R.id.card_title);
-                TextView cardTime = (TextView) ViewFinder.getView(convertView, R.id.card_time);
+                LinearLayout cardTopLL = ViewFinder.getView(convertView, R.id.card_top_ll);
+                TextView cardTitle = ViewFinder.getView(convertView, R.id.card_title);
+                TextView cardTime = ViewFinder.getView(convertView, R.id.card_time);
                 if (lastTime != null && !"".equals(lastTime)) {
                     lastTime = DateUtils.formatDate(Long.parseLong(lastTime));
                 }
