@@ -17,7 +17,7 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.model.ColumnModel;
-import com.eldero.android.product.base.d.LocationHelper;
+import com.eldero.android.product.base.location.LocationHelper;
 import com.eldero.android.product.base.indexFrame.frame.SlidingMenuActivity;
 import com.eldero.android.product.base.light.grade.LightGradeBuilder;
 import com.eldero.android.product.base.light.mvp.LightContract;

@@ -1,4 +1,4 @@
-package com.eldero.android.product.base.d;
+package com.eldero.android.product.base.location;
 
 import android.os.Bundle;
 import android.os.Handler;

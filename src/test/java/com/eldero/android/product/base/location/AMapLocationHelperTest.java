@@ -1,4 +1,4 @@
-package com.eldero.android.product.base.d;
+package com.eldero.android.product.base.location;
 
 import android.content.Context;
 import android.location.Location;
