@@ -13,7 +13,7 @@ import com.eldero.android.product.application.activity.AboutUsActivity;
 import com.eldero.android.product.application.activity.HelpGuideActivity;
 import com.eldero.android.product.application.mvp.CacheContract;
 import com.eldero.android.product.application.mvp.CachePresenterImpl;
-import com.eldero.android.product.base.e.UpdateChecker;
+import com.eldero.android.product.base.update.UpdateChecker;
 
 import org.xutils.view.annotation.ViewInject;
 

@@ -35,7 +35,7 @@ import com.eldero.android.platform.widget.RoundProgressBar;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.HelpGuideActivity;
 import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
-import com.eldero.android.product.base.e.UpdateChecker;
+import com.eldero.android.product.base.update.UpdateChecker;
 import com.jakewharton.rxbinding.view.RxView;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.umeng.analytics.MobclickAgent;

@@ -1,4 +1,4 @@
-package com.eldero.android.product.base.e;
+package com.eldero.android.product.base.update;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
