@@ -58,7 +58,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
 
         // The click position is one ahead of the adapter index, so position 1 opens the first
         // favorite.
-        listView.setOnItemClickListener((parent, view, position, id) -> InfoRouter.route(FavoriteActivity.this, (InfoEntity) adapter.getItems().get(position - 1), ""));
+        listView.setOnItemClickListener((parent, view, position, id) -> InfoRouter.route(FavoriteActivity.this, adapter.getItems().get(position - 1), ""));
     }
 
     /**

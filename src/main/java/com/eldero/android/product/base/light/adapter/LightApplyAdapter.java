@@ -54,9 +54,9 @@ public class LightApplyAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.lightcolumn_grid_adapter,null);
         }
 
-        ImageView iconImg = (ImageView) convertView.findViewById(R.id.lightapply_img);
-        TextView titleText = (TextView) convertView.findViewById(R.id.lightapply_txt);
-        RelativeLayout applyView = (RelativeLayout) convertView.findViewById(R.id.lightapply);
+        ImageView iconImg = convertView.findViewById(R.id.lightapply_img);
+        TextView titleText = convertView.findViewById(R.id.lightapply_txt);
+        RelativeLayout applyView = convertView.findViewById(R.id.lightapply);
 
         titleText.setText(item.getResourceName());
         // A blank name hides the tile with INVISIBLE rather than GONE, so the cell keeps its space

@@ -115,7 +115,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
                     String cityName = msg.getData().getString("city", "");
                     // Located names shorter than two characters are ignored. Only the first two
                     // characters are compared, so a located "ABC" matches a stored "AB".
-                    if (StringUtils.isEmpty((CharSequence) cityName) || cityName.length() < 2) {
+                    if (StringUtils.isEmpty(cityName) || cityName.length() < 2) {
                         return;
                     }
                     // On a match, the stored city code is reused and no dialog is shown. On a
@@ -205,7 +205,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
 
 
         airQualityText.setText(weatherInfo.getPM());
-        if(!StringUtils.isEmpty((CharSequence) weatherInfo.getAdvice())){
+        if(!StringUtils.isEmpty(weatherInfo.getAdvice())){
             airQualityLevelText.setVisibility(View.VISIBLE);
             airQualityLevelText.setText(weatherInfo.getAdvice());
         }
@@ -318,7 +318,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
                 cityName = name;
                 // Only the name is stored; currentcitycode is left unchanged, which is why weather
                 // is requested by name.
-                PreferenceUtils.getInstance().put("currentcityname", (Object) name);
+                PreferenceUtils.getInstance().put("currentcityname", name);
                 cityText.setText(name);
                 presenter.requestCityWeather(name);
             }

@@ -40,7 +40,7 @@ public class LightGradeBuilder {
     public View createGradeView(ColumnModel.ColumnInfo grade) {
         View gradeView = LayoutInflater.from(activity).inflate(R.layout.light_grade_view, null);
 
-        TextView classTitle = (TextView) gradeView.findViewById(R.id.class_title);
+        TextView classTitle = gradeView.findViewById(R.id.class_title);
         String gradeId = grade.getResourceId();
         classTitle.setText(grade.getResourceName());
         if(singleItem){
@@ -57,7 +57,7 @@ public class LightGradeBuilder {
                 applyList.add(gradeList.get(i));
             }
         }
-        MyGridView applyView = (MyGridView) gradeView.findViewById(R.id.apply_grid_view);
+        MyGridView applyView = gradeView.findViewById(R.id.apply_grid_view);
         applyView.setAdapter(new LightApplyAdapter(applyList,activity));
         // Dispatches on the light app type. Empty opens the item as a channel. "1" opens the URL
         // with the item's own top-view flag. "2" opens WrapFragmentActivity with type 88 and the

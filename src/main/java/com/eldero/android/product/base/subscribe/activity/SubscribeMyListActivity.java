@@ -126,7 +126,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
         presenter.loadCategories("");
         // Reloads the subscribed list whenever a "subscribe" event is posted, such as after a
         // subscription change in SubscribeListActivity. It is bound to this activity's lifecycle.
-        RxBus.getInstance().observe("subscribe").compose(bindToLifecycle()).subscribe(rxEvent -> ((SubscribeContract.SubscribePresenterContract) presenter).loadSubscribedList());
+        RxBus.getInstance().observe("subscribe").compose(bindToLifecycle()).subscribe(rxEvent -> presenter.loadSubscribedList());
     }
 
     @Override

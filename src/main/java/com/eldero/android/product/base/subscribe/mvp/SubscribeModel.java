@@ -110,7 +110,7 @@ public class SubscribeModel {
                 if (flag != null && !flag.equals(localFlag)) {
                     // The flag is stored before the table is written, and the server list is
                     // passed on even if the write throws.
-                    PreferenceUtils.getInstance().put("subclassify", (Object) flag);
+                    PreferenceUtils.getInstance().put("subclassify", flag);
                     try {
                         // Delete first so that classifies the server no longer sends do not stay
                         // in the table.
@@ -326,7 +326,7 @@ public class SubscribeModel {
             public void onSuccess(ClassifyResponse result) {
                 String flag = result.getFlag();
                 if (flag != null && !flag.equals(localFlag)) {
-                    PreferenceUtils.getInstance().put("bookcates", (Object) flag);
+                    PreferenceUtils.getInstance().put("bookcates", flag);
                     try {
                         db.delete(ClassifyResponse.SubscribeInfo.class);
                         db.saveOrUpdate(result.getResource());
