@@ -77,8 +77,7 @@ public class DownloadTask extends AsyncTask {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // Routed by the system's proxy settings, as the app's other requests are.
             httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(null));
-            HttpResponse httpResponse = null;
-            httpResponse = httpClient.execute(httpGet);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 // HttpEntity reports -1 when no length is sent. Then 0 <= -1 is false, so no

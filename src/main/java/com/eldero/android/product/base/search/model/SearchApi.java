@@ -123,8 +123,7 @@ public class SearchApi {
 				// For any other what, an empty message with what 0 is sent, which the activity
 				// also handles as a failure.
 				if (what == WHAT_SEARCH_RESULT){
-					ArrayList<InfoEntity> items = new ArrayList<InfoEntity>();
-					items = parser.parse(result);
+					ArrayList<InfoEntity> items = parser.parse(result);
 					msg.what = WHAT_SEARCH_RESULT;
 					msg.obj = items;
 				}
