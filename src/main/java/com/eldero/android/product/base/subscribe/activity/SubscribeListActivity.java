@@ -85,10 +85,10 @@ public class SubscribeListActivity extends BaseActivity<SubscribeContract.Subscr
             }
 
             @Override
-            public void onSubscribeClick(String data, int action, int position) {
+            public void onSubscribeClick(String resourceid, int action, int position) {
                 // Passes on the resource id, logId, action code and row position of the tapped
                 // item.
-                presenter.updateSubscribe(data, logId, action, position);
+                presenter.updateSubscribe(resourceid, logId, action, position);
             }
         });
     }

@@ -148,10 +148,10 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * 订阅、取消订阅事件回调
          *
-         * @param data data
+         * @param resourceid resourceid
          * @param action action
          * @param position position
          */
-        void onSubscribeClick(String data, int action, int position);
+        void onSubscribeClick(String resourceid, int action, int position);
     }
 }

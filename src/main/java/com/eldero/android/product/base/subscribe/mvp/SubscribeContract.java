@@ -33,7 +33,7 @@ public class SubscribeContract {
 
 
     /**
-     * In updateSubscribe, type 1 subscribes and type 2 unsubscribes. i is the list position,
+     * In updateSubscribe, type 1 subscribes and type 2 unsubscribes. position is the list position,
      * passed back unchanged to updateItem or revertItem.
      */
     public interface SubscribePresenterContract extends Presenter<SubscribeView>{
@@ -43,7 +43,7 @@ public class SubscribeContract {
         // 加载订阅资源
         void loadClassResources(String classid);
         // 更新资源订阅状态
-        void updateSubscribe(String resourceid,String classid,int type,int i);
+        void updateSubscribe(String resourceid,String loginid,int type,int position);
         // 置顶标题
         void setTop(String resourceid,boolean top);
         //加载订阅列表
@@ -53,7 +53,7 @@ public class SubscribeContract {
         // 加载资源分类
         void loadClassify();
         // 请求订阅列表
-        void refreshClass(String classid);
+        void refreshClass(String loginid);
     }
 
     /**

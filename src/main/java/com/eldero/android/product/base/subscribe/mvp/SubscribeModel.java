@@ -168,9 +168,9 @@ public class SubscribeModel {
      * Known rows get only oprtime rewritten, so the local topid is kept. New rows are saved as
      * received. The callback gets the whole merged local list.
      */
-    public void syncMySubscribes(String flag, final SubscribeContract.DataCallback callback) {
+    public void syncMySubscribes(String loginid, final SubscribeContract.DataCallback callback) {
 
-        String api = ApiUrlBuilder.getInstance().buildMyBookCateListUrl(flag);
+        String api = ApiUrlBuilder.getInstance().buildMyBookCateListUrl(loginid);
         RequestParams params = new RequestParams(api);
         x.http().get(params, new Callback.CommonCallback<SubscribeListResponse>() {
             @Override
@@ -216,8 +216,8 @@ public class SubscribeModel {
      * current time as oprtime; any other type than 1 or 2 changes nothing locally but still
      * reports success through onEmpty. If the JSON or the database call throws, no callback runs.
      */
-    public void requestSubscribeChange(final String resourceid, final String classid, final int type, final SubscribeContract.DataCallback callback) {
-        String api = ApiUrlBuilder.getInstance().buildMyBookCatesUrl(resourceid, classid, type);
+    public void requestSubscribeChange(final String resourceid, final String loginid, final int type, final SubscribeContract.DataCallback callback) {
+        String api = ApiUrlBuilder.getInstance().buildMyBookCatesUrl(resourceid, loginid, type);
         RequestParams params = new RequestParams(api);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

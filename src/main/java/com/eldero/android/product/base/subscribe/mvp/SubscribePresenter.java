@@ -64,8 +64,8 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
      * is the success path here.
      */
     @Override
-    public void updateSubscribe(String resourceid, String classid, final int type, final int position) {
-        model.requestSubscribeChange(resourceid, classid, type, new SubscribeContract.DataCallback() {
+    public void updateSubscribe(String resourceid, String loginid, final int type, final int position) {
+        model.requestSubscribeChange(resourceid, loginid, type, new SubscribeContract.DataCallback() {
             @Override
             public void onSubscribesLoaded(List<SubscribeClassify.Classify> classifies) {
 
@@ -178,11 +178,11 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
         });
     }
     /**
-     * The argument is sent as the flag of the my-list request.
+     * The argument is sent as the loginid of the my-list request.
      */
     @Override
-    public void refreshClass(String flag) {
-        model.syncMySubscribes(flag, new SubscribeContract.DataCallback() {
+    public void refreshClass(String loginid) {
+        model.syncMySubscribes(loginid, new SubscribeContract.DataCallback() {
             @Override
             public void onSubscribesLoaded(List<SubscribeClassify.Classify> classifies) {
 
