@@ -62,7 +62,7 @@ public class SubscribeContract {
      */
     public interface CacheCallback {
         void onSubscribesLoaded(List<SubscribeClassify.Classify> classifies);
-        void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies);
+        void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources);
         void onEmpty();
     }
 
@@ -72,7 +72,7 @@ public class SubscribeContract {
      */
     public interface DataCallback {
         void onSubscribesLoaded(List<SubscribeClassify.Classify> classifies);
-        void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies);
+        void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources);
         void onError(String message);
         void onEmpty();
     }

@@ -43,9 +43,9 @@ public class SubscribeModel {
     private List<ClassifyResponse.SubscribeInfo> queryLocalSubscribes() {
         List<ClassifyResponse.SubscribeInfo> lists = new ArrayList<>();
         try {
-            List<SubscribeListResponse.MySubscribe> screen = db.selector(SubscribeListResponse.MySubscribe.class).orderBy("topid", true).orderBy("oprtime", false).findAll();
-            if (screen != null && screen.size() > 0) {
-                for (SubscribeListResponse.MySubscribe subscribe : screen) {
+            List<SubscribeListResponse.MySubscribe> rows = db.selector(SubscribeListResponse.MySubscribe.class).orderBy("topid", true).orderBy("oprtime", false).findAll();
+            if (rows != null && rows.size() > 0) {
+                for (SubscribeListResponse.MySubscribe subscribe : rows) {
                     ClassifyResponse.SubscribeInfo info = db.findById(ClassifyResponse.SubscribeInfo.class, subscribe.getResourceid());
                     if (info != null) {
                         info.setTopid(subscribe.getTopid());
@@ -148,11 +148,11 @@ public class SubscribeModel {
     public void loadResourcesFromDb(String classid, SubscribeContract.CacheCallback callback) {
         List<ClassifyResponse.SubscribeInfo> lists = new ArrayList<>();
         try {
-            List<ClassifyResponse.SubscribeInfo> screen = db.selector(ClassifyResponse.SubscribeInfo.class).where("classid", "=", classid).orderBy("orderid", true).findAll();
-            if (screen == null || screen.size() <= 0) {
+            List<ClassifyResponse.SubscribeInfo> rows = db.selector(ClassifyResponse.SubscribeInfo.class).where("classid", "=", classid).orderBy("orderid", true).findAll();
+            if (rows == null || rows.size() <= 0) {
                 callback.onEmpty();
             } else {
-                for (ClassifyResponse.SubscribeInfo info : screen) {
+                for (ClassifyResponse.SubscribeInfo info : rows) {
                     info.setSubscribed(isSubscribed(info.getResourceid()));
                     lists.add(info);
                 }

@@ -26,7 +26,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
 
             }
 
@@ -47,8 +47,8 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
-                view.showResources(classifies);
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
+                view.showResources(resources);
             }
 
             // No view call, so an empty class leaves the previous list on screen.
@@ -72,7 +72,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
 
             }
 
@@ -107,8 +107,8 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
-                view.showList(classifies);
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
+                view.showList(resources);
             }
 
             @Override
@@ -132,9 +132,9 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             // shown; otherwise the class is reloaded from the database to get its subscribed
             // flags.
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
                 if (classid == null || "".equals(classid)) {
-                    view.showResources(classifies);
+                    view.showResources(resources);
                 } else {
                     loadClassResources(classid);
                 }
@@ -161,7 +161,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
 
             }
 
@@ -189,10 +189,10 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
                 // An empty merged list shows the empty view instead of an empty list.
-                if(classifies != null && classifies.size()>0){
-                    view.showList(classifies);
+                if(resources != null && resources.size()>0){
+                    view.showList(resources);
                 } else {
                     view.showEmptyView();
                 }
