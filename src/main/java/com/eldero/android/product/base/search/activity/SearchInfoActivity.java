@@ -83,7 +83,7 @@ public class SearchInfoActivity extends BaseActivity {
 	private TextView searchHistoryTitle;
 
 	protected InfoListAdapter newsAdapter;
-	private HotSearchAdapter searchResultAdapter;
+	private HotSearchAdapter hotSearchAdapter;
 	private SearchHistoryAdapter historyAdapter;
 
 	public Handler handler;
@@ -96,7 +96,7 @@ public class SearchInfoActivity extends BaseActivity {
 	protected ArrayList<InfoEntity> receivedItems = new ArrayList<InfoEntity>();
 
 	private SearchHistoryStore searchHistoryStore;
-	private List<HotSearchEntity> searchResults = new ArrayList<HotSearchEntity>();
+	private List<HotSearchEntity> hotSearchItems = new ArrayList<HotSearchEntity>();
 	private List<HotSearchEntity> historyItems = new ArrayList<HotSearchEntity>();
 
 	/**
@@ -238,7 +238,7 @@ public class SearchInfoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping a hot word or a history entry only fills the box; the user still has to
 				// start the search.
-				searchEditText.setText(searchResults.get(position).getName());
+				searchEditText.setText(hotSearchItems.get(position).getName());
 			}
 		});
 		historyListView.setOnItemClickListener(new OnItemClickListener() {
@@ -295,8 +295,8 @@ public class SearchInfoActivity extends BaseActivity {
 					}
 					refreshList();
 				} else if (msg.what == 11111) {
-					searchResults = (List<HotSearchEntity>) msg.obj;
-					searchResultAdapter.refresh(searchResults);
+					hotSearchItems = (List<HotSearchEntity>) msg.obj;
+					hotSearchAdapter.refresh(hotSearchItems);
 				} else if (msg.what == 333) {
 					historyItems = (List<HotSearchEntity>) msg.obj;
 					// 最多保留前五条历史记录
@@ -339,9 +339,9 @@ public class SearchInfoActivity extends BaseActivity {
 		searchHistoryStore = new SearchHistoryStore(SearchInfoActivity.this,handler);
 		newsAdapter = new InfoListAdapter(this);
 		resultListView.setAdapter(newsAdapter);
-		searchResultAdapter = new HotSearchAdapter(searchResults, this, handler);
+		hotSearchAdapter = new HotSearchAdapter(hotSearchItems, this, handler);
 		historyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		historyGridView.setAdapter(searchResultAdapter);
+		historyGridView.setAdapter(hotSearchAdapter);
 		historyAdapter = new SearchHistoryAdapter(this, handler,historyItems);
 		historyListView.setAdapter(historyAdapter);
 		searchHistoryStore.queryHistory();
