@@ -39,7 +39,7 @@ public class WriteOffActivity extends BaseActivity {
                 .setPositiveButton("确定", (which, name, value) -> {
                     // The result does not come back here; it arrives through handler as message
                     // 203.
-                    logoutPresenter.requestStatus(loginName);
+                    logoutPresenter.requestCancelUser(loginName);
                 })
                 .create();
         dialog.show();

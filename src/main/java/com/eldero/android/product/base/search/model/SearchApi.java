@@ -38,8 +38,8 @@ public class SearchApi {
 	 * Posts what 203 with the Boolean success as obj only when the reply has a success field; a
 	 * false result also toasts the server message. Errors and malformed replies send nothing.
 	 */
-	public void requestStatus(String userId) {
-		String apiUrl = ApiUrlBuilder.getInstance().buildCancelUserUrl(userId);
+	public void requestCancelUser(String loginName) {
+		String apiUrl = ApiUrlBuilder.getInstance().buildCancelUserUrl(loginName);
 		RequestParams params = new RequestParams(apiUrl);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
