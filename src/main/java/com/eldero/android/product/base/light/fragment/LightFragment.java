@@ -90,25 +90,25 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
      */
     private static class LocationHandler extends Handler {
 
-        private WeakReference<LightFragment> activityRef;
+        private WeakReference<LightFragment> fragmentRef;
 
-        private LocationHandler(LightFragment activity) {
-            this.activityRef = new WeakReference<>(activity);
+        private LocationHandler(LightFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Stops the client on every message, so each request yields a single location result.
-            if (activityRef.get().locationHelper.locationClient != null && activityRef.get().locationHelper.locationClient.isStarted()) {
-                activityRef.get().locationHelper.locationClient.stopLocation();
+            if (fragmentRef.get().locationHelper.locationClient != null && fragmentRef.get().locationHelper.locationClient.isStarted()) {
+                fragmentRef.get().locationHelper.locationClient.stopLocation();
             }
 
             switch (msg.what) {
                 // 定位失败
                 case 123:
                     ToastUtils.showShort("天气定位失败。。。。");
-                    activityRef.get().presenter.requestWeather(activityRef.get().cityCode,activityRef.get().cityName);
+                    fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode,fragmentRef.get().cityName);
                     break;
                 // 定位结果，携带城市名
                 case 456:
@@ -120,12 +120,12 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
                     }
                     // On a match, the stored city code is reused and no dialog is shown. On a
                     // mismatch, the user is asked whether to switch to the located name.
-                    if(activityRef.get().cityName.equals(cityName.substring(0,2))){
-                        activityRef.get().cityCode  = PreferenceUtils.getInstance().getString("currentcitycode", AppConfig.defaultCityCode);
-                        activityRef.get().presenter.requestWeather(activityRef.get().cityCode,activityRef.get().cityName);
+                    if(fragmentRef.get().cityName.equals(cityName.substring(0,2))){
+                        fragmentRef.get().cityCode  = PreferenceUtils.getInstance().getString("currentcitycode", AppConfig.defaultCityCode);
+                        fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode,fragmentRef.get().cityName);
                         return;
                     }
-                    activityRef.get().showCityPicker(cityName.substring(0,2));
+                    fragmentRef.get().showCityPicker(cityName.substring(0,2));
                     break;
             }
         }
