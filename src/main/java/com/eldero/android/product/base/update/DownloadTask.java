@@ -209,7 +209,7 @@ public class DownloadTask extends AsyncTask {
         // reads filePath.
         filePath = StorageUtils.getPublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + fileName;
         i.setDataAndType(Uri.parse(filePath),"application/vnd.android.package-archive");
-        PendingIntent qqPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -243,8 +243,8 @@ public class DownloadTask extends AsyncTask {
         customViews.setImageViewResource(R.id.notify_image, R.mipmap.ic_logo);
         customViews.setTextViewText(R.id.notify_tv,context.getResources().getString(R.string.check_version_downloaded) + "：0%");
         notification.contentView = customViews;
-        notification.contentView.setOnClickPendingIntent(R.id.update_layout, qqPendingIntent);
-        notification.contentIntent = qqPendingIntent;
+        notification.contentView.setOnClickPendingIntent(R.id.update_layout, pendingIntent);
+        notification.contentIntent = pendingIntent;
         notificationManager.notify(notifyId, notification);
         // Must be set before the first progress update formats a percentage.
         numberFormat.setMaximumFractionDigits(2);
