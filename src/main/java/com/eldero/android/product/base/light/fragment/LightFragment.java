@@ -17,7 +17,7 @@ import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.model.ColumnModel;
-import com.eldero.android.product.base.d.LocationHelper;
+import com.eldero.android.product.base.location.LocationHelper;
 import com.eldero.android.product.base.indexFrame.frame.SlidingMenuActivity;
 import com.eldero.android.product.base.light.grade.LightGradeBuilder;
 import com.eldero.android.product.base.light.mvp.LightContract;
@@ -90,42 +90,42 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
      */
     private static class LocationHandler extends Handler {
 
-        private WeakReference<LightFragment> activityRef;
+        private WeakReference<LightFragment> fragmentRef;
 
-        private LocationHandler(LightFragment activity) {
-            this.activityRef = new WeakReference<>(activity);
+        private LocationHandler(LightFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Stops the client on every message, so each request yields a single location result.
-            if (activityRef.get().locationHelper.locationClient != null && activityRef.get().locationHelper.locationClient.isStarted()) {
-                activityRef.get().locationHelper.locationClient.stopLocation();
+            if (fragmentRef.get().locationHelper.locationClient != null && fragmentRef.get().locationHelper.locationClient.isStarted()) {
+                fragmentRef.get().locationHelper.locationClient.stopLocation();
             }
 
             switch (msg.what) {
                 // 定位失败
                 case 123:
                     ToastUtils.showShort("天气定位失败。。。。");
-                    activityRef.get().presenter.requestWeather(activityRef.get().cityCode,activityRef.get().cityName);
+                    fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode,fragmentRef.get().cityName);
                     break;
                 // 定位结果，携带城市名
                 case 456:
                     String cityName = msg.getData().getString("city", "");
                     // Located names shorter than two characters are ignored. Only the first two
                     // characters are compared, so a located "ABC" matches a stored "AB".
-                    if (StringUtils.isEmpty((CharSequence) cityName) || cityName.length() < 2) {
+                    if (StringUtils.isEmpty(cityName) || cityName.length() < 2) {
                         return;
                     }
                     // On a match, the stored city code is reused and no dialog is shown. On a
                     // mismatch, the user is asked whether to switch to the located name.
-                    if(activityRef.get().cityName.equals(cityName.substring(0,2))){
-                        activityRef.get().cityCode  = PreferenceUtils.getInstance().getString("currentcitycode", AppConfig.defaultCityCode);
-                        activityRef.get().presenter.requestWeather(activityRef.get().cityCode,activityRef.get().cityName);
+                    if(fragmentRef.get().cityName.equals(cityName.substring(0,2))){
+                        fragmentRef.get().cityCode  = PreferenceUtils.getInstance().getString("currentcitycode", AppConfig.defaultCityCode);
+                        fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode,fragmentRef.get().cityName);
                         return;
                     }
-                    activityRef.get().showCityPicker(cityName.substring(0,2));
+                    fragmentRef.get().showCityPicker(cityName.substring(0,2));
                     break;
             }
         }
@@ -205,7 +205,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
 
 
         airQualityText.setText(weatherInfo.getPM());
-        if(!StringUtils.isEmpty((CharSequence) weatherInfo.getAdvice())){
+        if(!StringUtils.isEmpty(weatherInfo.getAdvice())){
             airQualityLevelText.setVisibility(View.VISIBLE);
             airQualityLevelText.setText(weatherInfo.getAdvice());
         }
@@ -318,7 +318,7 @@ public class LightFragment extends BaseFragment<LightContract.LightPresenter> im
                 cityName = name;
                 // Only the name is stored; currentcitycode is left unchanged, which is why weather
                 // is requested by name.
-                PreferenceUtils.getInstance().put("currentcityname", (Object) name);
+                PreferenceUtils.getInstance().put("currentcityname", name);
                 cityText.setText(name);
                 presenter.requestCityWeather(name);
             }

@@ -38,8 +38,8 @@ public class SearchApi {
 	 * Posts what 203 with the Boolean success as obj only when the reply has a success field; a
 	 * false result also toasts the server message. Errors and malformed replies send nothing.
 	 */
-	public void requestStatus(String userId) {
-		String apiUrl = ApiUrlBuilder.getInstance().buildCancelUserUrl(userId);
+	public void requestCancelUser(String loginName) {
+		String apiUrl = ApiUrlBuilder.getInstance().buildCancelUserUrl(loginName);
 		RequestParams params = new RequestParams(apiUrl);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -123,8 +123,7 @@ public class SearchApi {
 				// For any other what, an empty message with what 0 is sent, which the activity
 				// also handles as a failure.
 				if (what == WHAT_SEARCH_RESULT){
-					ArrayList<InfoEntity> items = new ArrayList<InfoEntity>();
-					items = parser.parse(result);
+					ArrayList<InfoEntity> items = parser.parse(result);
 					msg.what = WHAT_SEARCH_RESULT;
 					msg.obj = items;
 				}

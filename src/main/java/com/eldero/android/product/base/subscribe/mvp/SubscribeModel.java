@@ -43,9 +43,9 @@ public class SubscribeModel {
     private List<ClassifyResponse.SubscribeInfo> queryLocalSubscribes() {
         List<ClassifyResponse.SubscribeInfo> lists = new ArrayList<>();
         try {
-            List<SubscribeListResponse.MySubscribe> screen = db.selector(SubscribeListResponse.MySubscribe.class).orderBy("topid", true).orderBy("oprtime", false).findAll();
-            if (screen != null && screen.size() > 0) {
-                for (SubscribeListResponse.MySubscribe subscribe : screen) {
+            List<SubscribeListResponse.MySubscribe> rows = db.selector(SubscribeListResponse.MySubscribe.class).orderBy("topid", true).orderBy("oprtime", false).findAll();
+            if (rows != null && rows.size() > 0) {
+                for (SubscribeListResponse.MySubscribe subscribe : rows) {
                     ClassifyResponse.SubscribeInfo info = db.findById(ClassifyResponse.SubscribeInfo.class, subscribe.getResourceid());
                     if (info != null) {
                         info.setTopid(subscribe.getTopid());
@@ -110,7 +110,7 @@ public class SubscribeModel {
                 if (flag != null && !flag.equals(localFlag)) {
                     // The flag is stored before the table is written, and the server list is
                     // passed on even if the write throws.
-                    PreferenceUtils.getInstance().put("subclassify", (Object) flag);
+                    PreferenceUtils.getInstance().put("subclassify", flag);
                     try {
                         // Delete first so that classifies the server no longer sends do not stay
                         // in the table.
@@ -148,11 +148,11 @@ public class SubscribeModel {
     public void loadResourcesFromDb(String classid, SubscribeContract.CacheCallback callback) {
         List<ClassifyResponse.SubscribeInfo> lists = new ArrayList<>();
         try {
-            List<ClassifyResponse.SubscribeInfo> screen = db.selector(ClassifyResponse.SubscribeInfo.class).where("classid", "=", classid).orderBy("orderid", true).findAll();
-            if (screen == null || screen.size() <= 0) {
+            List<ClassifyResponse.SubscribeInfo> rows = db.selector(ClassifyResponse.SubscribeInfo.class).where("classid", "=", classid).orderBy("orderid", true).findAll();
+            if (rows == null || rows.size() <= 0) {
                 callback.onEmpty();
             } else {
-                for (ClassifyResponse.SubscribeInfo info : screen) {
+                for (ClassifyResponse.SubscribeInfo info : rows) {
                     info.setSubscribed(isSubscribed(info.getResourceid()));
                     lists.add(info);
                 }
@@ -168,9 +168,9 @@ public class SubscribeModel {
      * Known rows get only oprtime rewritten, so the local topid is kept. New rows are saved as
      * received. The callback gets the whole merged local list.
      */
-    public void syncMySubscribes(String flag, final SubscribeContract.DataCallback callback) {
+    public void syncMySubscribes(String loginid, final SubscribeContract.DataCallback callback) {
 
-        String api = ApiUrlBuilder.getInstance().buildMyBookCateListUrl(flag);
+        String api = ApiUrlBuilder.getInstance().buildMyBookCateListUrl(loginid);
         RequestParams params = new RequestParams(api);
         x.http().get(params, new Callback.CommonCallback<SubscribeListResponse>() {
             @Override
@@ -216,8 +216,8 @@ public class SubscribeModel {
      * current time as oprtime; any other type than 1 or 2 changes nothing locally but still
      * reports success through onEmpty. If the JSON or the database call throws, no callback runs.
      */
-    public void requestSubscribeChange(final String resourceid, final String classid, final int type, final SubscribeContract.DataCallback callback) {
-        String api = ApiUrlBuilder.getInstance().buildMyBookCatesUrl(resourceid, classid, type);
+    public void requestSubscribeChange(final String resourceid, final String loginid, final int type, final SubscribeContract.DataCallback callback) {
+        String api = ApiUrlBuilder.getInstance().buildMyBookCatesUrl(resourceid, loginid, type);
         RequestParams params = new RequestParams(api);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -326,7 +326,7 @@ public class SubscribeModel {
             public void onSuccess(ClassifyResponse result) {
                 String flag = result.getFlag();
                 if (flag != null && !flag.equals(localFlag)) {
-                    PreferenceUtils.getInstance().put("bookcates", (Object) flag);
+                    PreferenceUtils.getInstance().put("bookcates", flag);
                     try {
                         db.delete(ClassifyResponse.SubscribeInfo.class);
                         db.saveOrUpdate(result.getResource());

@@ -26,7 +26,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
 
             }
 
@@ -47,8 +47,8 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
-                view.showResources(classifies);
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
+                view.showResources(resources);
             }
 
             // No view call, so an empty class leaves the previous list on screen.
@@ -64,15 +64,15 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
      * is the success path here.
      */
     @Override
-    public void updateSubscribe(String resourceid, String classid, final int type, final int position) {
-        model.requestSubscribeChange(resourceid, classid, type, new SubscribeContract.DataCallback() {
+    public void updateSubscribe(String resourceid, String loginid, final int type, final int position) {
+        model.requestSubscribeChange(resourceid, loginid, type, new SubscribeContract.DataCallback() {
             @Override
             public void onSubscribesLoaded(List<SubscribeClassify.Classify> classifies) {
 
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
 
             }
 
@@ -107,8 +107,8 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
-                view.showList(classifies);
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
+                view.showList(resources);
             }
 
             @Override
@@ -132,9 +132,9 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             // shown; otherwise the class is reloaded from the database to get its subscribed
             // flags.
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
                 if (classid == null || "".equals(classid)) {
-                    view.showResources(classifies);
+                    view.showResources(resources);
                 } else {
                     loadClassResources(classid);
                 }
@@ -161,7 +161,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
 
             }
 
@@ -178,21 +178,21 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
         });
     }
     /**
-     * The argument is sent as the flag of the my-list request.
+     * The argument is sent as the loginid of the my-list request.
      */
     @Override
-    public void refreshClass(String flag) {
-        model.syncMySubscribes(flag, new SubscribeContract.DataCallback() {
+    public void refreshClass(String loginid) {
+        model.syncMySubscribes(loginid, new SubscribeContract.DataCallback() {
             @Override
             public void onSubscribesLoaded(List<SubscribeClassify.Classify> classifies) {
 
             }
 
             @Override
-            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> classifies) {
+            public void onResourcesLoaded(List<ClassifyResponse.SubscribeInfo> resources) {
                 // An empty merged list shows the empty view instead of an empty list.
-                if(classifies != null && classifies.size()>0){
-                    view.showList(classifies);
+                if(resources != null && resources.size()>0){
+                    view.showList(resources);
                 } else {
                     view.showEmptyView();
                 }

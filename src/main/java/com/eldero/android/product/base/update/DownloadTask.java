@@ -1,4 +1,4 @@
-package com.eldero.android.product.base.e;
+package com.eldero.android.product.base.update;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -77,8 +77,7 @@ public class DownloadTask extends AsyncTask {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // Routed by the system's proxy settings, as the app's other requests are.
             httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(null));
-            HttpResponse httpResponse = null;
-            httpResponse = httpClient.execute(httpGet);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 // HttpEntity reports -1 when no length is sent. Then 0 <= -1 is false, so no
@@ -162,7 +161,7 @@ public class DownloadTask extends AsyncTask {
                 return;
             }
             Intent intent = new Intent("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context, "com.eldero.android.zhyxh.activity.fileprovider", file);
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -210,7 +209,7 @@ public class DownloadTask extends AsyncTask {
         // reads filePath.
         filePath = StorageUtils.getPublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + fileName;
         i.setDataAndType(Uri.parse(filePath),"application/vnd.android.package-archive");
-        PendingIntent qqPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -244,8 +243,8 @@ public class DownloadTask extends AsyncTask {
         customViews.setImageViewResource(R.id.notify_image, R.mipmap.ic_logo);
         customViews.setTextViewText(R.id.notify_tv,context.getResources().getString(R.string.check_version_downloaded) + "：0%");
         notification.contentView = customViews;
-        notification.contentView.setOnClickPendingIntent(R.id.update_layout, qqPendingIntent);
-        notification.contentIntent = qqPendingIntent;
+        notification.contentView.setOnClickPendingIntent(R.id.update_layout, pendingIntent);
+        notification.contentIntent = pendingIntent;
         notificationManager.notify(notifyId, notification);
         // Must be set before the first progress update formats a percentage.
         numberFormat.setMaximumFractionDigits(2);
