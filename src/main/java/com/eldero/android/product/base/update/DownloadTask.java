@@ -43,7 +43,7 @@ import org.xutils.common.util.IOUtil;
  * Downloads the APK into the public Downloads directory and shows progress in notification
  * notifyId. On success it opens the installer if the file is signed like the running app.
  */
-public class DownloadTask extends AsyncTask {
+public class DownloadTask extends AsyncTask<Void, Integer, String> {
     private NumberFormat numberFormat = NumberFormat.getInstance();
     private String url;
     private Context context;
@@ -64,7 +64,8 @@ public class DownloadTask extends AsyncTask {
      * Returns "downover" only after status 200 and a full write of the body. Any other status or
      * any exception gives null, and installApk then does nothing.
      */
-    protected String downloadFile(Void...params) {
+    @Override
+    protected String doInBackground(Void...params) {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -90,7 +91,7 @@ public class DownloadTask extends AsyncTask {
                     public void run() {
                         // Keeps the shown percentage at or below 100.
                         if (downloadedBytes <= totalBytes) {
-                            publishProgress(new Integer[]{downloadedBytes});
+                            publishProgress(downloadedBytes);
                         }
                     }
                 }, 500, 1000);
@@ -180,7 +181,8 @@ public class DownloadTask extends AsyncTask {
         }
     }
 
-    protected void updateDownloadProgress(Integer... progress) {
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
 
         notification.contentView.setProgressBar(R.id.notify_pb, totalBytes, progress[0], false);
@@ -193,13 +195,8 @@ public class DownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return downloadFile((Void[])objects);
-    }
-
-    @Override
-    protected void onPostExecute(Object o) {
-        installApk((String) o);
+    protected void onPostExecute(String result) {
+        installApk(result);
     }
 
     @Override
@@ -248,10 +245,5 @@ public class DownloadTask extends AsyncTask {
         notificationManager.notify(notifyId, notification);
         // Must be set before the first progress update formats a percentage.
         numberFormat.setMaximumFractionDigits(2);
-    }
-
-    @Override
-    protected void onProgressUpdate(Object[] values) {
-        updateDownloadProgress((Integer[])values);
     }
 }

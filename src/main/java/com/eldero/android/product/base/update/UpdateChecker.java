@@ -143,7 +143,7 @@ public class UpdateChecker {
      */
     private void downloadApk(Context context, String url) {
         DownloadTask task = new DownloadTask(context, url);
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     /**
